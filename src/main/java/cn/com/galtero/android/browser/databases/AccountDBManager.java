@@ -1,0 +1,7 @@
+package cn.com.galtero.android.browser.databases;
+
+/**
+ * Holds no fields or methods, so nothing here reads or writes the database.
+ */
+public class AccountDBManager {
+}

@@ -1,0 +1,10 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 圈子消息发送成功
+ * 
+ * 
+ */
+public class ClubMessageSendSuccessEvent {
+
+}

@@ -1,0 +1,22 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * Event carrying a list position, stored exactly as given with no range check.
+ */
+public class LeaveMessageReplyEvent {
+
+	private int pos = -1;
+	
+	public LeaveMessageReplyEvent (int pos){
+		this.pos = pos;
+	}
+
+	public int getPos() {
+		return pos;
+	}
+
+	public void setPos(int pos) {
+		this.pos = pos;
+	}
+	
+}

@@ -1,0 +1,27 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 本地城市 - 俱乐部点击事件
+ * 
+ * 
+ */
+public class LocalCityClubClickEvent {
+	private int pos = -1;
+
+	/**
+	 * The constructor always replaces -1, and pos is not range-checked.
+	 */
+	public LocalCityClubClickEvent(int pos) {
+		super();
+		this.pos = pos;
+	}
+
+	public int getPos() {
+		return pos;
+	}
+
+	public void setPos(int pos) {
+		this.pos = pos;
+	}
+
+}

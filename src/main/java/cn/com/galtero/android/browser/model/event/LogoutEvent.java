@@ -1,0 +1,10 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 退出
+ * 
+ * 
+ */
+public class LogoutEvent {
+
+}

@@ -1,0 +1,10 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 活动审批之后
+ * 
+ * 
+ */
+public class PassOrRefuseActiveApplyerEvent {
+
+}

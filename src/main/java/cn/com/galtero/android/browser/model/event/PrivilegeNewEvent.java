@@ -1,0 +1,10 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 显示新的 特权
+ * 
+ * 
+ */
+public class PrivilegeNewEvent {
+
+}

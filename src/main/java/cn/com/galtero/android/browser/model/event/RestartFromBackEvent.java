@@ -1,0 +1,10 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 重启应用
+ * 
+ * 
+ */
+public class RestartFromBackEvent {
+
+}

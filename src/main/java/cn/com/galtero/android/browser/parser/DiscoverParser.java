@@ -1,0 +1,4 @@
+package cn.com.galtero.android.browser.parser;
+
+public class DiscoverParser extends BaseParser {
+}
