@@ -71,4 +71,25 @@ public class ReplyEntity {
 		this.quoteContent = quoteContent;
 	}
 	
+	/**
+	 * 被引用回复的作者
+	 */
+	public static class QuoteAuthor {
+		private String nickname;
+		private String uid;
+
+		public String getNickname() {
+			return nickname;
+		}
+		public String getUid() {
+			return uid;
+		}
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+		public void setUid(String uid) {
+			this.uid = uid;
+		}
+	}
+
 }

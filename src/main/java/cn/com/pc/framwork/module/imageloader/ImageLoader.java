@@ -24,6 +24,7 @@ import com.bumptech.glide.integration.okhttp.OkHttpUrlLoader;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -189,9 +190,9 @@ public class ImageLoader {
     @SuppressWarnings("deprecation")
     public static void init(Context context, HttpManager.InterceptorCallBack interceptorCallBack, int maxPoolSize) {
         // The pool size has to be set before init, so it is in place when Glide.get runs inside
-        // init; zero or negative values keep the current GlideBuilder value.
-        if (maxPoolSize > 0) {
-            GlideBuilder.maxPoolSize = maxPoolSize;
+        // init; zero or negative values, or a Glide already set up, keep the current pool.
+        if (maxPoolSize > 0 && !Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(context).setResizeService(new FifoPriorityThreadPoolExecutor(maxPoolSize)));
         }
         init(context);
         // The interceptor is added only after init, because init replaces okHttpClient and

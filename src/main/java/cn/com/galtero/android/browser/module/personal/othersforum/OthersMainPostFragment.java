@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import cn.com.galtero.android.browser.BaseMultiImgFragment;
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.model.PostResult;
 import cn.com.galtero.android.browser.model.Posts;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.personal.myprivatemessage.OtherAccountUtil;

@@ -1,0 +1,52 @@
+package cn.com.galtero.android.browser;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import cn.com.galtero.android.common.config.Env;
+import cn.com.pcgroup.common.android.utils.Logs;
+
+/**
+ * 应用入口：保存全局 Context，初始化 Env 中的包名、版本、屏幕尺寸等运行参数
+ */
+public class GalteRoApp extends Application {
+	private static final String TAG = GalteRoApp.class.getSimpleName();
+	private static Context mContext;
+	/** 应用是否退到后台 */
+	public static boolean appIsBack = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mContext = getApplicationContext();
+		initEnv();
+	}
+
+	private void initEnv() {
+		Env.packageName = getPackageName();
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(Env.packageName, 0);
+			Env.versionCode = info.versionCode;
+			Env.versionName = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Env.versionCode = BuildConfig.VERSION_CODE;
+			Env.versionName = BuildConfig.VERSION_NAME;
+		}
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		Env.screenWidth = dm.widthPixels;
+		Env.screenHeight = dm.heightPixels;
+		Env.density = dm.density;
+		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (id > 0) {
+			Env.statusBarHeight = getResources().getDimensionPixelSize(id);
+		}
+		Logs.d(TAG, "version " + Env.versionCode + ", screen " + Env.screenWidth + "*" + Env.screenHeight);
+	}
+
+	public static Context getContext() {
+		return mContext;
+	}
+}

@@ -1,0 +1,25 @@
+package cn.com.galtero.android.browser.model;
+
+/**
+ * 广告图
+ */
+public class BannerPic {
+    private String img;
+    private String link;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

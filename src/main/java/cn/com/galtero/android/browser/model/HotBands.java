@@ -1,0 +1,33 @@
+package cn.com.galtero.android.browser.model;
+
+import java.util.List;
+
+/**
+ * 热门品牌
+ */
+public class HotBands {
+    private List<BrandsEntity> brands;
+
+    public List<BrandsEntity> getBrands() {
+        return brands;
+    }
+
+    public void setBrands(List<BrandsEntity> brands) {
+        this.brands = brands;
+    }
+
+    /**
+     * 热门品牌
+     */
+    public static class BrandsEntity {
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+    }
+}

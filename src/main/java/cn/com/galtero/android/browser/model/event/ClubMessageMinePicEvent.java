@@ -1,0 +1,33 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 车友会留言（我的）图片点击
+ * 
+ */
+public class ClubMessageMinePicEvent {
+	private int pos = -1;
+	private int index = 0;
+
+	public ClubMessageMinePicEvent(int pos, int index) {
+		super();
+		this.pos = pos;
+		this.index = index;
+	}
+
+	public int getPos() {
+		return pos;
+	}
+
+	public void setPos(int pos) {
+		this.pos = pos;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+}

@@ -1,0 +1,9 @@
+package cn.com.galtero.android.browser.model.event;
+
+/**
+ * 获取新消息数成功
+ * 
+ */
+public class GetNewMsgSuccessedEvent {
+
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK's overlay description: what BaiduMap.addOverlay turns into an Overlay. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay build();
+}
