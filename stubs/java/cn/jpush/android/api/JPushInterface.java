@@ -14,6 +14,9 @@ import java.util.Set;
 
 public class JPushInterface {
 	public static final int NOT_CONNECTED = -1;
+	/** The broadcast action of a custom message, and the extra that holds its text. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	private static final int MAX_TAG_BYTES = 40;
 
 	public static void init(Context context) {

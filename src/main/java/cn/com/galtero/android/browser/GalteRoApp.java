@@ -7,7 +7,10 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import cn.com.galtero.android.common.config.Env;
+import cn.com.pc.framwork.module.imageloader.ImageLoader;
 import cn.com.pcgroup.common.android.utils.Logs;
+
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 应用入口：保存全局 Context，初始化 Env 中的包名、版本、屏幕尺寸等运行参数
@@ -23,6 +26,10 @@ public class GalteRoApp extends Application {
 		super.onCreate();
 		mContext = getApplicationContext();
 		initEnv();
+		// 图片加载：框架的ImageLoader（Glide）与各列表用的Universal Image Loader
+		ImageLoader.init(this);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				ImageLoaderConfiguration.createDefault(this));
 	}
 
 	private void initEnv() {

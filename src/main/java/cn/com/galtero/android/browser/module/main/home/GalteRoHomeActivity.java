@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import static cn.com.galtero.android.browser.GalteRoApp.appIsBack;
+
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.LauncherDismissEvent;
 import cn.com.galtero.android.browser.model.LocationResult;
@@ -133,8 +135,6 @@ public class GalteRoHomeActivity extends MainTabActivity implements View.OnClick
 	
 	private PrivilegeFragment mPrivilegeFragment = null;
 
-	// 从后台恢复时为true
-	private boolean appIsBack = false;
 
 	/**
 	 * doInBackground parses the body into the field and onResponse reads it. If parsing fails the
@@ -246,7 +246,7 @@ public class GalteRoHomeActivity extends MainTabActivity implements View.OnClick
 			Logs.d(TAG, "talkId: " + talkId);
 			
 			JumpUtil.jump2TopicActivity(GalteRoHomeActivity.this, talkId, "");
-		} else if ("cn.com.galtero.android.browser.home.jump.postsactivity".equals(action)) {//动态详情
+		} else if ("cn.com.galtero.android.browser.home.jump.dynamicdetailactivity".equals(action)) {//动态详情
 			
 			long dynaId = intent.getLongExtra("id", 0);
 			Logs.d(TAG, "dynaId: " + dynaId);

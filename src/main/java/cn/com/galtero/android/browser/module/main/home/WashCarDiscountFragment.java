@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.com.galtero.android.browser.BaseFragment;
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.event.ClubHomeTopMenuClickEvent;
-import cn.com.galtero.android.browser.utils.Base64;
+import android.util.Base64;
 import cn.com.galtero.android.browser.utils.IntentUtils;
 import cn.com.galtero.android.browser.utils.MD5;
 import cn.com.galtero.android.common.config.BusProvider;
@@ -330,7 +330,7 @@ public class WashCarDiscountFragment extends BaseFragment implements View.OnClic
             //采用HmacSHA1加密                
             byte[] messages = HmacSHA1Encrypt(item, SECRET_KEY);
             //转成base64格式
-            String messages_Base64=Base64.encode(messages);
+            String messages_Base64=Base64.encodeToString(messages, Base64.NO_WRAP);
             Logs.d(TAG, "Base64: "+ messages_Base64);
             // Tripling lengthens the string so more triangular offsets fit inside it. If Base64
             // yields the usual 28 characters for the 20-byte digest, this string is 84 long.

@@ -1,0 +1,4 @@
+package cn.com.galtero.android.browser.utils;
+
+public class ListViewUtils {
+}

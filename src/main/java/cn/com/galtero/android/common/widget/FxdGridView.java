@@ -1,0 +1,28 @@
+package cn.com.galtero.android.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 放在 ScrollView 或 ListView 中的 GridView: 高度撑开到显示全部条目, 自身不滚动.
+ */
+public class FxdGridView extends GridView {
+
+	public FxdGridView(Context context) {
+		super(context);
+	}
+
+	public FxdGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FxdGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
