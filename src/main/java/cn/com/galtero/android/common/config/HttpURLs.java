@@ -730,6 +730,13 @@ public class HttpURLs {
      */
     public static final String URL_GET_MISSION_REWARD = URLHeader.URL_TASK_PREFIX + "/intf/clubgc/recieveGoldCoin.do";
     /**
+     * 金币兑换：用户金币信息、礼品列表、兑换记录、兑换申请
+     */
+    public static final String URL_EXCHANGE_USER_INFO = URLHeader.URL_TASK_PREFIX + "/intf/clubgc/getUserCoin.do?resp_enc=utf-8&req_enc=utf-8";
+    public static final String URL_GOLD_EXCHANGE_LIST = URLHeader.URL_TASK_PREFIX + "/intf/clubgc/listGift.do?resp_enc=utf-8&req_enc=utf-8";
+    public static final String URL_EXCHANGE_RECORD = URLHeader.URL_TASK_PREFIX + "/intf/clubgc/listExchangeRecord.do?resp_enc=utf-8&req_enc=utf-8";
+    public static final String URL_EXCHANGE_APPLY = URLHeader.URL_TASK_PREFIX + "/intf/clubgc/exchangeGift.do?resp_enc=utf-8&req_enc=utf-8";
+    /**
      * 同城优惠
      */
     public static final String URL_LOCAL_CITY_DISCOUNT = URLHeader.URL_CLUB_PREFIX + "/club/listLocalPromotion.do?resp_enc=utf-8&req_enc=utf-8&source_agent=1";

@@ -906,7 +906,7 @@ public class PostsActivityNew extends BaseFragmentActivity implements
 
 		final Posts posts = new Posts(this, null/* String id */);
 
-		posts.setBbsId(mBBSId);
+		posts.setForumId(mBBSId);
 		posts.setTitle(titleEt.getText().toString());
 		posts.setContent("");
 		posts.setContentCallBack(new ContentCallBack() {
@@ -1071,6 +1071,25 @@ public class PostsActivityNew extends BaseFragmentActivity implements
 			}
 		}
 
+	}
+
+	/**
+	 * 显示发送失败提示
+	 */
+	private void showSendFailToast(int type) {
+		String title = "";
+		switch (type) {
+		case 1:
+			title = "网络异常,请重试!";
+			break;
+		case 2:
+			title = "服务器异常,请稍候再试!";
+			break;
+		default:
+			title = "出错啦!";
+			break;
+		}
+		ToastUtils.showInCenter(getApplicationContext(), R.drawable.send_failed, title);
 	}
 
 	private void replyFloor() {

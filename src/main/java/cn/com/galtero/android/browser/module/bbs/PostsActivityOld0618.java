@@ -114,6 +114,7 @@ import cn.com.galtero.android.common.widget.switchbutton.SwitchView;
 import cn.com.galtero.android.common.widget.switchbutton.SwitchView4Night;
 import cn.com.galtero.android.common.widget.switchbutton.SwitchViewApi;
 import cn.com.pcgroup.android.framework.cache.CacheManager;
+import cn.com.pcgroup.android.framework.http.client.AsyncHttpClient;
 import cn.com.pcgroup.android.framework.http.client.AsyncHttpResponseHandler;
 import cn.com.pcgroup.common.android.utils.DisplayUtils;
 import cn.com.pcgroup.common.android.utils.FileUtils;
@@ -495,7 +496,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 		}
 		if (b != null) {
 			posts.setId(b.getString("id"));
-			posts.setBbsName(b.getString("bbsName"));
+			posts.setForumName(b.getString("bbsName"));
 			if (b.containsKey("dynaId")) {
 				this.mDynaId = b.getLong("dynaId");
 			}
@@ -957,9 +958,20 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 		}
 	};
 
+	/**
+	 * 设置webview的背景
+	 */
+	private void initWebViewColor() {
+		int color = Color.parseColor(Env.isNightMode ? "#111111" : "#F5F5F5");
+		pagedWebview1.setBackgroundColor(color);
+		if (pagedWebview2 != null) {
+			pagedWebview2.setBackgroundColor(color);
+		}
+	}
+
 	private void initWebview() {
 
-		webView.syncCookie(this, posts.getPostUrl());
+		webView.syncCookie(this, posts.getPostUrl(false));
 		
 		initWebViewColor();
 
@@ -1087,7 +1099,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 						String bbsId = url.substring(url.lastIndexOf("/") + 1);
 
 						BbsUITools.startForumActivity(PostsActivityOld0618.this,
-								bbsId, posts.getBbsName());
+								bbsId, posts.getForumName());
 
 					} else if (url.contains("big-photo")) {
 						Logs.i(TAG, "big-photo");
@@ -1189,7 +1201,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 	 * 设为精华
 	 */
 	private void addDigest() {
-		BbsUITools.startSetPostCreamActivity(this, posts.getBbsId(),
+		BbsUITools.startSetPostCreamActivity(this, posts.getForumId(),
 				posts.getId());
 	}
 
@@ -1264,7 +1276,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 		};
 
 		StringBuffer getCurScoreUrl = new StringBuffer(HttpURLs.BBS_GET_SCORE);
-		getCurScoreUrl.append("fid=").append(posts.getBbsId()).append("&tid=")
+		getCurScoreUrl.append("fid=").append(posts.getForumId()).append("&tid=")
 				.append(posts.getId()).append("&pid=").append(floorId);
 
 		View view = LayoutInflater.from(PostsActivityOld0618.this).inflate(
@@ -1361,7 +1373,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 				if (score != 0) {
 					try {
 						jsonObject.put("tid", posts.getId());
-						jsonObject.put("fid", posts.getBbsId());
+						jsonObject.put("fid", posts.getForumId());
 						jsonObject.put("pids", floorId);
 						jsonObject.put("sendmsg", "true");
 						jsonObject.put("scoreName2", String.valueOf(score));
@@ -1832,8 +1844,8 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 
 	private void loadData(String content) {
 
-		webView.loadDataWithBaseURL(posts.getPostUrl(), content, "text/html",
-				"UTF-8", posts.getPostUrl());
+		webView.loadDataWithBaseURL(posts.getPostUrl(false), content, "text/html",
+				"UTF-8", posts.getPostUrl(false));
 	}
 
 	@Override
@@ -2043,13 +2055,13 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 		case 0:// 查看全部
 			Logs.d(TAG, "查看全部");
 			checkAll();
-			mPopMenu.setItemVisible(1);
+			mPopMenu.setCheckAllIsVisible(false);
 			break;
 
 		case 1:// 只看楼主
 			Logs.d(TAG, "查看楼主");
 			checkCreater();
-			mPopMenu.setItemVisible(2);
+			mPopMenu.setCheckAllIsVisible(true);
 			break;
 
 		case 2:// 跳页
@@ -2687,7 +2699,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 									posts.updateCollectID(new Posts.OnRequestListener() {
 
 										@Override
-										public void onSuccess(String json) {
+										public void onSuccess(int from, String json) {
 											updateCollectState();
 
 										}
@@ -2823,7 +2835,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 					initWebview();
 
 					posts.setCurrentPage(currentPage);
-					posts.getContent(nextHandler);
+					AsyncHttpClient.getHttpClientInstance().get(this, posts.getPostUrl(false), null, nextHandler);
 
 				} else {
 					currentWebview.onRefreshComplete();
@@ -2853,7 +2865,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 					previousWebview.onRefreshComplete();
 					initWebview();
 					posts.setCurrentPage(currentPage);
-					posts.getContent(previousHandler);
+					AsyncHttpClient.getHttpClientInstance().get(this, posts.getPostUrl(false), null, previousHandler);
 				} else {
 					currentWebview.onRefreshComplete();
 				}
@@ -2931,7 +2943,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 				posts.parseArticleMetadata(content);
 				hanlderPreviousAnimation(pagedWebview2, pagedWebview1,
 						webviewLayout, onPageListener1);
-				onRequestListener.onSuccess(content);
+				onRequestListener.onSuccess(-1, content);
 
 			} else {
 				currentPage++;
@@ -2957,7 +2969,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 				Logs.d(TAG, "content:" + content);
 
 				posts.parseArticleMetadata(content);
-				onRequestListener.onSuccess(content);
+				onRequestListener.onSuccess(-1, content);
 
 				hanlderPreviousAnimation(pagedWebview1, pagedWebview2,
 						webviewLayout, onPageListener);
@@ -2984,7 +2996,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 			if (content != null) {
 				Logs.d(TAG, "content:" + content);
 				posts.parseArticleMetadata(content);
-				onRequestListener.onSuccess(content);
+				onRequestListener.onSuccess(-1, content);
 				hanlderNextAnimation(pagedWebview2, pagedWebview1,
 						webviewLayout, onPageListener1);
 
@@ -3010,7 +3022,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 			if (content != null) {
 				Logs.d(TAG, "content:" + content);
 				posts.parseArticleMetadata(content);
-				onRequestListener.onSuccess(content);
+				onRequestListener.onSuccess(-1, content);
 				hanlderNextAnimation(pagedWebview1, pagedWebview2,
 						webviewLayout, onPageListener);
 
@@ -3036,7 +3048,7 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 	private Posts.OnRequestListener onRequestListener = new Posts.OnRequestListener() {
 
 		@Override
-		public void onSuccess(String json) {
+		public void onSuccess(int from, String json) {
 			isLoadSucess=true;
 			updateCollectState();
 			updateTotalPageNum();

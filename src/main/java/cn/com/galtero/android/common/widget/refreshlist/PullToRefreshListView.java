@@ -3,6 +3,7 @@ package cn.com.galtero.android.common.widget.refreshlist;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		// 头部: 外层 LinearLayout 的高度随下拉变化, 内容固定高度
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(android.view.Gravity.BOTTOM);
+		mHeaderView.setGravity(Gravity.BOTTOM);
 		View header = inflater.inflate(R.layout.app_pull_listview_header, mHeaderView, false);
 		mHeaderView.addView(header);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));

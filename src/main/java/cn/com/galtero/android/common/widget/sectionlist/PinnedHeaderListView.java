@@ -62,13 +62,12 @@ public class PinnedHeaderListView extends ListView {
 	}
 
 	/**
-	 * @param position 列表的第一个可见位置(含列表头部); 减去头部数后交给 adapter
+	 * @param position 列表的第一个可见位置(含列表头部, 有头部的 adapter 自己减去头部数)
 	 */
 	public void configureHeaderView(int position) {
 		if (mHeaderView == null || mAdapter == null) {
 			return;
 		}
-		position -= getHeaderViewsCount();
 		switch (mAdapter.getPinnedHeaderState(position)) {
 		case PinnedHeaderAdapter.PINNED_HEADER_GONE:
 			mHeaderViewVisible = false;
@@ -121,7 +120,7 @@ public class PinnedHeaderListView extends ListView {
 		int PINNED_HEADER_PUSHED_UP = 2;
 
 		/**
-		 * @param position 数据位置(不含列表头部), 列表头部可见时为负数
+		 * @param position 列表位置(含列表头部)
 		 */
 		int getPinnedHeaderState(int position);
 

@@ -1,23 +1,19 @@
 package cn.com.galtero.android.common.widget.autoscrollviewpager.indicator;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.galtero.android.browser.R;
-
 /**
  * 轮播图的圆点指示器: 每页一个点, 当前页的点高亮, 随 ViewPager 翻页而变.
- * 绑定 RecyleAdapter 时按实际页数显示. 点的大小、间距和图片取自 AnimIndicator 属性,
- * 没有图片时画白色(当前页)和半透明白色的圆点; 线形(ANIM_LINE)时画圆角短线.
+ * 绑定 RecyleAdapter 时按实际页数显示. 画白色(当前页)和半透明白色的 6dp 圆点;
+ * 线形(ANIM_LINE)时画圆角短线.
  */
 public class CircleIndicator extends View implements PageIndicator {
 
@@ -27,9 +23,6 @@ public class CircleIndicator extends View implements PageIndicator {
 	private int mDotWidth;
 	private int mDotHeight;
 	private int mDotMargin;
-	private Drawable mDrawable;
-	private Drawable mFocusDrawable;
-	private boolean mLine;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
@@ -39,24 +32,17 @@ public class CircleIndicator extends View implements PageIndicator {
 
 	public CircleIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int defaultSize = (int) (6 * getResources().getDisplayMetrics().density);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnimIndicator);
-		mDotWidth = a.getDimensionPixelSize(R.styleable.AnimIndicator_ci_width, defaultSize);
-		mDotHeight = a.getDimensionPixelSize(R.styleable.AnimIndicator_ci_height, defaultSize);
-		mDotMargin = a.getDimensionPixelSize(R.styleable.AnimIndicator_ci_margin, defaultSize);
-		mDrawable = a.getDrawable(R.styleable.AnimIndicator_ci_drawable);
-		mFocusDrawable = a.getDrawable(R.styleable.AnimIndicator_ci_drawable_focus);
-		a.recycle();
+		int size = (int) (6 * getResources().getDisplayMetrics().density);
+		mDotWidth = size;
+		mDotHeight = size;
+		mDotMargin = size;
 	}
 
 	/**
 	 * 画成线形(宽为高的三倍的圆角短线)
 	 */
 	public void setLineStyle(boolean line) {
-		mLine = line;
-		if (line) {
-			mDotWidth = mDotHeight * 3;
-		}
+		mDotWidth = line ? mDotHeight * 3 : mDotHeight;
 		requestLayout();
 	}
 
@@ -139,17 +125,10 @@ public class CircleIndicator extends View implements PageIndicator {
 		int top = (getHeight() - mDotHeight) / 2;
 		for (int i = 0; i < count; i++) {
 			int x = left + i * (mDotWidth + mDotMargin);
-			boolean focus = i == mCurrentPage;
-			Drawable d = focus ? mFocusDrawable : mDrawable;
-			if (d != null) {
-				d.setBounds(x, top, x + mDotWidth, top + mDotHeight);
-				d.draw(canvas);
-			} else {
-				mPaint.setColor(focus ? Color.WHITE : 0x80FFFFFF);
-				mRect.set(x, top, x + mDotWidth, top + mDotHeight);
-				float r = mLine ? mDotHeight / 2f : Math.min(mDotWidth, mDotHeight) / 2f;
-				canvas.drawRoundRect(mRect, r, r, mPaint);
-			}
+			mPaint.setColor(i == mCurrentPage ? Color.WHITE : 0x80FFFFFF);
+			mRect.set(x, top, x + mDotWidth, top + mDotHeight);
+			float r = mDotHeight / 2f;
+			canvas.drawRoundRect(mRect, r, r, mPaint);
 		}
 	}
 
