@@ -736,8 +736,6 @@ public class Posts {
 									msg2.what = 8;
 									msg2.obj = new JSONObject(result);
 									uploadListener.sendMessage(msg2);
-								} catch (PostsSendAccountException e) {
-									return;
 								} catch (Exception e) {
 									uploadListener
 											.sendEmptyMessage(2);

@@ -2,6 +2,8 @@ package cn.com.galtero.android.browser.utils;
 
 import android.content.Context;
 
+import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.common.config.Config;
 import cn.com.galtero.android.common.config.Env;
 import cn.com.pcgroup.android.framework.http.client.AsyncHttpClient;
 import cn.com.pcgroup.android.framework.http.client.CacheParams;
@@ -111,6 +113,84 @@ public class AsyncDownloadUtils {
 						}
 					}
 				});
+	}
+
+	/**
+	 * GET with the logged-in user's session cookie (none when logged out).
+	 */
+	public static void getJson(Context context, String url, CacheParams params,
+			JsonHttpHandler handler) {
+		getJson(context, url, loginSessionId(context), params, handler);
+	}
+
+	/**
+	 * GET with the app headers and, for a non-empty sessionId, the session cookie named as in
+	 * GalteRoHttpUtils (Config.needOnline).
+	 */
+	public static void getJson(final Context context, String url, String sessionId,
+			CacheParams params, final JsonHttpHandler handler) {
+		Map<String, String> headers = appHeaders(context);
+		if (sessionId != null && sessionId.length() > 0) {
+			headers.put("Cookie", sessionCookie(sessionId));
+		}
+		AsyncHttpClient.getHttpClientInstance().get(context, url, headers, null,
+				params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, JSONObject response) {
+						if (handler != null && response != null) {
+							handler.onSuccess(statusCode, response);
+						}
+					}
+
+					@Override
+					public void onSuccess(int statusCode, JSONArray response) {
+						if (handler != null && response != null) {
+							handler.onSuccess(statusCode, response);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable e, String response) {
+						if (handler != null) {
+							handler.onFailure(context, e, response);
+						}
+					}
+				});
+	}
+
+	/**
+	 * POST with the logged-in user's session cookie; the answer goes to the handler as it is.
+	 */
+	public static void postJson(Context context, String url, RequestParams request,
+			String contentType, JsonHttpResponseHandler handler) {
+		postJson(context, url, loginSessionId(context), request, contentType, handler);
+	}
+
+	public static void postJson(Context context, String url, String sessionId,
+			RequestParams request, String contentType, JsonHttpResponseHandler handler) {
+		Map<String, String> headers = appHeaders(context);
+		if (sessionId != null && sessionId.length() > 0) {
+			headers.put("Cookie", sessionCookie(sessionId));
+		}
+		AsyncHttpClient.getHttpClientInstance().post(context, url, headers, request,
+				contentType, handler != null ? handler : new JsonHttpResponseHandler());
+	}
+
+	private static Map<String, String> appHeaders(Context context) {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Appsession", "" + Mofang.getDevId(context));
+		headers.put("Version", "" + Env.versionCode);
+		headers.put("App", APP);
+		return headers;
+	}
+
+	private static String sessionCookie(String sessionId) {
+		return (Config.needOnline ? "common_session_id=" : "common_session_id1=") + sessionId;
+	}
+
+	private static String loginSessionId(Context context) {
+		Account account = AccountUtils.getLoginAccount(context);
+		return account == null ? null : account.getSessionId();
 	}
 
 	/**

@@ -292,7 +292,7 @@ public class HttpURLs {
     /**
      * 加分
      */
-    public static final String BBS_SCORE = URLHeader.URL_MOROBOT_PREFIX + "n/v3/bbs/grade";
+    public static final String BBS_SCORE = URLHeader.URL_MOROBOT_PREFIX + "/v3/bbs/grade";
 
     /**
      * 获取是否有"加精","置顶"等个人权限
@@ -504,6 +504,11 @@ public class HttpURLs {
      * 留言或回复
      */
     public final static String URL_LEAVE_MESSGE_OR_REPLY = URLHeader.URL_CLUB_PREFIX + "/comment/addComment.do";
+
+    /**
+     * 留言列表（车友会留言板、我的留言、TA的留言；调用方接 ?clubId=… 或 ?pageSize=…）
+     */
+    public final static String URL_CLUB_MESSAGE_LIST = URLHeader.URL_CLUB_PREFIX + "/comment/listComment.do";
 
     /**
      * 创建俱乐部
@@ -802,6 +807,14 @@ public class HttpURLs {
      * 个人主页用户动态
      */
     public static final String URL_PERSONAL_HOME_DYNA_LIST = URLHeader.URL_MOROBOT_PREFIX + "/xsp/s/club/v3.1/user_dynas.xsp";
+    /**
+     * 用户的动态列表（TA的主页 动态）
+     */
+    public static final String URL_CLUB_INFO_DYNA = URLHeader.URL_CLUB_PREFIX + "/dyna/listUserDyna.do?resp_enc=utf-8&req_enc=utf-8&source_agent=1";
+    /**
+     * 用户参加过的活动列表（TA的活动）
+     */
+    public static final String URL_GET_JOINED_ACTIVE_LIST = URLHeader.URL_CLUB_PREFIX + "/activity/listJoinedActivity.do";
     /**
      * 获取未读消息个数
      */

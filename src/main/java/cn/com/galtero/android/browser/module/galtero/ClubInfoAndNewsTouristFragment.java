@@ -504,6 +504,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
         mClubLogoIV.setOnClickListener(this);
 
         mTopBackIV.setOnClickListener(this);
+        view.findViewById(R.id.top_banner_right_share_btn).setOnClickListener(this);
 
         mClubSignInLayout.setOnClickListener(this);
 

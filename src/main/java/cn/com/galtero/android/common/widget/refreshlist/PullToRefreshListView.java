@@ -261,6 +261,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			if (mEnablePullRefresh && !mPullRefreshing && isAtTop()) {
 				if (!mHeadVisible) {
 					mNoHeadPull = Math.max(0, mNoHeadPull + deltaY / OFFSET_RATIO);
+					if (mNoHeadListener != null && mNoHeadPull > 0) {
+						mNoHeadListener.OnScale(mNoHeadPull);
+					}
 				} else if (deltaY > 0 || getHeaderHeight() > 0) {
 					setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 					setHeaderState(getHeaderHeight() > getHeaderContentHeight() ? STATE_READY : STATE_NORMAL);
@@ -276,6 +279,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				mNoHeadPull = 0;
 				if (pulledEnough && ev.getAction() == MotionEvent.ACTION_UP) {
 					startRefresh();
+				} else if (!mHeadVisible && mNoHeadListener != null) {
+					mNoHeadListener.onScrollJust();
 				} else if (mHeadVisible) {
 					setHeaderHeight(0);
 					setHeaderState(STATE_NORMAL);
@@ -377,5 +382,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		public void OnRefreshNoHead();
 
 		public void OnNoHeadLoadMore();
+
+		/** 头部隐藏时下拉中, scale 为下拉距离(px) */
+		public default void OnScale(float scale) {
+		}
+
+		/** 头部隐藏时下拉松开但未到刷新距离 */
+		public default void onScrollJust() {
+		}
 	}
 }

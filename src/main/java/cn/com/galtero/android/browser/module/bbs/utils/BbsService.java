@@ -6,11 +6,16 @@ import cn.com.galtero.android.browser.model.CreamType;
 import cn.com.galtero.android.browser.model.Forum;
 import cn.com.galtero.android.browser.model.Posts;
 import cn.com.galtero.android.browser.model.ReturnInfo;
+import cn.com.galtero.android.browser.utils.AsyncDownloadUtils;
 import cn.com.galtero.android.browser.utils.GalteRoHttpCallBack;
 import cn.com.galtero.android.browser.utils.GalteRoHttpUtils;
+import cn.com.galtero.android.common.config.Config;
 import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pcgroup.android.bitmap.util.AsyncTask;
 import cn.com.pcgroup.android.framework.cache.CacheManager;
+import cn.com.pcgroup.android.framework.http.client.AsyncHttpClient;
+import cn.com.pcgroup.android.framework.http.client.AsyncHttpResponseHandler;
+import cn.com.pcgroup.android.framework.http.client.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -475,6 +480,42 @@ public class BbsService {
 			rInfo.setDesc(jo.optString("desc"));
 		}
 		return rInfo;
+	}
+
+	/**
+	 * 删除帖子（旧版帖子页）：带登录会话POST帖子id
+	 */
+	public static void postDelete(String url, String sessionId, String topicId,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("tid", topicId);
+		AsyncHttpClient.getHttpClientInstance().post(null, url, sessionHeaders(sessionId), params, null, handler);
+	}
+
+	/**
+	 * 提交json参数（旧版帖子页评分）：带登录会话POST
+	 */
+	public static void post(String url, String sessionId, JSONObject json,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("json", json.toString());
+		AsyncHttpClient.getHttpClientInstance().post(null, url, sessionHeaders(sessionId), params, null, handler);
+	}
+
+	/**
+	 * 带登录会话读取json（旧版帖子页剩余评分），不用缓存
+	 */
+	public static void getJson(String url, String sessionId, Context context,
+			AsyncDownloadUtils.JsonHttpHandler handler) {
+		AsyncDownloadUtils.getJson_forid1(context, url, sessionId, null, handler);
+	}
+
+	private static Map<String, String> sessionHeaders(String sessionId) {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("App", AsyncDownloadUtils.APP);
+		headers.put("Cookie", (Config.needOnline ? "common_session_id=" : "common_session_id1=")
+				+ (sessionId == null ? "" : sessionId));
+		return headers;
 	}
 
 }

@@ -132,6 +132,7 @@ public class ClubDetailInfoActivity extends BaseMultiImgActivity implements
 	private static final int REQ_CROP_PHOTO = 2;
 
 	private boolean isLogoChanged = false; // logo是否被修改
+	private Uri fileUri; // 拍照保存的原图
 
 	/**
 	 * The club is read from the intent before findView(), because findView() builds the edit

@@ -21,6 +21,7 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.MyMessage;
 import cn.com.galtero.android.browser.utils.AccountUtils;
+import cn.com.galtero.android.browser.module.personal.postreply.MyMessageUtil;
 import cn.com.galtero.android.browser.utils.ToastUtils;
 import cn.com.pcgroup.android.framework.http.client.AsyncHttpResponseHandler;
 

@@ -1,0 +1,268 @@
+package cn.com.galtero.android.browser.module.galtero;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.function.BooleanSupplier;
+
+import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.model.CarBrand;
+import cn.com.galtero.android.browser.model.CarSerialList;
+import cn.com.galtero.android.browser.model.ClubPermission;
+import cn.com.galtero.android.browser.model.GalteRo;
+import cn.com.galtero.android.browser.module.galtero.detail.IntroEditActivity;
+import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
+import cn.com.galtero.android.browser.module.main.home.GalteRoTabFragment;
+import cn.com.galtero.android.browser.module.personal.setting.CarSeriesLayout;
+import cn.com.galtero.android.browser.service.AutoService;
+import cn.com.galtero.android.browser.testing.ClubServer;
+import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.browser.utils.AccountUtils;
+import cn.com.galtero.android.browser.utils.MD5;
+import cn.com.galtero.android.common.config.HttpURLs;
+import cn.com.galtero.stub.server.ClubServerStandIn.Request;
+import cn.com.pcgroup.common.android.utils.PreferencesUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 18 (a club's page: info and feed), 19 (my club's feed; an admin deletes a dynamic), 20 (apply to
+ * join), 21 (daily check-in) and 22 (an admin edits the club's intro), against the club server's stand-in.
+ */
+@RunWith(GalteRoTestRunner.class)
+public class ClubJobsTest {
+
+	private static final String CLUB = "{\"code\":0,\"clubId\":7,\"name\":\"广州车友会\",\"memberNum\":30,"
+			+ "\"introduce\":\"一起出发\",\"clubUrl\":\"gz\"}";
+	private static final String FEED = "{\"total\":2,\"pageNo\":1,\"dynaList\":["
+			+ "{\"dynaInfoId\":51,\"dynaType\":2,\"createBy\":2002,\"nickName\":\"老王\",\"content\":\"周末去从化\"},"
+			+ "{\"dynaInfoId\":52,\"dynaType\":1,\"createBy\":2003,\"nickName\":\"小李\",\"topicTitle\":\"保养心得\",\"topicId\":900}]}";
+	private static final String TOP = "{\"dynaTopList\":[{\"dynaInfoId\":50,\"dynaType\":2,\"content\":\"本月活动公告\"}]}";
+
+	@Rule
+	public ClubServer server = new ClubServer();
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		server.put(HttpURLs.URL_CLUB_DETAIL_INFOS, CLUB);
+		server.put(HttpURLs.URL_CLUB_HOME_DYNA_LIST, FEED);
+		server.put(HttpURLs.URL_DYNA_TOP_LIST, TOP);
+	}
+
+	@After
+	public void tearDown() {
+		AutoService.JOIND_CLUB.clear();
+		AccountUtils.loginOut(context);
+	}
+
+	// job 18: a club's page (from a search or the club tab) shows its info, pinned items and feed
+	@Test
+	public void clubPageShowsInfoPinnedItemsAndFeed() throws Exception {
+		Activity page = openClubPage();
+		ListView feed = (ListView) page.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+		assertEquals("广州车友会", ((TextView) page.findViewById(R.id.club_infonews_clubname_tv)).getText().toString());
+		assertEquals(1, ((ListView) page.findViewById(R.id.lv_sticky_post)).getAdapter().getCount());
+		assertTrue(server.requests(HttpURLs.URL_CLUB_HOME_DYNA_LIST).get(0).query.contains("clubId=7"));
+		// a visitor gets no pin/delete button on the rows
+		View row = adapter(feed).getView(0, null, feed);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.club_infonews_item_more_iv).getVisibility());
+	}
+
+	// job 19: in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
+	@Test
+	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
+		logIn(1);
+		server.put(HttpURLs.URL_DELETE_DYNA, "{\"code\":0,\"message\":\"ok\"}");
+		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
+		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
+		ListView feed = (ListView) home.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+
+		View row = adapter(feed).getView(0, null, feed);
+		row.findViewById(R.id.club_infonews_item_more_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除该条动态吗？", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
+		confirm.findViewById(R.id.confirm_btn).performClick();
+
+		waitFor(() -> rows(feed) == 1);
+		Request request = server.requests(HttpURLs.URL_DELETE_DYNA).get(0);
+		assertEquals("POST", request.method);
+		assertTrue(request.bodyText(), request.bodyText().contains("dynaInfoId=51"));
+	}
+
+	// job 20: the form comes from the account; with a car chosen the application is posted
+	@Test
+	public void applyToJoinPostsTheForm() throws Exception {
+		logIn(-1);
+		server.put(HttpURLs.URL_APPLY_JOIN_CLUB_CLUB, "{\"status\":0,\"desc\":\"申请已提交\"}");
+		JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class,
+				new Intent(context, JoinClubActivity.class).putExtra("clubId", 7L)).setup().get();
+		chooseCar(join);
+		join.findViewById(R.id.joinclub_btn).performClick();
+
+		waitFor(join::isFinishing);
+		String form = URLDecoder.decode(server.requests(HttpURLs.URL_APPLY_JOIN_CLUB_CLUB).get(0).bodyText(), "UTF-8");
+		assertTrue(form, form.contains("clubId=7") && form.contains("realName=王大明")
+				&& form.contains("phone=13800138000") && form.contains("brandName=丰田"));
+	}
+
+	// job 20 rules: no car chosen, or a phone that is no mobile number, sends nothing
+	@Test
+	public void incompleteApplicationIsNotSent() throws Exception {
+		logIn(-1);
+		JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class,
+				new Intent(context, JoinClubActivity.class).putExtra("clubId", 7L)).setup().get();
+		join.findViewById(R.id.joinclub_btn).performClick();
+		chooseCar(join);
+		((EditText) join.findViewById(R.id.joinclub_phone_et)).setText("12345");
+		join.findViewById(R.id.joinclub_btn).performClick();
+		idle(300);
+		assertTrue(server.requests(HttpURLs.URL_APPLY_JOIN_CLUB_CLUB).isEmpty());
+		assertFalse(join.isFinishing());
+	}
+
+	// job 21: a member checks in on the club page; the day is stored and the button turns off
+	@Test
+	public void memberChecksInOncePerDay() throws Exception {
+		logIn(0);
+		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":0,\"desc\":\"{\\\"petrol\\\":5,\\\"continuousCheckIns\\\":2}\"}");
+		Activity page = openClubPage();
+		View sign = page.findViewById(R.id.club_sign_rlayout);
+		waitFor(() -> rows((ListView) page.findViewById(R.id.clubsinfo_news_listview)) == 2);
+		sign.performClick();
+
+		waitFor(() -> !sign.isEnabled());
+		assertTrue(server.requests(HttpURLs.URL_CLUB_SIGNIN).get(0).bodyText().contains("clubId=7"));
+		long stored = PreferencesUtils.getPreference(context, "app_sharePreference",
+				"last_signUp_time_7" + MD5.digest2Str("1001"), 0L);
+		assertTrue(stored > 0);
+	}
+
+	// job 21 rule: status 1 (not signed) leaves the button on and stores no day
+	@Test
+	public void refusedCheckInKeepsTheButton() throws Exception {
+		logIn(0);
+		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":1,\"desc\":\"签到失败\"}");
+		Activity page = openClubPage();
+		waitFor(() -> rows((ListView) page.findViewById(R.id.clubsinfo_news_listview)) == 2);
+		page.findViewById(R.id.club_sign_rlayout).performClick();
+		waitFor(() -> !server.requests(HttpURLs.URL_CLUB_SIGNIN).isEmpty());
+		idle(300);
+		assertTrue(page.findViewById(R.id.club_sign_rlayout).isEnabled());
+		assertEquals(0L, PreferencesUtils.getPreference(context, "app_sharePreference",
+				"last_signUp_time_7" + MD5.digest2Str("1001"), 0L));
+	}
+
+	// job 22: an admin edits the intro; the new text is posted and handed back; an unchanged one is not sent
+	@Test
+	public void adminEditsTheIntro() throws Exception {
+		logIn(1);
+		server.put(HttpURLs.URL_EDIT_CLUB_PUSH, "{\"code\":0,\"message\":\"ok\"}");
+		GalteRo club = new GalteRo();
+		club.setClubId(7);
+		IntroEditActivity unchanged = Robolectric.buildActivity(IntroEditActivity.class, new Intent(context, IntroEditActivity.class)
+				.putExtra(IntroEditActivity.INTRO, "一起出发").putExtra("club_bean", club)).setup().get();
+		unchanged.findViewById(R.id.top_banner_right_tv).performClick();
+		idle(300);
+		assertTrue(server.requests(HttpURLs.URL_EDIT_CLUB_PUSH).isEmpty());
+
+		IntroEditActivity edit = Robolectric.buildActivity(IntroEditActivity.class, new Intent(context, IntroEditActivity.class)
+				.putExtra(IntroEditActivity.INTRO, "一起出发").putExtra("club_bean", club)).setup().get();
+		((EditText) edit.findViewById(R.id.edittext)).setText("周周有活动");
+		edit.findViewById(R.id.top_banner_right_tv).performClick();
+
+		waitFor(edit::isFinishing);
+		String form = URLDecoder.decode(server.requests(HttpURLs.URL_EDIT_CLUB_PUSH).get(0).bodyText(), "UTF-8");
+		assertTrue(form, form.contains("clubId=7") && form.contains("introduce=周周有活动"));
+		assertEquals("周周有活动", shadowOf(edit).getResultIntent().getStringExtra(IntroEditActivity.INTRO));
+	}
+
+	/** Logs in user 1001; adminType -1 is no member, 0 a member, 1 the chief of club 7. */
+	private void logIn(int adminType) {
+		Account account = new Account();
+		account.setUserId("1001");
+		account.setSessionId("s-1001");
+		account.setRealName("王大明");
+		account.setGender("1");
+		account.setProvinceId("19");
+		account.setProvinceName("广东");
+		account.setCityId("201");
+		account.setCityName("广州");
+		account.setPhoneNumber("13800138000");
+		AccountUtils.saveAccount(context, account);
+		if (adminType >= 0) {
+			ClubPermission permission = new ClubPermission();
+			permission.setClubId(7);
+			permission.setClubName("广州车友会");
+			permission.setAdminType(adminType);
+			AutoService.JOIND_CLUB.add(permission);
+		}
+	}
+
+	private Activity openClubPage() {
+		GalteRo club = new GalteRo();
+		club.setClubId(7);
+		return Robolectric.buildActivity(ClubInfoAndNewsActivity.class,
+				new Intent(context, ClubInfoAndNewsActivity.class).putExtra("club", club)).setup().get();
+	}
+
+	/** The car layer hands the pick to the page as it does when the user taps a series. */
+	private static void chooseCar(JoinClubActivity join) {
+		CarBrand.CarBrandB brand = new CarBrand.CarBrandB();
+		brand.setId("3");
+		brand.setName("丰田");
+		CarSerialList.CarSerialListB series = new CarSerialList.CarSerialListB();
+		series.setId("31");
+		series.setName("凯美瑞");
+		((CarSeriesLayout) join.findViewById(R.id.carseries_layout))
+				.getOnPopWindowFloatingLayerItemClickListener().onItemClick(brand, series);
+	}
+
+	private static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static int rows(ListView list) {
+		return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			idle(50);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static void idle(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,100 @@
+package cn.com.galtero.android.browser.module.message.privatemessage;
+
+import static cn.com.galtero.android.browser.module.personal.Screens.click;
+import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.settle;
+import static cn.com.galtero.android.browser.module.personal.Screens.type;
+import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.module.personal.MineTab;
+import cn.com.galtero.android.browser.testing.ClubServer;
+import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.browser.utils.AccountUtils;
+import cn.com.galtero.android.common.config.HttpURLs;
+
+/**
+ * Job 64: the private-message inbox (Mine ▸ private messages), a dialogue opened from it, a message
+ * sent, and an empty one refused.
+ */
+@RunWith(GalteRoTestRunner.class)
+public class PrivateMessageJobsTest {
+
+	@Rule
+	public ClubServer server = new ClubServer();
+
+	@Before
+	public void logIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setUserId("1001");
+		account.setSessionId("s-1001");
+		account.setUsername("driver");
+		AccountUtils.saveAccount(context, account);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void inboxOpensDialogueAndSendsOneMessage() throws Exception {
+		server.put(HttpURLs.URL_PRIVATE_MESSAGE_LIST, "{\"total\":1,\"pageNo\":1,\"resultList\":[{\"notReadTotal\":2,"
+				+ "\"message\":{\"id\":9,\"content\":\"明天去自驾吗\",\"createTime\":1500000000000,\"accountId\":1001,"
+				+ "\"senderId\":2002,\"senderNickName\":\"老王\"}}]}");
+		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":1,\"pageNo\":1,\"resultList\":[{\"id\":9,"
+				+ "\"content\":\"明天去自驾吗\",\"createTime\":1500000000000,\"accountId\":1001,\"senderId\":2002}]}");
+		server.put(HttpURLs.SEND_PRIVATE_MSG, "{\"code\":0,\"message\":\"ok\"}");
+
+		FragmentActivity home = MineTab.open();
+		home.findViewById(R.id.rlayout_private_message).performClick();
+		final ReceivedPrivateMsgListActivity inbox = open(home, ReceivedPrivateMsgListActivity.class);
+		final ListView inboxList = (ListView) inbox.findViewById(R.id.listview);
+		waitUntil("inbox listed", () -> rows(inboxList) == 1);
+		assertTrue(server.requests(HttpURLs.URL_PRIVATE_MESSAGE_LIST).get(0).query.contains("userId=1001"));
+		View row = inboxList.getAdapter().getView(inboxList.getHeaderViewsCount(), null, inboxList);
+		assertEquals("老王", ((TextView) row.findViewById(R.id.private_msg_nickname)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.private_msg_notread)).getText().toString());
+
+		inboxList.performItemClick(null, inboxList.getHeaderViewsCount(), 0);
+		final PrivateMsgTalkingActivity talk = open(inbox, PrivateMsgTalkingActivity.class);
+		final ListView talkList = (ListView) talk.findViewById(R.id.listView);
+		waitUntil("dialogue loaded", () -> rows(talkList) == 1);
+		assertTrue(server.requests(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST).get(0).query.contains("senderId=2002"));
+
+		type(talk, R.id.editText, "去，八点出发");
+		click(talk, R.id.textView_publish);
+		waitUntil("message sent and shown", () -> rows(talkList) == 2);
+		String body = server.requests(HttpURLs.SEND_PRIVATE_MSG).get(0).bodyText();
+		assertTrue(body, body.contains("accountId=2002"));
+		assertEquals("", ((TextView) talk.findViewById(R.id.editText)).getText().toString());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":0,\"pageNo\":1,\"resultList\":[]}");
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
+				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
+		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
+		waitUntil("empty dialogue", () -> talk.findViewById(R.id.noreceive_layout).getVisibility() == View.VISIBLE);
+		type(talk, R.id.editText, "   ");
+		click(talk, R.id.textView_publish);
+		settle();
+		assertTrue(server.requests(HttpURLs.SEND_PRIVATE_MSG).isEmpty());
+	}
+}

@@ -1,0 +1,86 @@
+package cn.com.galtero.android.browser.module.personal.mycollection;
+
+import static cn.com.galtero.android.browser.module.personal.Screens.click;
+import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
+import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URLDecoder;
+
+import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.module.bbs.PostsActivity;
+import cn.com.galtero.android.browser.module.personal.MineTab;
+import cn.com.galtero.android.browser.testing.ClubServer;
+import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.browser.utils.AccountUtils;
+import cn.com.galtero.android.common.config.HttpURLs;
+
+/**
+ * Job 67: my favourite threads from the Mine tab — pulled from the server's list, opened, and one
+ * cancelled (edit, tick, delete, confirm), which goes up to the server as its delete list.
+ */
+@RunWith(GalteRoTestRunner.class)
+public class FavouritesJobsTest {
+
+	@Rule
+	public ClubServer server = new ClubServer();
+
+	@Before
+	public void logIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setUserId("1001");
+		account.setSessionId("s-1001");
+		account.setUsername("driver");
+		AccountUtils.saveAccount(context, account);
+	}
+
+	@Test
+	public void favouriteThreadsListedOpenedAndCancelled() throws Exception {
+		server.put(HttpURLs.GET_POSTS_LIST + "1001", "{\"pageNo\":1,\"pageSize\":999,\"total\":1,\"topicList\":[{\"id\":88,"
+				+ "\"topicId\":3456,\"name\":\"春季自驾游路线\",\"forumName\":\"自驾游论坛\",\"replyCount\":5,\"viewCount\":99,\"createAt\":1500000000000}]}");
+		server.put(HttpURLs.BBS_UPLOAD_FAVORITE, "{\"status\":0}");
+		FragmentActivity home = MineTab.open();
+		home.findViewById(R.id.rlayout_daily_lottery).performClick();
+		final MyCollectionActivity favourites = open(home, MyCollectionActivity.class);
+		waitUntil("favourite listed", () -> {
+			ListView list = (ListView) favourites.findViewById(R.id.favorate_listview);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		});
+		ListView list = (ListView) favourites.findViewById(R.id.favorate_listview);
+		list.performItemClick(null, 0, 0);
+		Intent post = nextStarted(favourites, PostsActivity.class);
+		assertEquals("3456", post.getStringExtra("id"));
+
+		click(favourites, R.id.top_banner_right_bt);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.relativeLayout_checkbox).getVisibility());
+		row.findViewById(R.id.relativeLayout_checkbox).performClick();
+		click(favourites, R.id.textView_result);
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitUntil("cancel sent", () -> !server.requests(HttpURLs.BBS_UPLOAD_FAVORITE).isEmpty());
+		String json = URLDecoder.decode(server.requests(HttpURLs.BBS_UPLOAD_FAVORITE).get(0).bodyText(), "UTF-8");
+		assertTrue(json, json.contains("\"deleteList\":[88]"));
+		waitUntil("row removed", () -> list.getAdapter().getCount() == 0);
+	}
+}
