@@ -6,4 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
 	public LatLng location;
 	public String uid;
+	public String name;
+	public String address;
 }

@@ -51,6 +51,8 @@ public class PoiSearch {
 			}
 			PoiInfo info = new PoiInfo();
 			info.uid = poi.optString("uid");
+			info.name = poi.optString("name");
+			info.address = poi.optString("address");
 			info.location = location;
 			result.pois.add(info);
 		}

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
+import cn.com.galtero.android.browser.utils.URIUtils;
 import cn.com.galtero.android.common.config.Env;
 import cn.com.pc.framwork.module.imageloader.ImageLoader;
 import cn.com.pcgroup.common.android.utils.Logs;
@@ -46,6 +47,8 @@ public class GalteRoApp extends Application {
 		Env.screenWidth = dm.widthPixels;
 		Env.screenHeight = dm.heightPixels;
 		Env.density = dm.density;
+		// 站内链接 pcautoclub://... 的页面表 (URIUtils.dispatchByUrl 读它)
+		URIUtils.init("pcautoclub");
 		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (id > 0) {
 			Env.statusBarHeight = getResources().getDimensionPixelSize(id);

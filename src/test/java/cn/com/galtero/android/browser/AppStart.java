@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 
 import cn.com.galtero.android.browser.module.launcher.LauncherActivity;
+import cn.com.galtero.android.browser.service.AutoService;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.stub.server.ClubServerStandIn;
 
@@ -34,6 +36,11 @@ public class AppStart {
 		try {
 			Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 			print(launcher);
+			// the background service the launcher starts, run as the system would
+			Intent service = Shadows.shadowOf(launcher.getApplication()).getNextStartedService();
+			if (service != null) {
+				Robolectric.buildService(AutoService.class, service).create().startCommand(0, 1);
+			}
 			Intent next = null;
 			for (int i = 0; i < 100 && next == null; i++) {
 				Thread.sleep(100);
@@ -45,6 +52,8 @@ public class AppStart {
 				return;
 			}
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			// the start screen's guide animation loops for ever: its frames wait for the clock
+			ShadowChoreographer.setPaused(true);
 			Activity first = Robolectric.buildActivity(cls, next).setup().get();
 			Thread.sleep(1000);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();

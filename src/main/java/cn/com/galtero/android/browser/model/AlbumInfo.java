@@ -139,8 +139,9 @@ public class AlbumInfo implements Serializable {
         private long createAt;
         private boolean exception;
         private boolean praised;
-        private int praiseCount;
-        private int replyCount;
+        // -1: not fetched yet (the photo viewer then asks the server for both counts)
+        private int praiseCount = -1;
+        private int replyCount = -1;
 
         public long getAlbumId() {
             return albumId;

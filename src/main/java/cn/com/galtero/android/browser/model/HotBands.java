@@ -21,9 +21,19 @@ public class HotBands {
      */
     public static class BrandsEntity {
         private String id;
+        private String name;
+        private String logo;
 
         public String getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getLogo() {
+            return logo;
         }
 
         public void setId(String id) {

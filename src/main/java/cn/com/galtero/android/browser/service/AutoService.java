@@ -1496,6 +1496,7 @@ public class AutoService extends Service {
 							// The joined clubs are stored only when the parser returns a list.
 							if (list != null) {
 								InfoJoinedClubManager.getInstance(getApplicationContext()).addJoinedClubList(list);
+								CLUBLIST = list;// 群聊(joinInGroup、消息页)读它
 								if (list.size() > 0 && list.get(0) != null) {
 									long clubId = list.get(0).getClubId();
 									long tureClubId = AutoService.getDefaultJoindClubId();// 当前登录用户真正的clubId

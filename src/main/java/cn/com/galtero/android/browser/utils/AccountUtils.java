@@ -79,27 +79,27 @@ public class AccountUtils {
 		return context != null && prefs(context).getBoolean(KEY_LOGIN, false);
 	}
 
-	/** The logged-in account, or null when nobody is logged in. */
+	/** The logged-in account; an empty one (no user id, no session) when nobody is logged in, as the callers read it. */
 	public static Account getLoginAccount(Context context) {
 		if (!isLogin(context)) {
-			return null;
+			return new Account();
 		}
 		String json = prefs(context).getString(KEY_ACCOUNT, null);
 		if (json == null) {
-			return null;
+			return new Account();
 		}
 		try {
 			return GSON.fromJson(json, Account.class);
 		} catch (RuntimeException e) {
 			Logs.e(TAG, "stored account unreadable: " + e);
-			return null;
+			return new Account();
 		}
 	}
 
 	/** The user id of the logged-in account, or "" when logged out. */
 	public static String getUserId(Context context) {
 		Account account = getLoginAccount(context);
-		if (account == null || account.getUserId() == null) {
+		if (account.getUserId() == null) {
 			return "";
 		}
 		return account.getUserId();
@@ -375,7 +375,7 @@ public class AccountUtils {
 	/** Asks the passport whether the stored session is still valid (not expired). */
 	public static void isSessionAvalible(Context context, final ChenckSessionAvalibleResult result) {
 		final Account account = getLoginAccount(context);
-		if (account == null || TextUtils.isEmpty(account.getSessionId())) {
+		if (TextUtils.isEmpty(account.getSessionId())) {
 			if (result != null) {
 				result.checkResult(false);
 			}
@@ -414,7 +414,7 @@ public class AccountUtils {
 	public static void updateLoginAccountInfo(final Context context,
 			final CheckLoginAccountCallBack callBack) {
 		Account account = getLoginAccount(context);
-		if (account == null) {
+		if (!isLogin(context)) {
 			if (callBack != null) {
 				callBack.onFailure(-1, "未登录");
 			}
@@ -472,9 +472,6 @@ public class AccountUtils {
 			updateAccount(context, "birthday", String.valueOf(json.optLong("birthday")));
 		}
 		Account account = getLoginAccount(context);
-		if (account == null) {
-			return null;
-		}
 		boolean complete = !TextUtils.isEmpty(account.getDisplayName())
 				&& (!TextUtils.isEmpty(account.getProvinceName()) || !TextUtils.isEmpty(account.getCityName()));
 		updateAccount(context, "isComplete", complete ? "1" : "0");

@@ -108,6 +108,9 @@ public class GBKHttpUtil {
 				while ((line = in.readLine()) != null) {
 					textBuff.append(line).append("\r\n");
 				}
+			} else {
+				// the unread body would keep the pooled connection (2 per host) taken for ever
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

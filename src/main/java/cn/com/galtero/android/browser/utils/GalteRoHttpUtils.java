@@ -150,7 +150,7 @@ public class GalteRoHttpUtils {
 
   public static void getPhotoPraiseList(Context context, int pageSize, int pageNo, long mPhotoId,
       RequestCallBack requestCallBack) {
-    String realyUrl = HttpURLs.URL_REPLY_LIST + "&" + "pageSize=" + pageSize + "&" + "pageNo="
+    String realyUrl = HttpURLs.URL_PRAISE_LIST + "&" + "pageSize=" + pageSize + "&" + "pageNo="
         + pageNo + "&" + "photoId=" + mPhotoId;
 
     realyUrl = AccountUtils.parasUserId(context, realyUrl);

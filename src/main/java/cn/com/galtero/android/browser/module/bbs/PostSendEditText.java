@@ -38,6 +38,7 @@ public class PostSendEditText extends EditText {
      */
     @Override
     public int getSelectionEnd() {
+        if (list == null) return super.getSelectionEnd(); // called from the super constructor, before list is set
         int i = super.getSelectionEnd();
         int j = super.getSelectionStart();
         for (DynamicText myText : list) {
@@ -61,6 +62,7 @@ public class PostSendEditText extends EditText {
 
     @Override
     public int getSelectionStart() {
+        if (list == null) return super.getSelectionStart(); // called from the super constructor, before list is set
         int j = super.getSelectionEnd();
         int i = super.getSelectionStart();
         for (DynamicText myText : list) {

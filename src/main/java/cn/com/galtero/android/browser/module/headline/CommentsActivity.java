@@ -205,7 +205,7 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
 					commentListView.getChildAt(commentListView.getHeaderViewsCount()).findViewById(R.id.comment_item_sign_layout)
 					.setBackgroundResource(R.drawable.comment_sign_shape);
 				}
-				if(commentListView.getChildAt(commentListView.getHeaderViewsCount()).getClass().getSimpleName().equals("LinearLayout")){
+				if(itemNum>0 && commentListView.getChildAt(commentListView.getHeaderViewsCount()).getClass().getSimpleName().equals("LinearLayout")){
 					
 					commentListView.getChildAt(commentListView.getHeaderViewsCount()).findViewById(R.id.comment_item_sign_layout)
 					.setBackgroundResource(R.drawable.comment_sign_shape);

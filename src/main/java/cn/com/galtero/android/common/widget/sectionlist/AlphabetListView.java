@@ -36,13 +36,14 @@ public class AlphabetListView extends LinearLayout {
 
 	/**
 	 * @param listView 要跳转的列表
-	 * @param adapter 列表的 adapter
+	 * @param adapter 列表的 adapter, 设给列表
 	 * @param listener 字母到 adapter 位置的对应
 	 * @param alphabets 显示的字母, 自上而下
 	 */
 	public void setAdapter(ListView listView, ListAdapter adapter, AlphabetPositionListener listener,
 			List<String> alphabets) {
 		mListView = listView;
+		mListView.setAdapter(adapter);
 		mPositionListener = listener;
 		mAlphabets = alphabets;
 		removeAllViews();

@@ -2,8 +2,10 @@ package cn.com.galtero.android.browser.module.album;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,15 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicJobsTest;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.model.AlbumInfo;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: a club's album page ▸ new album → the name is posted, and the new album opens for managing
- * (uploading photos).
+ * Job 41: a club's album page ▸ new album → the name is posted, and the new album opens for managing;
+ * uploading a photo picked from the phone's gallery.
  */
 @RunWith(GalteRoTestRunner.class)
 public class AlbumCreateTest {
@@ -39,12 +45,9 @@ public class AlbumCreateTest {
 	private Context context;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		AccountUtils.saveAccount(context, account);
+		DynamicJobsTest.logIn(server, context);
 	}
 
 	@Test
@@ -82,5 +85,37 @@ public class AlbumCreateTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.requests(HttpURLs.URL_ALBUM_EDIT).isEmpty());
+	}
+
+	// job 41: the album's page ▸ upload ▸ a photo picked from the phone's gallery goes up, then the album is told
+	@Test
+	public void uploadPhotoToAlbum() throws Exception {
+		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":1001,\"clubId\":7,\"total\":0}");
+		server.put(HttpURLs.BBS_UPLOAD_IMG, "{\"files\":[{\"url\":\"http://img.example/a/p_700.jpg\",\"width\":700,\"height\":525}]}");
+		server.put(HttpURLs.URL_PHOTO_UPLOAD, "{\"code\":0,\"message\":\"ok\"}");
+		AlbumInfo album = new AlbumInfo();
+		album.setAlbumId(88);
+		album.setClubId(7);
+		AlbumManageActivity manage = Robolectric.buildActivity(AlbumManageActivity.class,
+				new Intent(context, AlbumManageActivity.class).putExtra("albumInfo", album)).setup().get();
+		manage.findViewById(R.id.ll_upload_photo).performClick();
+		PhotosUploadActivity upload = Screens.open(manage, PhotosUploadActivity.class);
+
+		((GridView) upload.findViewById(R.id.gv)).performItemClick(null, 0, 0); // the add tile
+		ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+		assertEquals(SysAlbumDetailActivity.class.getName(), picker.intent.getComponent().getClassName());
+		File photo = new File(context.getCacheDir(), "gallery-2.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo.getAbsolutePath());
+		shadowOf(upload).receiveResult(picker.intent, SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS,
+				new Intent().putStringArrayListExtra("selectedImages", chosen));
+		upload.findViewById(R.id.top_banner_right_tv).performClick();
+
+		DynamicJobsTest.waitFor(upload::isFinishing);
+		String form = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_UPLOAD).get(0).bodyText(), "UTF-8");
+		assertTrue(form, form.contains("albumId=88") && form.contains("\"url\":\"http://img.example/a/p.jpg\",\"width\":700"));
 	}
 }

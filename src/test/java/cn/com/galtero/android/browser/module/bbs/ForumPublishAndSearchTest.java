@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,11 @@ import java.util.ArrayList;
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.Forum;
 import cn.com.galtero.android.browser.model.Posts;
+import cn.com.galtero.android.browser.module.bbs.autocircle.ClubCircleFragment;
+import cn.com.galtero.android.browser.module.bbs.autocircle.ClubCircleTopicListActivity;
 import cn.com.galtero.android.browser.module.bbs.utils.BbsUITools;
+import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.browser.utils.InternalConfigUtil;
@@ -59,13 +65,14 @@ public class ForumPublishAndSearchTest {
 		logIn(server, context);
 	}
 
-	/** Opens the composer as a forum page does, through BbsUITools.startSendPostActivity. */
-	private ActivityController<PostSendActivityNew> openComposer() {
-		Activity forum = Robolectric.buildActivity(Activity.class).setup().get();
-		BbsUITools.startSendPostActivity(forum, PostSendActivityNew.TYPE_SNED_POSTS,
-				PostSendActivityNew.POST_TYPE_NORMAL, "12", "自驾论坛");
-		Intent intent = shadowOf(forum).getNextStartedActivity();
-		assertEquals(PostSendActivityNew.class.getName(), intent.getComponent().getClassName());
+	/** Opens the composer from a forum's page (ClubCircleTopicListActivity): 发帖, then 帖子 in its dialog. */
+	private ActivityController<PostSendActivityNew> openComposer() throws Exception {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		BbsUITools.startForumActivity(list, "12", "自驾论坛");
+		ClubCircleTopicListActivity forum = Screens.open(list, ClubCircleTopicListActivity.class);
+		forum.findViewById(R.id.iv_post_message).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tiezi).performClick();
+		Intent intent = Screens.nextStarted(forum, PostSendActivityNew.class);
 		return Robolectric.buildActivity(PostSendActivityNew.class, intent).setup();
 	}
 
@@ -117,14 +124,21 @@ public class ForumPublishAndSearchTest {
 		assertEquals("正文一半", ((EditText) second.findViewById(R.id.active_desc_title_tv)).getText().toString());
 	}
 
-	// job 49: one search lists the matching forums of the forum tree and the posts the server finds
+	// job 49: the car community's search icon opens the search; one search lists the matching
+	// forums of the forum tree and the posts the server finds
 	@Test
 	public void searchListsForumsAndPosts() throws Exception {
 		loadForumTree();
 		server.put(HttpURLs.BBS_SEARCH_POSTS, "{\"pageNo\":1,\"pageSize\":20,\"total\":2,\"topicList\":["
 				+ "{\"topicId\":901,\"title\":\"坝上自驾攻略\",\"userName\":\"老张\",\"access\":30,\"replycount\":2,\"createAt\":1,\"forumName\":\"自驾论坛\"},"
 				+ "{\"topicId\":902,\"title\":\"坝上草原\",\"userName\":\"小李\",\"access\":9,\"replycount\":0,\"createAt\":1,\"forumName\":\"越野论坛\"}]}");
-		BBSSearchActivity activity = Robolectric.buildActivity(BBSSearchActivity.class).setup().get();
+		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
+		home.findViewById(R.id.fragment_navigation_bbs).performClick(); // drawer ▸ 汽车论坛
+		idle(0);
+		Fragment community = home.getSupportFragmentManager().findFragmentById(R.id.m_frame_layout);
+		assertTrue(community instanceof ClubCircleFragment);
+		community.getView().findViewById(R.id.title_right_iv).performClick();
+		BBSSearchActivity activity = Screens.open(home, BBSSearchActivity.class);
 
 		((EditText) activity.findViewById(R.id.edittext_search)).setText("坝上");
 		activity.findViewById(R.id.button_search).performClick();

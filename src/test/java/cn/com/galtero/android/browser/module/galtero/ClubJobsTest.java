@@ -21,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLDecoder;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.CarBrand;
 import cn.com.galtero.android.browser.model.CarSerialList;
 import cn.com.galtero.android.browser.model.ClubPermission;
@@ -33,6 +36,9 @@ import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.module.galtero.detail.IntroEditActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoTabFragment;
+import cn.com.galtero.android.browser.module.personal.Login;
+import cn.com.galtero.android.browser.module.personal.Screens;
+import cn.com.galtero.android.browser.module.galtero.signrank.SignRankingActivity;
 import cn.com.galtero.android.browser.module.personal.setting.CarSeriesLayout;
 import cn.com.galtero.android.browser.service.AutoService;
 import cn.com.galtero.android.browser.testing.ClubServer;
@@ -50,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 18 (a club's page: info and feed), 19 (my club's feed; an admin deletes a dynamic), 20 (apply to
- * join), 21 (daily check-in) and 22 (an admin edits the club's intro), against the club server's stand-in.
+ * join), 21 (daily check-in and the rankings) and 22 (an admin edits the club's intro), against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubJobsTest {
@@ -59,7 +65,11 @@ public class ClubJobsTest {
 			+ "\"introduce\":\"一起出发\",\"clubUrl\":\"gz\"}";
 	private static final String FEED = "{\"total\":2,\"pageNo\":1,\"dynaList\":["
 			+ "{\"dynaInfoId\":51,\"dynaType\":2,\"createBy\":2002,\"nickName\":\"老王\",\"content\":\"周末去从化\"},"
-			+ "{\"dynaInfoId\":52,\"dynaType\":1,\"createBy\":2003,\"nickName\":\"小李\",\"topicTitle\":\"保养心得\",\"topicId\":900}]}";
+			+ "{\"dynaInfoId\":52,\"dynaType\":1,\"createBy\":2003,\"nickName\":\"小李\",\"topicTitle\":\"保养心得\",\"topicId\":900}],"
+			+ "\"dynaTopList\":[{\"dynaInfoId\":50,\"dynaType\":2,\"content\":\"本月活动公告\"}]}";
+	private static final String RANKING = "{\"code\":0,\"pageCount\":1,\"pageNo\":1,\"total\":2,\"memberList\":["
+			+ "{\"userId\":2002,\"nickname\":\"老王\",\"isCheckIn\":true,\"checkinAt\":\"08:01\",\"totalCheckin\":30,\"continueCheckin\":5},"
+			+ "{\"userId\":2003,\"nickname\":\"小李\",\"isCheckIn\":false,\"totalCheckin\":3,\"continueCheckin\":0}]}";
 	private static final String TOP = "{\"dynaTopList\":[{\"dynaInfoId\":50,\"dynaType\":2,\"content\":\"本月活动公告\"}]}";
 
 	@Rule
@@ -98,7 +108,7 @@ public class ClubJobsTest {
 	// job 19: in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
 	@Test
 	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
-		logIn(1);
+		logIn(server, 1);
 		server.put(HttpURLs.URL_DELETE_DYNA, "{\"code\":0,\"message\":\"ok\"}");
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
@@ -118,28 +128,34 @@ public class ClubJobsTest {
 		assertTrue(request.bodyText(), request.bodyText().contains("dynaInfoId=51"));
 	}
 
-	// job 20: the form comes from the account; with a car chosen the application is posted
+	// job 20: the area comes from the account; with name, phone and a car the application is posted
 	@Test
 	public void applyToJoinPostsTheForm() throws Exception {
-		logIn(-1);
+		logIn(server, -1);
+		brandConfig();
 		server.put(HttpURLs.URL_APPLY_JOIN_CLUB_CLUB, "{\"status\":0,\"desc\":\"申请已提交\"}");
 		JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class,
 				new Intent(context, JoinClubActivity.class).putExtra("clubId", 7L)).setup().get();
+		((EditText) join.findViewById(R.id.joinclub_name_et)).setText("王大明");
+		((EditText) join.findViewById(R.id.joinclub_phone_et)).setText("13800138000");
 		chooseCar(join);
 		join.findViewById(R.id.joinclub_btn).performClick();
 
 		waitFor(join::isFinishing);
 		String form = URLDecoder.decode(server.requests(HttpURLs.URL_APPLY_JOIN_CLUB_CLUB).get(0).bodyText(), "UTF-8");
 		assertTrue(form, form.contains("clubId=7") && form.contains("realName=王大明")
-				&& form.contains("phone=13800138000") && form.contains("brandName=丰田"));
+				&& form.contains("phone=13800138000") && form.contains("brandName=丰田") && form.contains("provinceName=广东"));
 	}
 
 	// job 20 rules: no car chosen, or a phone that is no mobile number, sends nothing
 	@Test
 	public void incompleteApplicationIsNotSent() throws Exception {
-		logIn(-1);
+		logIn(server, -1);
+		brandConfig();
 		JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class,
 				new Intent(context, JoinClubActivity.class).putExtra("clubId", 7L)).setup().get();
+		((EditText) join.findViewById(R.id.joinclub_name_et)).setText("王大明");
+		((EditText) join.findViewById(R.id.joinclub_phone_et)).setText("13800138000");
 		join.findViewById(R.id.joinclub_btn).performClick();
 		chooseCar(join);
 		((EditText) join.findViewById(R.id.joinclub_phone_et)).setText("12345");
@@ -152,24 +168,22 @@ public class ClubJobsTest {
 	// job 21: a member checks in on the club page; the day is stored and the button turns off
 	@Test
 	public void memberChecksInOncePerDay() throws Exception {
-		logIn(0);
+		logIn(server, 0);
 		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":0,\"desc\":\"{\\\"petrol\\\":5,\\\"continuousCheckIns\\\":2}\"}");
 		Activity page = openClubPage();
 		View sign = page.findViewById(R.id.club_sign_rlayout);
 		waitFor(() -> rows((ListView) page.findViewById(R.id.clubsinfo_news_listview)) == 2);
 		sign.performClick();
 
-		waitFor(() -> !sign.isEnabled());
+		waitFor(() -> signedAt() > 0);
+		assertFalse(sign.isEnabled());
 		assertTrue(server.requests(HttpURLs.URL_CLUB_SIGNIN).get(0).bodyText().contains("clubId=7"));
-		long stored = PreferencesUtils.getPreference(context, "app_sharePreference",
-				"last_signUp_time_7" + MD5.digest2Str("1001"), 0L);
-		assertTrue(stored > 0);
 	}
 
 	// job 21 rule: status 1 (not signed) leaves the button on and stores no day
 	@Test
 	public void refusedCheckInKeepsTheButton() throws Exception {
-		logIn(0);
+		logIn(server, 0);
 		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":1,\"desc\":\"签到失败\"}");
 		Activity page = openClubPage();
 		waitFor(() -> rows((ListView) page.findViewById(R.id.clubsinfo_news_listview)) == 2);
@@ -177,14 +191,83 @@ public class ClubJobsTest {
 		waitFor(() -> !server.requests(HttpURLs.URL_CLUB_SIGNIN).isEmpty());
 		idle(300);
 		assertTrue(page.findViewById(R.id.club_sign_rlayout).isEnabled());
-		assertEquals(0L, PreferencesUtils.getPreference(context, "app_sharePreference",
-				"last_signUp_time_7" + MD5.digest2Str("1001"), 0L));
+		assertEquals(0L, signedAt());
+	}
+
+	// job 21: the check-in row of a member's club page opens the club's ranking, medals for those checked in
+	@Test
+	public void checkInRankingFromTheClubPage() throws Exception {
+		logIn(server, 0);
+		server.put(HttpURLs.URL_CHECK_IN_RANKING, RANKING);
+		Activity page = openClubPage();
+		ListView feed = (ListView) page.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+		header(feed, R.id.checkin_layout).performClick();
+
+		ClubCheckInRankingActivity ranking = Screens.open(page, ClubCheckInRankingActivity.class);
+		ListView list = (ListView) ranking.findViewById(R.id.ranking_listview);
+		waitFor(() -> rows(list) == 2);
+		String query = server.requests(HttpURLs.URL_CHECK_IN_RANKING).get(0).query;
+		assertTrue(query, query.contains("clubId=7") && query.contains("pageNo=1"));
+		assertEquals(1, list.getHeaderViewsCount()); // only the list's own pull header: someone has checked in
+		View first = adapter(list).getView(0, null, list);
+		View second = adapter(list).getView(1, null, list);
+		assertEquals("老王", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ranking_icon).getVisibility());
+		assertEquals("002", ((TextView) second.findViewById(R.id.ranking_text)).getText().toString());
+		assertEquals("今日未签", ((TextView) second.findViewById(R.id.sign_text)).getText().toString());
+	}
+
+	// job 21 rules: a failed load shows the error view; a retry from it loads, and with nobody checked in
+	// the "nobody yet" header is added
+	@Test
+	public void checkInRankingErrorRetryAndNobodyCheckedIn() throws Exception {
+		server.stop(); // no server: the request fails (club 8: the ranking is read cache-first, club 7's may be kept)
+		ClubCheckInRankingActivity ranking = Robolectric.buildActivity(ClubCheckInRankingActivity.class,
+				new Intent(context, ClubCheckInRankingActivity.class).putExtra("clubId", 8L)).setup().get();
+		View error = ranking.findViewById(R.id.exception_view);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+		server.start();
+		server.put(HttpURLs.URL_CHECK_IN_RANKING, RANKING.replace("true", "false"));
+		error.performClick();
+		ListView list = (ListView) ranking.findViewById(R.id.ranking_listview);
+		waitFor(() -> rows(list) == 2);
+		assertEquals(2, list.getHeaderViewsCount());
+		assertEquals(View.INVISIBLE, adapter(list).getView(0, null, list).findViewById(R.id.ranking_icon).getVisibility());
+	}
+
+	// job 21: after checking in on my club's tab, the row of today's check-ins opens the sign rankings, whose
+	// tabs ask the server (for the user, as the code does) and show no data, as their parser reads none
+	@Test
+	public void signRankingsFromMyClubAfterCheckIn() throws Exception {
+		logIn(server, 0);
+		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":3,\"desc\":\"今天已经签到过了\"}");
+		server.put(HttpURLs.URL_RECEIVED_PRAISE_LIST, "{\"total\":0,\"data\":[]}");
+		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
+		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
+		ListView feed = (ListView) home.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+		header(feed, R.id.club_sign_rlayout).performClick();
+		waitFor(() -> !header(feed, R.id.club_sign_rlayout).isEnabled());
+		assertTrue(header(feed, R.id.club_signed_info_layout).isClickable());
+		header(feed, R.id.club_signed_info_layout).performClick();
+
+		SignRankingActivity signs = Screens.open(home, SignRankingActivity.class);
+		waitFor(() -> server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).size() >= 1);
+		assertTrue(server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).get(0).query.contains("userId=1001"));
+		waitFor(() -> signs.findViewById(R.id.exception_view).getVisibility() == View.VISIBLE);
+	}
+
+	/** The day of the last check-in, as the club page keeps it for user 1001 and club 7. */
+	private long signedAt() {
+		return PreferencesUtils.getPreference(context, "app_sharePreference", "last_signUp_time_7" + MD5.digest2Str("1001"), 0L);
 	}
 
 	// job 22: an admin edits the intro; the new text is posted and handed back; an unchanged one is not sent
 	@Test
 	public void adminEditsTheIntro() throws Exception {
-		logIn(1);
+		logIn(server, 1);
 		server.put(HttpURLs.URL_EDIT_CLUB_PUSH, "{\"code\":0,\"message\":\"ok\"}");
 		GalteRo club = new GalteRo();
 		club.setClubId(7);
@@ -205,26 +288,30 @@ public class ClubJobsTest {
 		assertEquals("周周有活动", shadowOf(edit).getResultIntent().getStringExtra(IntroEditActivity.INTRO));
 	}
 
-	/** Logs in user 1001; adminType -1 is no member, 0 a member, 1 the chief of club 7. */
-	private void logIn(int adminType) {
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setRealName("王大明");
-		account.setGender("1");
-		account.setProvinceId("19");
-		account.setProvinceName("广东");
-		account.setCityId("201");
-		account.setCityName("广州");
-		account.setPhoneNumber("13800138000");
-		AccountUtils.saveAccount(context, account);
-		if (adminType >= 0) {
-			ClubPermission permission = new ClubPermission();
-			permission.setClubId(7);
-			permission.setClubName("广州车友会");
-			permission.setAdminType(adminType);
-			AutoService.JOIND_CLUB.add(permission);
+	/**
+	 * Logs in user 1001 on the login screen; adminType is the permission in club 7 that AutoService then keeps:
+	 * -1 no member, -2 a pending applicant, 0 a member, 1 a vice chief, 2 the chief.
+	 */
+	static void logIn(ClubServer server, int adminType) throws Exception {
+		Login.in(server);
+		if (adminType != -1) {
+			grant(adminType);
 		}
+	}
+
+	static void grant(int adminType) {
+		ClubPermission permission = new ClubPermission();
+		permission.setClubId(7);
+		permission.setClubName("广州车友会");
+		permission.setAdminType(adminType);
+		AutoService.JOIND_CLUB.add(permission);
+	}
+
+	/** The car brands the app keeps in its files (downloaded at start from HttpURLs.CAR_BRAND). */
+	private void brandConfig() throws Exception {
+		String brands = "{\"total\":2,\"sections\":[{\"index\":\"热\",\"brands\":[{\"id\":\"0\",\"name\":\"热门\"}]},"
+				+ "{\"index\":\"F\",\"brands\":[{\"id\":\"3\",\"name\":\"丰田\",\"letter\":\"F\"}]}]}";
+		Files.write(new File(context.getFilesDir(), "brand.config").toPath(), brands.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private Activity openClubPage() {
@@ -246,11 +333,22 @@ public class ClubJobsTest {
 				.getOnPopWindowFloatingLayerItemClickListener().onItemClick(brand, series);
 	}
 
-	private static ListAdapter adapter(ListView list) {
+	/** The header view of the list that holds id (header rows are laid out only as far as the screen goes). */
+	static View header(ListView list, int id) {
+		for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+			View found = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no header with " + list.getResources().getResourceEntryName(id));
+	}
+
+	static ListAdapter adapter(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
 	}
 
@@ -263,6 +361,7 @@ public class ClubJobsTest {
 
 	static void idle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the fake clock moves with the wait, so delayed steps (a page closing 300 ms later) run too
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

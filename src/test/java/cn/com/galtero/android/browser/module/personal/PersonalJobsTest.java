@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,11 +20,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,11 @@ public class PersonalJobsTest {
 
 	@Rule
 	public ClubServer server = new ClubServer();
+
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -137,12 +146,21 @@ public class PersonalJobsTest {
 		});
 		assertTrue(server.requests(HttpURLs.URL_UPLOAD_USE_INFO).get(1).bodyText().contains("gender=2"));
 
-		// the crop screen (another part) hands back the cropped avatar
+		// avatar: a photo from the gallery, cropped (the gallery and the crop screen answer as they would)
+		File photo = new File(CacheManager.userAvatar, "gallery.jpg");
 		File crop = CropPhotoUtils.getCropPhoto(CacheManager.userAvatar, "crop_avatar");
-		try (FileOutputStream out = new FileOutputStream(crop)) {
-			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		for (File file : new File[] { photo, crop }) {
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
 		}
-		shadowOf(modify).receiveResult(new Intent("android.intent.action.CROP.galtero"), -1,
+		modify.findViewById(R.id.modify_avatar_layout).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(modify).getNextStartedActivityForResult().intent;
+		shadowOf(modify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent cropping = shadowOf(modify).getNextStartedActivityForResult().intent;
+		assertEquals("android.intent.action.CROP.galtero", cropping.getAction());
+		shadowOf(modify).receiveResult(cropping, Activity.RESULT_OK,
 				new Intent().putExtra("crop_image_uri", Uri.fromFile(crop)));
 		waitUntil("avatar uploaded", new Callable<Boolean>() {
 			@Override

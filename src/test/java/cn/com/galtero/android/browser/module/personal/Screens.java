@@ -13,9 +13,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
+import cn.com.galtero.android.browser.utils.CustomToastUtils;
 
 /**
  * Test helper of the account and personal screens: runs the main looper while the app's requests
@@ -24,6 +33,34 @@ import java.util.concurrent.Callable;
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/**
+	 * Opens the start screen. Its guide animation restarts itself for ever, and Robolectric, drawing
+	 * every frame at once, would never let the main looper go idle: frames wait while the screen
+	 * opens, the guide animation is taken off before its first frame, and frames go on.
+	 */
+	public static NewLauncherActivity openStart() {
+		ShadowChoreographer.setPaused(true);
+		NewLauncherActivity start = Robolectric.buildActivity(NewLauncherActivity.class).setup().get();
+		start.findViewById(R.id.imageview).clearAnimation();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return start;
+	}
+
+	/**
+	 * The app's icon toast is one static toast made with the first application it sees; each test
+	 * has an application of its own, so the toast is made again for it (call before each test).
+	 */
+	public static void freshToasts() throws Exception {
+		seenToasts = 0;
+		Field instance = CustomToastUtils.class.getDeclaredField("sCustomToastUtils");
+		Field toast = CustomToastUtils.class.getDeclaredField("sToast");
+		instance.setAccessible(true);
+		toast.setAccessible(true);
+		instance.set(null, null);
+		toast.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
@@ -84,16 +121,7 @@ public final class Screens {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The text of the latest toast, whether a plain one or one with the app's own view. */
-	public static String lastToast() {
-		String text = ShadowToast.getTextOfLatestToast();
-		if (text != null) {
-			return text;
-		}
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null || toast.getView() == null ? null : textOf(toast.getView());
-	}
-
+	/** The first text a toast's own view shows. */
 	private static String textOf(View view) {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			return ((TextView) view).getText().toString();
@@ -109,14 +137,31 @@ public final class Screens {
 		return null;
 	}
 
+	/** Toasts already looked at by waitForToast. */
+	private static int seenToasts;
+
 	/** Waits until a toast shows text (one shown since the last wait), whatever other toasts come with it. */
 	public static void waitForToast(final String text) throws Exception {
+		final List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		if (seenToasts > shown.size()) {
+			seenToasts = 0;
+		}
 		waitUntil("toast " + text, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowToast.showedToast(text) || text.equals(lastToast());
+				if (shown.size() <= seenToasts) {
+					return false;
+				}
+				boolean found = ShadowToast.showedToast(text);
+				for (int i = seenToasts; i < shown.size() && !found; i++) {
+					View view = shown.get(i).getView();
+					found = view != null && text.equals(textOf(view));
+				}
+				if (found) {
+					seenToasts = shown.size();
+				}
+				return found;
 			}
 		});
-		ShadowToast.reset();
 	}
 }

@@ -95,7 +95,7 @@ public class PostListImageAdapter extends BaseAdapter {
 			imageLoader.displayImage(post.getLittlePicUrl(), holder.headImageView, options);
 		}
 
-		holder.bbsNameTextView.setText(post.getBbsName());
+		holder.bbsNameTextView.setText(post.getForumName());
 		return view;
 	}
 

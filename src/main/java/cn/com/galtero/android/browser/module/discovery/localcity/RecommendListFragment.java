@@ -126,7 +126,7 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 
 	private void initData() {
 		mParser = new RecommendListParser();
-		mAdapter = new RecommendListAdapter(getActivity(), recomlist);
+		mAdapter = new RecommendListAdapter(getActivity());
 		mLvClub.setTimeTag(TAG);
 		// Enabled in handleSuccessData once the first page has loaded.
 		mLvClub.setPullRefreshEnable(false);
@@ -168,7 +168,7 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 
 				recomlist.addAll(tempList);
 
-				mAdapter.resetData(recomlist);
+				mAdapter.setData(toRows(recomlist));
 				mAdapter.notifyDataSetChanged();
 				IsShowProgressAndException = false;
 
@@ -210,6 +210,25 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 			mLvClub.stopLoadMore();
 		}
 	};
+
+	/**
+	 * The adapter shows RecommendListData rows; each recommended item becomes a row with its
+	 * picture on the right (or text only without a picture).
+	 */
+	private static List<RecommendFocus.RecommendListData> toRows(List<RecommendFocus> items) {
+		List<RecommendFocus.RecommendListData> rows = new ArrayList<RecommendFocus.RecommendListData>();
+		for (RecommendFocus item : items) {
+			RecommendFocus.RecommendListData row = new RecommendFocus.RecommendListData();
+			row.setStyle("0");
+			row.setImage2(item.getPic());
+			row.setTitle(item.getTitle());
+			row.setFrom(item.getForumName());
+			row.setReplyCount(item.getReplyCount());
+			row.setUrl(item.getAppUrl());
+			rows.add(row);
+		}
+		return rows;
+	}
 
 	@Override
 	public void onRefresh() {

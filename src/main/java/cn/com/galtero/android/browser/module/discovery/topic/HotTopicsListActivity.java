@@ -110,9 +110,9 @@ public class HotTopicsListActivity extends BaseMultiImgActivity implements
 		/** 进度条 */
 		mProgressBar = (ProgressBar) findViewById(R.id.app_progressbar);
 
-		// hotTopics is still null here. Rows are supplied later through resetData.
+		// Rows are supplied later through setData.
 		mHotTopicsAdapter = new HotTopicsListAdapter(
-				getApplicationContext(), hotTopics);
+				getApplicationContext());
 		mPullListView.setAdapter(mHotTopicsAdapter);
 
 	}
@@ -220,7 +220,17 @@ public class HotTopicsListActivity extends BaseMultiImgActivity implements
 			}
 			hottopicsListData.addAll(TempList);
 			Logs.i(TAG, "mOfficialData == " + hottopicsListData);
-			mHotTopicsAdapter.resetData(hottopicsListData);
+			// the adapter shows subject rows: each topic becomes one
+			List<HotTopics.SubjectListEntity> rows = new ArrayList<HotTopics.SubjectListEntity>();
+			for (HotTopics topic : hottopicsListData) {
+				HotTopics.SubjectListEntity row = new HotTopics.SubjectListEntity();
+				row.setTitle(topic.getTitle());
+				row.setLogo(topic.getLogo());
+				row.setDescription(topic.getDescription());
+				row.setSubjectId(topic.getSubjectId());
+				rows.add(row);
+			}
+			mHotTopicsAdapter.setData(rows);
 			mHotTopicsAdapter.notifyDataSetChanged();
 		}
 		// Load-more is turned off after every update. handleResponse turns it back on when items

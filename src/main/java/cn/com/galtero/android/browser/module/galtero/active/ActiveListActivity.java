@@ -161,7 +161,7 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 		}
 		try {
 			CacheParams cp = new CacheParams(1, false);
-			String uri = HttpURLs.URL_CLUB_ACTIVE_LIST + "?source_agent=1" + "&";
+			String uri = HttpURLs.URL_CLUB_ACTIVE_LISTS + "?source_agent=1" + "&";
 			String sessionId = "";
 			String userId = "";
 			if(AccountUtils.getLoginAccount(getApplicationContext()) != null){

@@ -21,11 +21,10 @@ import java.net.URLDecoder;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.ThemeInfo;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 import static org.junit.Assert.assertEquals;
@@ -48,13 +47,9 @@ public class CreateClubTest {
 	private Context context;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setUsername("driver");
-		AccountUtils.saveAccount(context, account);
+		Login.in(server);
 	}
 
 	// job 17: a theme club: type and theme picked, name and domain checked, code by SMS, submitted
@@ -122,12 +117,15 @@ public class CreateClubTest {
 		server.put(HttpURLs.URL_CLUB_NAME_VERIFY, "{\"code\":0,\"message\":\"该名称已被使用\"}");
 		((EditText) create.findViewById(R.id.edittext_clubname)).setText("周末自驾");
 		// the pickers answer: a theme club, theme 自驾游
-		Intent request = new Intent(context, TypeSelectionActivity.class);
-		shadowOf(create).receiveResult(request, 400, new Intent().putExtra("type", context.getString(R.string.theme_club_txt)));
+		create.findViewById(R.id.textview_type_select).performClick();
+		Intent typePick = shadowOf(create).getNextStartedActivityForResult().intent;
+		shadowOf(create).receiveResult(typePick, 400, new Intent().putExtra("type", context.getString(R.string.theme_club_txt)));
+		create.findViewById(R.id.textview_theme_select).performClick();
+		Intent themePick = shadowOf(create).getNextStartedActivityForResult().intent;
 		ThemeInfo theme = new ThemeInfo();
 		theme.setClubTagId(5);
 		theme.setClubTagName("自驾游");
-		shadowOf(create).receiveResult(request, 500, new Intent().putExtra("THEME", theme));
+		shadowOf(create).receiveResult(themePick, 500, new Intent().putExtra("THEME", theme));
 		create.findViewById(R.id.button_next_first_step).performClick();
 		waitFor(() -> "该名称已被使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, create.findViewById(R.id.sv_first_step).getVisibility());

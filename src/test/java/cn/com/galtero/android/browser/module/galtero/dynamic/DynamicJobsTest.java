@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.module.album.SysAlbumDetailActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
@@ -49,19 +48,22 @@ public class DynamicJobsTest {
 	private Context context;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setUsername("driver");
-		AccountUtils.saveAccount(context, account);
+		logIn(server, context);
+	}
+
+	/** Logs in through the passport's stand-in, as the login screen does. */
+	public static void logIn(ClubServer server, Context context) throws Exception {
+		server.put(HttpURLs.ACCOUNT_LONGIN_URL, "{\"status\":0,\"session\":\"s-1001\",\"userId\":\"1001\"}");
+		AccountUtils.login(context, "driver", "secret", null);
+		waitFor(() -> AccountUtils.isLogin(context));
 	}
 
 	// job 28: club "+" ▸ album → pick a photo → text → publish: the photo goes up first, then the form
 	@Test
 	public void postDynamicWithPhotoFromGallery() throws Exception {
-		server.put(HttpURLs.BBS_UPLOAD_IMG, "{\"files\":[{\"url\":\"http://img.carsite.example/dyna/p1.jpg\",\"width\":8,\"height\":8}]}");
+		server.put(HttpURLs.BBS_UPLOAD_IMG, "{\"files\":[{\"url\":\"http://img.carsite.example/dyna/p1_1024x1024.jpg\",\"width\":8,\"height\":8}]}");
 		server.put(HttpURLs.URL_SEND_INFO_DYNA, "{\"code\":0,\"message\":\"ok\",\"status\":0}");
 		Intent intent = new Intent(context, DynamicSendActivity.class)
 				.putExtra("clubId", 7L).putExtra("from", 1)
@@ -85,7 +87,7 @@ public class DynamicJobsTest {
 		String form = URLDecoder.decode(server.requests(HttpURLs.URL_SEND_INFO_DYNA).get(0).bodyText(), "UTF-8");
 		assertTrue(form, form.contains("clubId=7"));
 		assertTrue(form, form.contains("content=周末去自驾"));
-		assertTrue(form, form.contains("p1.jpg"));
+		assertTrue(form, form.contains("p1_1024x1024.jpg"));
 		waitFor(activity::isFinishing);
 	}
 
@@ -157,14 +159,14 @@ public class DynamicJobsTest {
 		return file;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			idle(50);
 		}
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	static void idle(long millis) throws InterruptedException {
+	public static void idle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

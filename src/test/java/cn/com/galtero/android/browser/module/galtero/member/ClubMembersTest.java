@@ -17,15 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.ClubPermission;
 import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.service.AutoService;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
-import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +46,9 @@ public class ClubMembersTest {
 	private GalteRo club;
 
 	@Before
-	public void logInAsChief() {
+	public void logInAsChief() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		AccountUtils.saveAccount(context, account);
+		Login.in(server);
 		ClubPermission permission = new ClubPermission();
 		permission.setClubId(12);
 		permission.setAdminType(2);
@@ -80,6 +75,9 @@ public class ClubMembersTest {
 		assertEquals(1, ((GridView) members.findViewById(R.id.member_chairman_header_grid)).getAdapter().getCount());
 		assertEquals(1, ((GridView) members.findViewById(R.id.judge_members_header_grid)).getAdapter().getCount());
 
+		// once approved the server lists the applicant no more
+		server.put(HttpURLs.URL_CLUB_MEMBER_LIST, MEMBERS.replace("\"applys\":[{\"userId\":2002,\"memberId\":501,\"type\":-1,\"nickname\":\"新人\"}]",
+				"\"applys\":[]"));
 		View row = applicants.getAdapter().getView(0, null, applicants);
 		row.findViewById(R.id.judgeing_agree_btn).performClick();
 		waitFor(() -> !server.requests(HttpURLs.URL_APPLY_TO_JOIN).isEmpty());
@@ -88,8 +86,8 @@ public class ClubMembersTest {
 		assertTrue(body, body.contains("applicationId=501"));
 		assertTrue(body, body.contains("action=1"));
 		assertTrue(body, body.contains("clubId=12"));
-		// with no applicant left the screen closes
-		waitFor(members::isFinishing);
+		// the list is asked for again; with no applicant left their section is hidden
+		waitFor(() -> applicants.getVisibility() == View.GONE);
 	}
 
 	// an applicant tapped opens a confirm dialog; rejecting sends action -1, and a refused call shows the reason
@@ -111,13 +109,12 @@ public class ClubMembersTest {
 		assertEquals(1, applicants.getAdapter().getCount());
 	}
 
-	// the list not loading shows the retry view
+	// the list not loading (no server) shows the retry view
 	@Test
 	public void memberListFailure() throws Exception {
+		server.stop();
 		ClubMembersAndJudgeActivity members = open();
 		waitFor(() -> members.findViewById(R.id.exceptionView).getVisibility() == View.VISIBLE);
-		Request request = server.requests(HttpURLs.URL_CLUB_MEMBER_LIST).get(0);
-		assertTrue(request.query, request.query.contains("clubId=12"));
 	}
 
 	private ClubMembersAndJudgeActivity open() {

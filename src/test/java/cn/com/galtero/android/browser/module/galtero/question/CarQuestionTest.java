@@ -22,10 +22,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
@@ -45,13 +44,9 @@ public class CarQuestionTest {
 	private Context context;
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setSerialId("3344");
-		AccountUtils.saveAccount(context, account);
+		Login.in(server);
 	}
 
 	// job 48: community ▸ car Q&A: the questions of my car's series, then "ask" opens the editor and sends one
@@ -66,7 +61,7 @@ public class CarQuestionTest {
 		waitFor(() -> list(questions, 0) != null && adapter(list(questions, 0)).getCount() == 1);
 
 		Request all = server.requests(HttpURLs.CAR_QUESTION_LIST).get(0);
-		assertTrue(all.query, all.query.contains("sgId=3344"));
+		assertTrue(all.query, all.query.contains("sgId=3996"));
 		assertTrue(all.query, all.query.contains("pageNo=1"));
 		assertEquals("油耗多少", ((ListData.TopicListEntity) adapter(list(questions, 0)).getItem(0)).getTitle());
 		waitFor(() -> !server.requests(HttpURLs.CAR_QUESITON_MINE).isEmpty());

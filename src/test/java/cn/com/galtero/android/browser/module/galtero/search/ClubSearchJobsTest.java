@@ -25,9 +25,11 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.databases.ClubSearchRecordManager;
 import cn.com.galtero.android.browser.model.ClubSearchRecord;
 import cn.com.galtero.android.browser.model.GalteRo;
+import cn.com.galtero.android.browser.module.discovery.LocalCityClubActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
+import cn.com.pcgroup.common.android.utils.PreferencesUtils;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 (search clubs by keyword, with the search history) and 16 (find clubs by theme), from the search hub
+ * Jobs 15 (search clubs by keyword, with the search history) and 16 (find clubs by theme or same city), from the search hub
  * ClubSearcHomeActivity, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -136,6 +138,34 @@ public class ClubSearchJobsTest {
 
 		assertEquals("自驾游俱乐部", ((GalteRo) wrapped(clubs).getItem(0)).getClubName());
 		assertTrue(server.requests(HttpURLs.URL_CLUB_SERACH).get(0).query.contains("tagId=5"));
+	}
+
+	// job 16: hub ▸ local clubs: the clubs of the user's province and city
+	@Test
+	public void findSameCityClubs() throws Exception {
+		PreferencesUtils.setPreferences(context, "club", "province_id", "440000");
+		PreferencesUtils.setPreferences(context, "club", "city_id", "440100");
+		server.put(HttpURLs.URL_CLUB_SERACH, clubs("广州车友会", 31L));
+		LocalCityClubActivity local = open(R.id.relativelayout_localclub, LocalCityClubActivity.class);
+		ListView clubs = (ListView) local.findViewById(R.id.listview);
+		waitFor(() -> wrapped(clubs).getCount() == 1);
+
+		assertEquals("广州车友会", ((GalteRo) wrapped(clubs).getItem(0)).getClubName());
+		String query = server.requests(HttpURLs.URL_CLUB_SERACH).get(0).query;
+		assertTrue(query, query.contains("provinceId=440000&cityId=440100"));
+	}
+
+	// a city that is its province (a municipality) asks by province alone; no club there shows "create"
+	@Test
+	public void municipalityWithNoClub() throws Exception {
+		PreferencesUtils.setPreferences(context, "club", "province_id", "110000");
+		PreferencesUtils.setPreferences(context, "club", "city_id", "110000");
+		server.put(HttpURLs.URL_CLUB_SERACH, "{\"total\":0,\"pageNo\":1,\"data\":[]}");
+		LocalCityClubActivity local = Robolectric.buildActivity(LocalCityClubActivity.class).setup().get();
+		waitFor(() -> local.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+
+		assertTrue(server.requests(HttpURLs.URL_CLUB_SERACH).get(0).query.contains("provinceId=110000&cityId=&"));
+		assertEquals(View.GONE, local.findViewById(R.id.data_layout).getVisibility());
 	}
 
 	/** Opens the hub, taps the view and starts the screen it opens. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -20,9 +21,9 @@ import java.net.URLDecoder;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.module.galtero.ClubInfoAndNewsActivity;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.browser.utils.AccountUtils;
@@ -82,15 +83,12 @@ public class ClubTabTest {
 
 	@Test
 	public void pendingApplicationIsShownAndCancelled() throws Exception {
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		AccountUtils.saveAccount(context, account);
+		Login.in(server);
 		server.put(HttpURLs.URL_CLUBS_NEWSHOME, CLUBS + ",\"applyClubs\":[{\"clubId\":9,\"name\":\"佛山车友会\"}]}");
 		server.put(HttpURLs.URL_CANCEL_CLUB_APPLY, "{\"code\":0,\"message\":\"已取消\"}");
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
 
-		waitFor(() -> home.findViewById(R.id.club_apply_layout).isShown());
+		waitFor(() -> home.findViewById(R.id.club_apply_layout).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.tv_club_cancel).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm_btn).performClick();

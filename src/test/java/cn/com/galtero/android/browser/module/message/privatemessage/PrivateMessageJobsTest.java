@@ -8,7 +8,6 @@ import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.module.personal.MineTab;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
@@ -39,13 +37,8 @@ public class PrivateMessageJobsTest {
 	public ClubServer server = new ClubServer();
 
 	@Before
-	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setUsername("driver");
-		AccountUtils.saveAccount(context, account);
+	public void logIn() throws Exception {
+		Login.in(server);
 	}
 
 	private static int rows(ListView list) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -19,18 +18,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLDecoder;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
@@ -44,13 +41,8 @@ public class FavouritesJobsTest {
 	public ClubServer server = new ClubServer();
 
 	@Before
-	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setUsername("driver");
-		AccountUtils.saveAccount(context, account);
+	public void logIn() throws Exception {
+		Login.in(server);
 	}
 
 	@Test

@@ -21,13 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.module.personal.OthersHomeActivity;
 import cn.com.galtero.android.browser.module.personal.myfriends.MyFriendsActivity;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
-import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
@@ -40,16 +39,11 @@ public class UserPageJobsTest {
 	@Rule
 	public ClubServer server = new ClubServer();
 
-	private Context context;
+	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void logIn() {
-		context = RuntimeEnvironment.getApplication();
-		Account account = new Account();
-		account.setUserId("1001");
-		account.setSessionId("s-1001");
-		account.setUsername("driver");
-		AccountUtils.saveAccount(context, account);
+	public void logIn() throws Exception {
+		Login.in(server);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.module.personal.ModifyDetailsActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
@@ -30,6 +32,11 @@ public class AccountInputRulesTest {
 
 	@Rule
 	public ClubServer server = new ClubServer();
+
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
 
 	private static void fill(RegisterActivity register, String phone, String code, String password, String again) {
 		type(register, R.id.et_phone_num, phone);

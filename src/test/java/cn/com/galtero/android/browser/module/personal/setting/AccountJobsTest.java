@@ -3,6 +3,7 @@ package cn.com.galtero.android.browser.module.personal.setting;
 import static cn.com.galtero.android.browser.module.personal.Screens.click;
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.openStart;
 import static cn.com.galtero.android.browser.module.personal.Screens.type;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
@@ -50,6 +53,11 @@ public class AccountJobsTest {
 	@Rule
 	public ClubServer server = new ClubServer();
 
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
+
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private Callable<Boolean> requested(final String url, final int count) {
@@ -67,7 +75,7 @@ public class AccountJobsTest {
 		server.put(HttpURLs.GET_PHONE_CAPTCHA, "{\"code\":0}");
 		server.put(HttpURLs.REGISTER_BY_PHONE, "{\"status\":0,\"desc\":\"注册成功\"}");
 		server.put(HttpURLs.ACCOUNT_LONGIN_URL, "{\"status\":0,\"session\":\"S-2002\",\"userId\":\"2002\"}");
-		NewLauncherActivity start = Robolectric.buildActivity(NewLauncherActivity.class).setup().get();
+		NewLauncherActivity start = openStart();
 		click(start, R.id.login_register_btn);
 		RegisterActivity register = open(start, RegisterActivity.class);
 
@@ -78,7 +86,8 @@ public class AccountJobsTest {
 		type(register, R.id.et_code, "246810");
 		type(register, R.id.et_password, "secret88");
 		type(register, R.id.et_password_again, "secret88");
-		register.findViewById(R.id.et_password_again).requestFocus();
+		// the user typed into the last field: it has the focus
+		shadowOf(register).setCurrentFocus(register.findViewById(R.id.et_password_again));
 		click(register, R.id.bt_commit);
 		Intent perfect = nextStarted(register, PerfectInfoActivity.class);
 		assertTrue(register.isFinishing());
@@ -102,7 +111,7 @@ public class AccountJobsTest {
 	/** Job 4: start screen ▸ account login: a wrong password once, then the right one opens the home screen. */
 	@Test
 	public void logInWithAWrongPasswordOnceThenTheRightOne() throws Exception {
-		NewLauncherActivity start = Robolectric.buildActivity(NewLauncherActivity.class).setup().get();
+		NewLauncherActivity start = openStart();
 		click(start, R.id.login_account_btn);
 		LoginNewActivity login = open(start, LoginNewActivity.class);
 

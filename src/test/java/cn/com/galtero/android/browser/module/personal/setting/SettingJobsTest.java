@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.module.discovery.localcity.CitySwitchWithAutoActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.testing.ClubServer;
@@ -44,6 +46,11 @@ public class SettingJobsTest {
 
 	@Rule
 	public ClubServer server = new ClubServer();
+
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
 
 	private SettingFragmentActivity openSettings() throws Exception {
 		FragmentActivity home = MineTab.open();

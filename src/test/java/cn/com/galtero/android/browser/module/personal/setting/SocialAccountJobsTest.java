@@ -1,8 +1,8 @@
 package cn.com.galtero.android.browser.module.personal.setting;
 
 import static cn.com.galtero.android.browser.module.personal.Screens.click;
-import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.openStart;
 import static cn.com.galtero.android.browser.module.personal.Screens.settle;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -15,12 +15,14 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
 import cn.com.galtero.android.browser.module.personal.BindPhoneActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
@@ -40,10 +42,15 @@ public class SocialAccountJobsTest {
 	@Rule
 	public ClubServer server = new ClubServer();
 
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
+
 	/** Job 5: WeChat, QQ and Weibo on the start screen; nobody gets logged in. */
 	@Test
 	public void socialLoginReportsNotAvailable() throws Exception {
-		NewLauncherActivity start = Robolectric.buildActivity(NewLauncherActivity.class).setup().get();
+		NewLauncherActivity start = openStart();
 
 		click(start, R.id.login_weixin_tv);
 		waitForToast("您尚未安装微信或微信版本太低");

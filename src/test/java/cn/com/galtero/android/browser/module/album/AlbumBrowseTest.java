@@ -1,0 +1,163 @@
+package cn.com.galtero.android.browser.module.album;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+
+import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.GalteRo;
+import cn.com.galtero.android.browser.model.PhotoReply;
+import cn.com.galtero.android.browser.module.galtero.album.ClubAlbumListActivity;
+import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicJobsTest;
+import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicReplyActivity;
+import cn.com.galtero.android.browser.testing.ClubServer;
+import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.common.config.HttpURLs;
+
+import static cn.com.galtero.android.browser.module.galtero.dynamic.DynamicJobsTest.waitFor;
+import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.settle;
+import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 40 (browse a club's albums and photos), 41 (set the cover, delete a photo) and 42 (comment on and like a photo): club page ▸ album ▸ an album
+ * ▸ a photo ▸ like, comments ▸ reply.
+ */
+@RunWith(GalteRoTestRunner.class)
+public class AlbumBrowseTest {
+
+	@Rule
+	public ClubServer server = new ClubServer();
+
+	private Context context;
+
+	@Before
+	public void logIn() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		DynamicJobsTest.logIn(server, context);
+		server.put(HttpURLs.URL_ALBUM_LIST, "{\"total\":1,\"albumList\":[{\"albumId\":88,\"albumName\":\"春游\",\"clubId\":7,"
+				+ "\"createBy\":2002,\"nickName\":\"车友\",\"photoSize\":1,\"photoList\":[{\"photoId\":501,"
+				+ "\"urlSmall\":\"http://img.example/s501.jpg\",\"urlBig\":\"http://img.example/b501.jpg\"}]}],\"lastList\":[]}");
+		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":2002,\"clubId\":7,\"isDefault\":0,"
+				+ "\"total\":1,\"photoList\":[{\"photoId\":501,\"albumId\":88,\"createBy\":2002,"
+				+ "\"urlSmall\":\"http://img.example/s501.jpg\",\"urlBig\":\"http://img.example/b501.jpg\"}]}");
+		server.put(HttpURLs.URL_PRAISE_REPLY_COUNT, "{\"code\":0,\"photoId\":501,\"replyCount\":1,\"praiseCount\":2,"
+				+ "\"hadPraisePhotoIds\":0}");
+	}
+
+	/** Club 7's page ▸ album ▸ album 88 ▸ its first photo. */
+	private AlbumPhotoBrowserActivity openPhoto() throws Exception {
+		GalteRo club = new GalteRo();
+		club.setClubId(7);
+		ClubAlbumListActivity albums = Robolectric.buildActivity(ClubAlbumListActivity.class,
+				new Intent(context, ClubAlbumListActivity.class).putExtra("club_bean", club)).setup().get();
+		waitFor(() -> albums.findViewById(R.id.ll_photo_layout) != null);
+		assertTrue(server.requests(HttpURLs.URL_ALBUM_LIST).get(0).query.contains("clubId=7"));
+		albums.findViewById(R.id.ll_photo_layout).performClick();
+
+		AlbumManageActivity album = open(albums, AlbumManageActivity.class);
+		GridView photos = (GridView) album.findViewById(R.id.gv);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
+		assertTrue(server.requests(HttpURLs.URL_ALBUM_PHOTOS).get(0).query.contains("albumId=88"));
+		photos.performItemClick(null, 0, 0);
+
+		AlbumPhotoBrowserActivity photo = open(album, AlbumPhotoBrowserActivity.class);
+		TextView comments = (TextView) photo.findViewById(R.id.tv_comment_count);
+		waitFor(() -> "1".equals(comments.getText().toString()));
+		return photo;
+	}
+
+	// job 40: albums of the club ▸ an album's photos ▸ one photo with its like and comment counts
+	@Test
+	public void browseAlbumsAndPhotos() throws Exception {
+		AlbumPhotoBrowserActivity photo = openPhoto();
+		assertEquals("2", ((TextView) photo.findViewById(R.id.tv_praise_count)).getText().toString());
+		assertTrue(server.requests(HttpURLs.URL_PRAISE_REPLY_COUNT).get(0).query.contains("photoId=501"));
+
+		// rule of job 41: only the album's creator or the club's chiefs set the cover
+		photo.findViewById(R.id.tv_set_cover).performClick();
+		assertEquals("您没有权限设置当前照片为封面", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertTrue(server.requests(HttpURLs.URL_SET_COVER).isEmpty());
+	}
+
+	// job 41: the album's creator sets a photo as the cover, then deletes it; the viewer closes with no photo left
+	@Test
+	public void creatorSetsCoverThenDeletesPhoto() throws Exception {
+		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":1001,\"clubId\":7,"
+				+ "\"isDefault\":0,\"total\":1,\"photoList\":[{\"photoId\":501,\"albumId\":88,\"createBy\":1001}]}");
+		server.put(HttpURLs.URL_SET_COVER, "{\"code\":0,\"message\":\"设置成功\"}");
+		server.put(HttpURLs.URL_DELETE_PHOTO, "{\"code\":0,\"message\":\"删除成功\"}");
+		AlbumPhotoBrowserActivity photo = openPhoto();
+
+		photo.findViewById(R.id.tv_set_cover).performClick();
+		waitForToast("设置成功");
+		String cover = URLDecoder.decode(server.requests(HttpURLs.URL_SET_COVER).get(0).bodyText(), "UTF-8");
+		assertTrue(cover, cover.contains("albumId=88") && cover.contains("photoId=501"));
+
+		photo.findViewById(R.id.tv_delete).performClick();
+		photo.findViewById(R.id.tv_confirm).performClick();
+		waitFor(photo::isFinishing);
+		String delete = URLDecoder.decode(server.requests(HttpURLs.URL_DELETE_PHOTO).get(0).bodyText(), "UTF-8");
+		assertTrue(delete, delete.contains("photoIds=501"));
+	}
+
+	// job 42: like the photo, open its comments (replies and likers) and reply to the photo
+	@Test
+	public void likePhotoAndCommentOnIt() throws Exception {
+		server.put(HttpURLs.URL_PHOTO_DO_SUPPORT, "{\"code\":0}");
+		server.put(HttpURLs.URL_REPLY_LIST, "{\"code\":0,\"total\":1,\"replyList\":[{\"photoReplyId\":3,\"photoId\":501,"
+				+ "\"albumId\":88,\"userId\":2002,\"nickname\":\"车友\",\"content\":\"拍得好\"}]}");
+		server.put(HttpURLs.URL_PRAISE_LIST, "{\"code\":0,\"total\":1,\"pageNo\":1,\"userList\":[{\"userId\":2002,\"nickName\":\"车友\"}]}");
+		server.put(HttpURLs.URL_PHOTO_REPLY, "{\"code\":0,\"message\":\"回复成功\"}");
+		AlbumPhotoBrowserActivity photo = openPhoto();
+
+		photo.findViewById(R.id.photo_favour).performClick();
+		waitFor(() -> !server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).isEmpty());
+		assertEquals("3", ((TextView) photo.findViewById(R.id.tv_praise_count)).getText().toString());
+		String like = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).get(0).bodyText(), "UTF-8");
+		assertTrue(like, like.contains("501"));
+
+		photo.findViewById(R.id.tv_comment_count).performClick();
+		CommentListActivity comments = open(photo, CommentListActivity.class);
+		TextView likers = (TextView) comments.findViewById(R.id.textview_favoursum);
+		// the user's own like, still on its way, is counted with the server's likers
+		waitFor(() -> firstReply(comments) != null && "2人点过赞".equals(likers.getText().toString()));
+		assertEquals("拍得好", firstReply(comments).getContent());
+
+		comments.findViewById(R.id.textview_comment_tag).performClick();
+		DynamicReplyActivity reply = open(comments, DynamicReplyActivity.class);
+		((EditText) reply.findViewById(R.id.dyna_reply_content_et)).setText("谢谢");
+		reply.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> !server.requests(HttpURLs.URL_PHOTO_REPLY).isEmpty());
+		String form = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_REPLY).get(0).bodyText(), "UTF-8");
+		assertTrue(form, form.contains("photoId=501") && form.contains("谢谢"));
+	}
+
+	private static PhotoReply firstReply(Activity comments) {
+		ListAdapter adapter = ((ListView) comments.findViewById(R.id.lv)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof PhotoReply) {
+				return (PhotoReply) adapter.getItem(i);
+			}
+		}
+		return null;
+	}
+}
