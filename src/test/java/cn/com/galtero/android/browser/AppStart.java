@@ -30,7 +30,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		File data = new File(System.getProperty("start.data", "stubs/data"));
+		File data = new File(System.getProperty("start.data", "stubs/start-data"));
 		ClubServerStandIn server = new ClubServerStandIn(data, new File("target/start-requests.log"));
 		server.start();
 		try {
