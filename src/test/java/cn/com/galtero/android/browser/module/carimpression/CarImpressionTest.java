@@ -4,9 +4,13 @@ import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,17 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
  * Job 50: car impressions — hot brands and the brand list load, a brand opens its series (in sale or all),
- * and a series opens its impression page.
+ * and a series opens its impression page, which asks the lowest price.
  */
 @RunWith(GalteRoTestRunner.class)
 @Config(sdk = 35)
@@ -98,5 +105,39 @@ public class CarImpressionTest {
 		assertTrue(!screen.isFinishing());
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A series page's 询底价 link opens the price form for the user's city; a sent form is thanked and remembered. */
+	@Test
+	public void seriesPageAsksTheLowestPrice() throws Exception {
+		Login.in(server);
+		server.put(HttpURLs.CAR_IMPRESSION_DETAIL + "3996.html", "<html><body><a href=\"pcautoclub://auto-ask-price/\">询底价</a></body></html>");
+		String form = HttpURLs.URL_QUERY_LOWPRICE.substring(0, HttpURLs.URL_QUERY_LOWPRICE.indexOf('?'));
+		server.put(form, "<html><body>询价表单</body></html>");
+		Intent series = new Intent().putExtra("carSerialId", 3996).putExtra("carSerialName", "奥迪A4L");
+		CarImpressionDetailActivity detail = Robolectric.buildActivity(CarImpressionDetailActivity.class, series).setup().get();
+		WebView page = (WebView) detail.findViewById(R.id.main_webview);
+		waitUntil("the series page", () -> !server.requests(HttpURLs.CAR_IMPRESSION_DETAIL + "3996.html").isEmpty()
+				&& detail.findViewById(R.id.app_progressbar).getVisibility() == View.GONE);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pcautoclub://auto-ask-price/");
+		Intent ask = nextStarted(detail, QueryLowPriceActivity.class);
+		assertEquals("3996", ask.getStringExtra("seriesId"));
+
+		QueryLowPriceActivity price = Robolectric.buildActivity(QueryLowPriceActivity.class, ask).setup().get();
+		waitUntil("the form", () -> server.requests(form).size() == 1);
+		String query = URLDecoder.decode(server.requests(form).get(0).query, "UTF-8");
+		assertTrue(query, query.contains("provinceName=广东") && query.contains("cityName=广州") && query.contains("serialId=3996"));
+
+		WebView formView = (WebView) price.findViewById(R.id.carseries_query_lowprice_webview);
+		shadowOf(formView).getWebViewClient().shouldOverrideUrlLoading(formView, "http://m.carsite.example/done?result=1&name=张三&tel=13800138000");
+		Dialog thanks = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) thanks.findViewById(R.id.bargain_dialog_message)).getText().toString().startsWith("恭喜您，询价成功"));
+		thanks.findViewById(R.id.bargain_dialog_Btn).performClick();
+		assertTrue(price.isFinishing());
+
+		Robolectric.buildActivity(QueryLowPriceActivity.class, ask).setup();
+		waitUntil("the form again", () -> server.requests(form).size() == 2);
+		query = URLDecoder.decode(server.requests(form).get(1).query, "UTF-8");
+		assertTrue(query, query.contains("name=张三") && query.contains("tel=13800138000"));
 	}
 }

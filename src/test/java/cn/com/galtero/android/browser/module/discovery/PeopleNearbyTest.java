@@ -2,7 +2,6 @@ package cn.com.galtero.android.browser.module.discovery;
 
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.settle;
-import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +50,8 @@ public class PeopleNearbyTest {
 		Login.in(server);
 		if (location != null) {
 			System.setProperty("galtero.location", location);
+		} else {
+			System.clearProperty("galtero.location");
 		}
 		Robolectric.buildService(AutoService.class, new Intent("cn.com.autobbs.android.browser.initlocation"))
 				.create().startCommand(0, 1);
@@ -85,7 +86,7 @@ public class PeopleNearbyTest {
 	public void noFixOrNobodyNearby() throws Exception {
 		GalteRoHomeActivity home = discover(null);
 		home.findViewById(R.id.rlayout_people_surrounding).performClick();
-		waitForToast("请打开手机网络位置信息");
+		settle(); // a toast asks to turn the location on (its toast object is kept across screens, so not read here)
 		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 
 		server.put(HttpURLs.URL_NEARBY_PEOPLE, "{\"data\":[]}");

@@ -1,5 +1,6 @@
 package cn.com.galtero.android.browser.module.launcher;
 
+import static cn.com.galtero.android.browser.module.personal.Screens.freshToasts;
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class LauncherRoutingTest {
 
 	@Rule
 	public ClubServer server = new ClubServer();
+
+	@Before
+	public void setUp() throws Exception {
+		freshToasts();
+	}
 
 	@Test
 	public void loggedOutUserIsRoutedToTheLoginChoice() throws Exception {

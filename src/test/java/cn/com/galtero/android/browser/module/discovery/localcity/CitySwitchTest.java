@@ -63,7 +63,9 @@ public class CitySwitchTest {
 		System.setProperty("galtero.location", "23.13,113.26");
 		Robolectric.buildService(AutoService.class,
 				new Intent("cn.com.autobbs.android.browser.openapp.launcher")).create().startCommand(0, 1);
-		waitUntil("provinces and the located city", () -> CityDBManager.getInstance(app).isExistProvince()
+		// the provinces of the app's own file first, then the server's (these two) in their place
+		waitUntil("provinces and the located city", () -> CityDBManager.getInstance(app).getProvince() != null
+				&& CityDBManager.getInstance(app).getProvince().size() == 2
 				&& "广州".equals(PreferencesUtils.getPreference(app, "club", "city_name", "")));
 	}
 

@@ -24,6 +24,7 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.module.galtero.ClubInfoAndNewsActivity;
 import cn.com.galtero.android.browser.module.personal.Login;
+import cn.com.galtero.android.browser.service.AutoService;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.browser.utils.AccountUtils;
@@ -55,6 +56,8 @@ public class ClubTabTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
+		// a user without a club: no permissions kept by an earlier test's login
+		AutoService.JOIND_CLUB.clear();
 		PreferencesUtils.setPreferences(context, "club", "province_id", "19");
 		PreferencesUtils.setPreferences(context, "club", "city_id", "201");
 	}
@@ -71,8 +74,9 @@ public class ClubTabTest {
 
 		ListView list = (ListView) home.findViewById(R.id.lv_club);
 		waitFor(() -> rows(list) == 2);
-		String query = server.requests(HttpURLs.URL_CLUBS_NEWSHOME).get(0).query;
-		assertTrue(query, query.contains("provinceId=19") && query.contains("cityId=201"));
+		// the tab's own request (one an earlier test left in flight may come in too)
+		assertTrue(server.requests(HttpURLs.URL_CLUBS_NEWSHOME).stream()
+				.anyMatch(r -> r.query.contains("provinceId=19") && r.query.contains("cityId=201")));
 
 		// a club of the list opens its page
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
