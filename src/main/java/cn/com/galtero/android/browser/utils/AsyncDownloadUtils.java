@@ -2,7 +2,6 @@ package cn.com.galtero.android.browser.utils;
 
 import android.content.Context;
 
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.common.config.Config;
 import cn.com.galtero.android.common.config.Env;
 import cn.com.pcgroup.android.framework.http.client.AsyncHttpClient;
@@ -127,35 +126,41 @@ public class AsyncDownloadUtils {
 	 * GET with the app headers and, for a non-empty sessionId, the session cookie named as in
 	 * GalteRoHttpUtils (Config.needOnline).
 	 */
-	public static void getJson(final Context context, String url, String sessionId,
-			CacheParams params, final JsonHttpHandler handler) {
+	public static void getJson(Context context, String url, String sessionId,
+			CacheParams params, JsonHttpHandler handler) {
 		Map<String, String> headers = appHeaders(context);
 		if (sessionId != null && sessionId.length() > 0) {
 			headers.put("Cookie", sessionCookie(sessionId));
 		}
 		AsyncHttpClient.getHttpClientInstance().get(context, url, headers, null,
-				params, new JsonHttpResponseHandler() {
-					@Override
-					public void onSuccess(int statusCode, JSONObject response) {
-						if (handler != null && response != null) {
-							handler.onSuccess(statusCode, response);
-						}
-					}
+				params, toJsonHandler(context, handler));
+	}
 
-					@Override
-					public void onSuccess(int statusCode, JSONArray response) {
-						if (handler != null && response != null) {
-							handler.onSuccess(statusCode, response);
-						}
-					}
+	/** The framework's handler that hands the answer on to a JsonHttpHandler, as getJson_forid1 does. */
+	private static JsonHttpResponseHandler toJsonHandler(final Context context, final JsonHttpHandler handler) {
+		return new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, JSONObject response) {
+				if (handler != null && response != null) {
+					handler.onSuccess(statusCode, response);
+				}
+			}
 
-					@Override
-					public void onFailure(Throwable e, String response) {
-						if (handler != null) {
-							handler.onFailure(context, e, response);
-						}
-					}
-				});
+			@Override
+			public void onSuccess(int statusCode, JSONArray response) {
+				if (handler != null && response != null) {
+					handler.onSuccess(statusCode, response);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable e, String response) {
+				if (handler != null) {
+					// The context is passed on so that the default onFailure can show a toast.
+					handler.onFailure(context, e, response);
+				}
+			}
+		};
 	}
 
 	/**
@@ -189,8 +194,7 @@ public class AsyncDownloadUtils {
 	}
 
 	private static String loginSessionId(Context context) {
-		Account account = AccountUtils.getLoginAccount(context);
-		return account == null ? null : account.getSessionId();
+		return AccountUtils.getLoginAccount(context).getSessionId();
 	}
 
 	/**

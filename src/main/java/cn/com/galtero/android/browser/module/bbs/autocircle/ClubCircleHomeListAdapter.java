@@ -106,7 +106,7 @@ public class ClubCircleHomeListAdapter extends BaseDataAdapter<TopicDetailItem> 
 			public void onClick(View v) {
 				// 回帖和发帖一样: 账号要求绑定手机时先去绑定
 				Account account = AccountUtils.getLoginAccount(mContext);
-				if (account != null && account.isReplyPostBindLock() && TextUtils.isEmpty(account.getBindPhoneNum())) {
+				if (account.isReplyPostBindLock() && TextUtils.isEmpty(account.getBindPhoneNum())) {
 					IntentUtils.startActivity((Activity) mContext, BindPhoneActivity.class, null);
 					return;
 				}
