@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoTabFragment;
 import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.module.personal.OthersHomeActivity;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.service.AutoService;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
@@ -39,6 +41,11 @@ public class PeopleNearbyTest {
 
 	@Rule
 	public ClubServer server = new ClubServer();
+
+	@Before
+	public void freshToasts() throws Exception {
+		Screens.freshToasts();
+	}
 
 	@After
 	public void clearLocation() {

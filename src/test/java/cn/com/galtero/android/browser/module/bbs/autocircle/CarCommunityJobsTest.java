@@ -216,6 +216,7 @@ public class CarCommunityJobsTest {
 
 		// follow: the button turns at once and the forum id is posted
 		forum.findViewById(R.id.layout_bind_circle).performClick();
+		idle(); // the button turns in a posted task; the wait below may end before any idle
 		waitFor(() -> !server.requests(HttpURLs.URL_CLUB_CIRCLE_BIND).isEmpty());
 		assertEquals("已关注", bind.getText().toString());
 		Request follow = server.requests(HttpURLs.URL_CLUB_CIRCLE_BIND).get(0);

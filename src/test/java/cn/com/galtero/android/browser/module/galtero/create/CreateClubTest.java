@@ -127,7 +127,7 @@ public class CreateClubTest {
 		theme.setClubTagName("自驾游");
 		shadowOf(create).receiveResult(themePick, 500, new Intent().putExtra("THEME", theme));
 		create.findViewById(R.id.button_next_first_step).performClick();
-		waitFor(() -> "该名称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("该名称已被使用")); // a late toast of earlier work may come after it
 		assertEquals(View.VISIBLE, create.findViewById(R.id.sv_first_step).getVisibility());
 		assertEquals(View.GONE, create.findViewById(R.id.sv_second_step).getVisibility());
 		assertTrue(server.requests(HttpURLs.URL_DOMAIN_NAME_VERIFY).isEmpty());
