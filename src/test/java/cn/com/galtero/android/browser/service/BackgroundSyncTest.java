@@ -125,9 +125,11 @@ public class BackgroundSyncTest {
 		Robolectric.buildActivity(LauncherActivity.class).create();
 		runStartedService();
 
+		// the app's own province list (assets) is stored first; the server's list then replaces it
 		waitUntil("provinces", () -> CityDBManager.getInstance(app()).isExistProvince()
+				&& "广东".equals(CityDBManager.getInstance(app()).getProvince().get(0).getProvName())
 				&& Utility.getForceUpdateBean(app()) != null);
-		assertEquals("广东", CityDBManager.getInstance(app()).getProvince().get(0).getProvName());
+		assertEquals(1, CityDBManager.getInstance(app()).getProvince().size());
 		assertEquals(4700, Utility.getForceUpdateBean(app()).getVerCode());
 	}
 
