@@ -8,15 +8,9 @@ import android.view.ViewGroup;
 
 import cn.com.galtero.android.browser.BaseDataAdapter;
 import cn.com.galtero.android.browser.R;
-import cn.com.galtero.android.browser.model.Account;
 import cn.com.galtero.android.browser.model.TopicDetailItem;
 import cn.com.galtero.android.browser.module.bbs.PostReplyActivity;
 import cn.com.galtero.android.browser.module.bbs.utils.BbsUITools;
-import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicReplyActivity;
-import cn.com.galtero.android.browser.module.personal.BindPhoneActivity;
-import cn.com.galtero.android.browser.utils.AccountUtils;
-import cn.com.galtero.android.browser.utils.IntentUtils;
-import cn.com.galtero.android.browser.utils.JumpUtil;
 import cn.com.galtero.android.browser.utils.TimeUtils;
 import cn.com.pc.framwork.module.imageloader.ImageLoader;
 
@@ -101,23 +95,8 @@ public class ClubCircleHomeListAdapter extends BaseDataAdapter<TopicDetailItem> 
 			holder.imageNum.setVisibility(View.GONE);
 		}
 
-		holder.reply.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 回帖和发帖一样: 账号要求绑定手机时先去绑定
-				Account account = AccountUtils.getLoginAccount(mContext);
-				if (account.isReplyPostBindLock() && TextUtils.isEmpty(account.getBindPhoneNum())) {
-					IntentUtils.startActivity((Activity) mContext, BindPhoneActivity.class, null);
-					return;
-				}
-				if (onReplyPostClickListener != null) {
-					onReplyPostClickListener.onclick(position);
-				}
-				JumpUtil.jump2ReplyActivity((Activity) mContext, DynamicReplyActivity.SEND_TYPE.REPLY_POST, 0L,
-						topic.getTopicId(), 0L, topic.getCreateAt(), nickname, DynamicReplyActivity.BBS_POST_LIST,
-						DynamicReplyActivity.DraftType.MESSAGE);
-			}
-		});
+		ClubCircleTopicListAdapter.setReplyClick(mContext, holder.reply, onReplyPostClickListener, position,
+				topic.getTopicId(), topic.getCreateAt(), nickname);
 		return convertView;
 	}
 }

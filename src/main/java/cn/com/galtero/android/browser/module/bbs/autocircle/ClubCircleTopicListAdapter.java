@@ -100,24 +100,31 @@ public class ClubCircleTopicListAdapter extends BaseDataAdapter<ClubCircleTopicL
 			holder.imageNum.setVisibility(View.GONE);
 		}
 
-		holder.reply.setOnClickListener(new View.OnClickListener() {
+		setReplyClick(mContext, holder.reply, onReplyPostClickListener, position, topic.getTopicId(),
+				topic.getCreatAt(), nickname);
+		return convertView;
+	}
+
+	/** 回帖按钮: 账号要求绑定手机时先去绑定, 否则通知监听并打开回帖页 (论坛页和社区首页共用). */
+	static void setReplyClick(final Context context, View reply,
+			final PostReplyActivity.OnReplyPostClickListener listener, final int position, final long topicId,
+			final long createAt, final String nickname) {
+		reply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 回帖和发帖一样: 账号要求绑定手机时先去绑定
-				Account account = AccountUtils.getLoginAccount(mContext);
+				Account account = AccountUtils.getLoginAccount(context);
 				if (account.isReplyPostBindLock() && TextUtils.isEmpty(account.getBindPhoneNum())) {
-					IntentUtils.startActivity((Activity) mContext, BindPhoneActivity.class, null);
+					IntentUtils.startActivity((Activity) context, BindPhoneActivity.class, null);
 					return;
 				}
-				if (onReplyPostClickListener != null) {
-					onReplyPostClickListener.onclick(position);
+				if (listener != null) {
+					listener.onclick(position);
 				}
-				JumpUtil.jump2ReplyActivity((Activity) mContext, DynamicReplyActivity.SEND_TYPE.REPLY_POST, 0L,
-						topic.getTopicId(), 0L, topic.getCreatAt(), nickname, DynamicReplyActivity.BBS_POST_LIST,
+				JumpUtil.jump2ReplyActivity((Activity) context, DynamicReplyActivity.SEND_TYPE.REPLY_POST, 0L,
+						topicId, 0L, createAt, nickname, DynamicReplyActivity.BBS_POST_LIST,
 						DynamicReplyActivity.DraftType.MESSAGE);
 			}
 		});
-		return convertView;
 	}
 
 	/** Hides the view when the text is empty or only spaces (also the ideographic U+3000). */
