@@ -34,7 +34,7 @@ public class GalteRo implements Serializable {
     private String clubUrl;
     private long memberId;
     private boolean checked;
-    private String clubCoverUrl;
+    private String clubCoverUrl = "";
     private int levelupTip;
     private String themeName;
     private String area;

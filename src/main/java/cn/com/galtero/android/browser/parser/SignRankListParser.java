@@ -6,14 +6,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SignRankListParser extends BaseParser {
+public class SignRankListParser extends ReceivedPraiseListParser {
 	private static final String TAG = SignRankListParser.class.getSimpleName();
 
-	/**
-	 * Always returns null. The root is not read.
-	 */
 	public List<ReceivedPraise> parseReceivedPraise(JSONObject root) {
-		
-		return null;
+		return super.parseReceivedPraise(root);
 	}
 }

@@ -90,6 +90,7 @@ public class MapSearchTest {
 
 		home.findViewById(R.id.choice_info_detail).performClick();
 		Intent plan = nextStarted(home, BaiduRoutePlan.class);
+		assertTrue("the route screen is declared", home.getPackageManager().resolveActivity(plan, 0) != null);
 		assertEquals(23.131, plan.getDoubleExtra("endLat", 0), 1e-9);
 		final BaiduRoutePlan route = Robolectric.buildActivity(BaiduRoutePlan.class, plan).setup().get();
 		final ListView steps = (ListView) route.findViewById(R.id.route_plan_step);

@@ -110,10 +110,13 @@ public class ClubJobsTest {
 	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
 		logIn(server, 1);
 		server.put(HttpURLs.URL_DELETE_DYNA, "{\"code\":0,\"message\":\"ok\"}");
+		server.put(HttpURLs.URL_CLUB_DETAIL_INFOS, "<html>busy</html>");
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
 		ListView feed = (ListView) home.findViewById(R.id.clubsinfo_news_listview);
 		waitFor(() -> rows(feed) == 2);
+		// with no details come through, the header shows the club of the permission list
+		assertEquals("广州车友会", ((TextView) header(feed, R.id.club_infonews_clubname_tv)).getText().toString());
 
 		View row = adapter(feed).getView(0, null, feed);
 		row.findViewById(R.id.club_infonews_item_more_iv).performClick();
@@ -238,12 +241,12 @@ public class ClubJobsTest {
 	}
 
 	// job 21: after checking in on my club's tab, the row of today's check-ins opens the sign rankings, whose
-	// tabs ask the server (for the user, as the code does) and show no data, as their parser reads none
+	// tabs ask the server (for the user, as the code does) and list the rows it answers
 	@Test
 	public void signRankingsFromMyClubAfterCheckIn() throws Exception {
 		logIn(server, 0);
 		server.put(HttpURLs.URL_CLUB_SIGNIN, "{\"status\":3,\"desc\":\"今天已经签到过了\"}");
-		server.put(HttpURLs.URL_RECEIVED_PRAISE_LIST, "{\"total\":0,\"data\":[]}");
+		server.put(HttpURLs.URL_RECEIVED_PRAISE_LIST, "{\"total\":1,\"pageNo\":1,\"praiseList\":[{\"userId\":\"2002\",\"nickName\":\"老王\"}]}");
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
 		ListView feed = (ListView) home.findViewById(R.id.clubsinfo_news_listview);
@@ -256,7 +259,7 @@ public class ClubJobsTest {
 		SignRankingActivity signs = Screens.open(home, SignRankingActivity.class);
 		waitFor(() -> server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).size() >= 1);
 		assertTrue(server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).get(0).query.contains("userId=1001"));
-		waitFor(() -> signs.findViewById(R.id.exception_view).getVisibility() == View.VISIBLE);
+		waitFor(() -> rows((ListView) signs.findViewById(R.id.attention_listview)) == 1);
 	}
 
 	/** The day of the last check-in, as the club page keeps it for user 1001 and club 7. */

@@ -176,9 +176,10 @@ public class ClubProfileTest {
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
 		ListView feed = (ListView) home.findViewById(R.id.clubsinfo_news_listview);
-		TextView name = (TextView) header(feed, R.id.club_infonews_clubname_tv);
-		waitFor(() -> rows(feed) == 1 && "广州车友会".equals(name.getText().toString()));
-		header(feed, R.id.club_cover_image).performClick();
+		View cover = header(feed, R.id.club_cover_image);
+		// the club's details have come: the header holds their cover (the name shows before them)
+		waitFor(() -> rows(feed) == 1 && "http://img.example/cover1.jpg".equals(cover.getContentDescription()));
+		cover.performClick();
 
 		ClubCoverListActivity covers = Screens.open(home, ClubCoverListActivity.class);
 		GridView grid = (GridView) covers.findViewById(R.id.photos_gridview);

@@ -96,7 +96,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	 * 专享优惠有新内容（总数增加）
 	 */
 	public void onEvent(PrivilegeNewEvent event) {
-		updateFreeDot();
+		if (mFreeDot != null) {
+			mFreeDot.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void updateFreeDot() {

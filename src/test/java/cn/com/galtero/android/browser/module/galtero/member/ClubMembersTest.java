@@ -109,6 +109,19 @@ public class ClubMembersTest {
 		assertEquals(1, applicants.getAdapter().getCount());
 	}
 
+	// a vice chief tapping a member is offered no 设为副会长: only the chief's dialog shows it
+	@Test
+	public void viceChiefIsNotOfferedToSetAVice() throws Exception {
+		AutoService.JOIND_CLUB.get(0).setAdminType(1);
+		server.put(HttpURLs.URL_CLUB_MEMBER_LIST, MEMBERS);
+		ClubMembersAndJudgeActivity members = open();
+		GridView grid = (GridView) members.findViewById(R.id.judge_members_header_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(View.GONE, org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.LinearLayout_member_permission_set).getVisibility());
+	}
+
 	// the list not loading (no server) shows the retry view
 	@Test
 	public void memberListFailure() throws Exception {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,11 +25,14 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.event.PrivilegeNewEvent;
 import cn.com.galtero.android.browser.module.bbs.autocircle.ClubCircleFragment;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicDetailInfoActivity;
 import cn.com.galtero.android.browser.module.personal.PersonalHomeFragmet;
+import cn.com.galtero.android.browser.module.personal.Screens;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
@@ -114,7 +118,7 @@ public class HomeNavigationTest {
 		assertTrue(tabContent(openHome(none)) instanceof ClubHomeFragment);
 	}
 
-	/** Job 57: 专享优惠 asks for the stored province and city and lists the offers. */
+	/** Jobs 12 and 57: new offers dot the drawer's 专享优惠, which asks for the stored province and city and lists them. */
 	@Test
 	public void privilegeListsTheOffersOfTheStoredCity() throws Exception {
 		GalteRoHomeActivity home = openHome(new Intent());
@@ -123,6 +127,13 @@ public class HomeNavigationTest {
 		server.put(HttpURLs.URL_TONGCHENGYOUHUI, "{\"total\":2,\"pageNo\":1,\"tongChengYouhuiData\":["
 				+ "{\"title\":\"洗车五折\",\"img\":\"\",\"topicUrl\":\"http://a\",\"time\":1,\"startTime\":1,\"endTime\":2},"
 				+ "{\"title\":\"保养八折\",\"img\":\"\",\"topicUrl\":\"http://b\",\"time\":1,\"startTime\":1,\"endTime\":2}]}");
+		// the club tab's menu opens the drawer and asks for the offers: more than the none stored shows the dot
+		FirstOffersEvent first = new FirstOffersEvent(home.findViewById(R.id.fragment_navigation_free_dot));
+		BusProvider.getEventBusInstance().register(first);
+		home.findViewById(R.id.title_left_iv).performClick();
+		Screens.waitUntil("the new-offers event", () -> first.visibility != null);
+		BusProvider.getEventBusInstance().unregister(first);
+		assertEquals(View.VISIBLE, (int) first.visibility);
 
 		home.findViewById(R.id.fragment_navigation_free).performClick();
 		assertTrue(content(home) instanceof PrivilegeFragment);
@@ -133,6 +144,22 @@ public class HomeNavigationTest {
 		String query = requests.get(requests.size() - 1).query;
 		assertTrue(query, query.contains("provinceId=19") && query.contains("cityId=201"));
 		assertEquals(2, rowCount(list));
+	}
+
+	/** The dot as the first PrivilegeNewEvent leaves it (home screens left by earlier tests post more). */
+	public static class FirstOffersEvent {
+		private final View dot;
+		Integer visibility;
+
+		FirstOffersEvent(View dot) {
+			this.dot = dot;
+		}
+
+		public void onEvent(PrivilegeNewEvent event) {
+			if (visibility == null) {
+				visibility = dot.getVisibility();
+			}
+		}
 	}
 
 	private static ListView waitForRows(GalteRoHomeActivity home, int rows) throws InterruptedException {
