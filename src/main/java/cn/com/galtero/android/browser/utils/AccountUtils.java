@@ -327,6 +327,7 @@ public class AccountUtils {
 		account.setSessionId(session);
 		account.setUserId(json.optString("userId", json.optString("accountId")));
 		account.setUsername(username);
+		account.setTargetUser(json.optInt("targetUser"));
 		account.setType(1);
 		loginOut(context);
 		saveAccount(context, account);
@@ -463,7 +464,8 @@ public class AccountUtils {
 		putIfPresent(context, json, "cityName", "cityName");
 		putIfPresent(context, json, "serialId", "serialId");
 		putIfPresent(context, json, "serialName", "serialName");
-		putIfPresent(context, json, "image", "photoUrl");
+		updateAccount(context, "photoUrl", TextUtils.isEmpty(json.optString("image"))
+				? pieceAvatarUrl(getUserId(context)) : json.optString("image"));
 		if (json.has("gender")) {
 			// The server reports female as 1; locally 1 is male and 2 female.
 			updateAccount(context, "gender", json.optInt("gender") == 1 ? "2" : "1");

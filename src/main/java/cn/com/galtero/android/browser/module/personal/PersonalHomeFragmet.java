@@ -610,6 +610,8 @@ public class PersonalHomeFragmet extends BaseFragment {
                     // getMessageNum fills the static counters in MessageHomeService that
                     // setMessageCount reads, so it has to run before setMessageCount.
                     MessageHomeService.getMessageNum(response);
+                    PreferencesUtils.setPreferences(getActivity(), "fans", "user_fans_count_new", MessageHomeService.fansCount);
+                    BusProvider.getEventBusInstance().post(new GetFansCountSuccessEvent());
                     // This fragment also receives GetNewMsgSuccessedEvent. That event posts code
                     // 2, so the badges are redrawn once more through the handler.
                     BusProvider.getEventBusInstance().post(new GetNewMsgSuccessedEvent());

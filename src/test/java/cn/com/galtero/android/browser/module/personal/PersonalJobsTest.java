@@ -87,6 +87,8 @@ public class PersonalJobsTest {
 		assertEquals("99+", text(mine, R.id.received_reply_num));
 		assertEquals("1", text(mine, R.id.praised_me_num));
 		assertEquals(View.GONE, mine.findViewById(R.id.private_message_num).getVisibility());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.new_friends_num).getVisibility());
+		assertEquals("5", text(mine, R.id.new_friends_num));
 		assertEquals("老司机", text(mine, R.id.textview_nickname));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_edit).getVisibility());
 

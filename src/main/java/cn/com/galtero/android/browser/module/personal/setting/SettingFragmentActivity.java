@@ -442,6 +442,7 @@ public class SettingFragmentActivity extends BaseFragmentActivity {
 
     //feedback
     private void feedBack() {
+        IntentUtils.startActivity(SettingFragmentActivity.this, FeedBackActivity.class, null);
     }
 
     // go to Plan webview page

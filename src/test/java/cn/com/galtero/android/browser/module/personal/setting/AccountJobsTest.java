@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import cn.com.galtero.android.browser.R;
@@ -180,15 +183,49 @@ public class AccountJobsTest {
 		assertEquals("深圳", account.getCityName());
 	}
 
-	/** Job 7: Mine ▸ settings ▸ password: the server's complaint is shown, then success leads to login again. */
+	/** Job 6 after a first login with an incomplete profile and no avatar address: the page's rows answer. */
+	@Test
+	public void completeTheProfileAfterAFirstLogin() throws Exception {
+		Login.answers(server);
+		server.put(HttpURLs.GET_USERINFO, "{\"code\":0}");
+		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+		type(login, R.id.login_editText_account, "driver01");
+		type(login, R.id.login_editText_password, "pass1234");
+		click(login, R.id.button_login);
+		final PerfectInfoActivity perfect = open(login, PerfectInfoActivity.class);
+		waitUntil("rows bound", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return perfect.findViewById(R.id.nick_rl).hasOnClickListeners();
+			}
+		});
+		click(perfect, R.id.nick_rl);
+		nextStarted(perfect, PerfectNickActivity.class);
+	}
+
+	/**
+	 * Job 7: Mine ▸ settings ▸ password: the captcha's cookie goes with the change, the server's complaint is
+	 * shown, then success leads to login again, where a login marked for a forced change opens the page again.
+	 */
 	@Test
 	public void changeThePassword() throws Exception {
 		Login.in(server);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.put(HttpURLs.GET_CAPTCHA, png.toByteArray());
+		server.put(HttpURLs.GET_CAPTCHA + ".headers", "Set-Cookie: captcha=c-77; Path=/");
 		FragmentActivity home = MineTab.open();
 		home.findViewById(R.id.iv_setting).performClick();
 		SettingFragmentActivity settings = open(home, SettingFragmentActivity.class);
 		click(settings, R.id.relativeLayout_password);
 		ModifyPasswordActivity modify = open(settings, ModifyPasswordActivity.class);
+		final ImageView captcha = (ImageView) modify.findViewById(R.id.iv_yzm);
+		waitUntil("captcha", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return captcha.getDrawable() != null;
+			}
+		});
 
 		server.put(HttpURLs.ACCOUNT_MODIFY_PASSWORD, "{\"status\":22,\"desc\":\"新密码太简单\"}");
 		type(modify, R.id.modyfypwd_editText_oldpwd, "pass1234");
@@ -208,11 +245,19 @@ public class AccountJobsTest {
 		type(modify, R.id.modyfypwd_editText_newpwd, "Better-Pass9");
 		type(modify, R.id.modyfypwd_editText_yzm, "x7k2");
 		click(modify, R.id.tv_update_submit);
-		nextStarted(modify, LoginNewActivity.class);
+		LoginNewActivity login = open(modify, LoginNewActivity.class);
 		String body = server.requests(HttpURLs.ACCOUNT_MODIFY_PASSWORD).get(1).bodyText();
 		assertTrue(body, body.contains("account_name=driver01"));
 		assertTrue(body, body.contains("newPassword=Better-Pass9"));
+		assertEquals("captcha=c-77", server.requests(HttpURLs.ACCOUNT_MODIFY_PASSWORD).get(1).header("Cookie"));
 		assertTrue(modify.isFinishing());
+
+		server.put(HttpURLs.ACCOUNT_LONGIN_URL, "{\"status\":0,\"session\":\"" + Login.SESSION + "\",\"userId\":\""
+				+ Login.USER_ID + "\",\"targetUser\":99}");
+		type(login, R.id.login_editText_account, "driver01");
+		type(login, R.id.login_editText_password, "Better-Pass9");
+		click(login, R.id.button_login);
+		nextStarted(login, ModifyPasswordActivity.class);
 	}
 
 	/** Job 9: Mine ▸ settings ▸ log out, confirmed: logged out and back on the start screen. */

@@ -63,7 +63,7 @@ public class SettingJobsTest {
 		shadowOf(dialog).clickOnItem(item);
 	}
 
-	/** Job 70: text size and image quality are kept; region, update log, about and the update check. */
+	/** Job 70: text size and image quality are kept; region, update log, about, feedback and the update check. */
 	@Test
 	public void settingsKeepTextSizeAndImageQualityAndOpenTheirPages() throws Exception {
 		SettingFragmentActivity settings = openSettings();
@@ -84,8 +84,11 @@ public class SettingJobsTest {
 		click(settings, R.id.relativeLayout_update);
 		Intent updateLog = nextStarted(settings, UpdateLogActivity.class);
 		assertEquals("http://www1.car-site.example/app/readme.html", updateLog.getStringExtra("url"));
+		assertEquals("更新日志", updateLog.getStringExtra("title"));
 		click(settings, R.id.relativeLayout_about);
 		nextStarted(settings, AboutActivity.class);
+		click(settings, R.id.relativeLayout_feedback);
+		nextStarted(settings, FeedBackActivity.class);
 
 		click(settings, R.id.relativeLayout_check);
 		waitForToast("当前已为最新版本");
