@@ -113,7 +113,7 @@ public class CarImpressionTest {
 		Login.in(server);
 		server.put(HttpURLs.CAR_IMPRESSION_DETAIL + "3996.html", "<html><body><a href=\"pcautoclub://auto-ask-price/\">询底价</a></body></html>");
 		String form = HttpURLs.URL_QUERY_LOWPRICE.substring(0, HttpURLs.URL_QUERY_LOWPRICE.indexOf('?'));
-		server.put(form, "<html><body>询价表单</body></html>");
+		server.put(form, "<html><body>询价表单<script>/*@_HTML_META_START_{\"cars\":[{\"title\":\"2024款\",\"data\":[{\"id\":7,\"title\":\"2.0T 豪华型\"}]}]}_HTML_META_END_@*/</script></body></html>");
 		Intent series = new Intent().putExtra("carSerialId", 3996).putExtra("carSerialName", "奥迪A4L");
 		CarImpressionDetailActivity detail = Robolectric.buildActivity(CarImpressionDetailActivity.class, series).setup().get();
 		WebView page = (WebView) detail.findViewById(R.id.main_webview);
@@ -129,6 +129,12 @@ public class CarImpressionTest {
 		assertTrue(query, query.contains("provinceName=广东") && query.contains("cityName=广州") && query.contains("serialId=3996"));
 
 		WebView formView = (WebView) price.findViewById(R.id.carseries_query_lowprice_webview);
+		shadowOf(formView).getWebViewClient().shouldOverrideUrlLoading(formView, "pcautoclub://choose-car");
+		CarModelPriceListActivity models = Robolectric.buildActivity(CarModelPriceListActivity.class, nextStarted(price, CarModelPriceListActivity.class)).setup().get();
+		ListView modelList = (ListView) models.findViewById(R.id.car_model_price_list_activity_listview);
+		assertEquals(1, modelList.getCount());
+		modelList.performItemClick(null, 0, 0);
+		assertTrue(models.isFinishing());
 		shadowOf(formView).getWebViewClient().shouldOverrideUrlLoading(formView, "http://m.carsite.example/done?result=1&name=张三&tel=13800138000");
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) thanks.findViewById(R.id.bargain_dialog_message)).getText().toString().startsWith("恭喜您，询价成功"));

@@ -71,6 +71,13 @@ public class CarQuestionTest {
 		Intent ask = shadowOf(questions).getNextStartedActivity();
 		assertEquals(CarQuestionEditActivity.class.getName(), ask.getComponent().getClassName());
 		CarQuestionEditActivity edit = Robolectric.buildActivity(CarQuestionEditActivity.class, ask).setup().get();
+		edit.findViewById(R.id.carLayout).performClick();
+		CarQuestionCarActivity cars = Robolectric.buildActivity(CarQuestionCarActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		ListView brands = (ListView) cars.findViewById(R.id.bbs_carseries_brand_pinnedheaderlistview);
+		waitFor(() -> brands.getAdapter() != null);
+		brands.performItemClick(null, 0, 0);
+		((ListView) cars.findViewById(R.id.bbs_carseries_serial_pinnedheaderlistview)).performItemClick(null, 1, 1);
+		assertEquals("1101", shadowOf(cars).getResultIntent().getStringExtra("id"));
 		((EditText) edit.findViewById(R.id.question_title)).setText("轮胎多久换");
 		((EditText) edit.findViewById(R.id.edittext)).setText("跑了五万公里了");
 		edit.findViewById(R.id.top_banner_right_tv).performClick();
