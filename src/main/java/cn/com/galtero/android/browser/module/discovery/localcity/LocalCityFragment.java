@@ -50,6 +50,7 @@ import cn.com.galtero.android.browser.utils.ToastUtils;
 import cn.com.galtero.android.browser.utils.Utility;
 import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.Env;
+import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.android.common.widget.HorizontalListView;
 import cn.com.galtero.android.common.widget.refreshlist.PullToRefreshListView;
 import cn.com.pc.framwork.module.http.HttpManager;
@@ -310,6 +311,7 @@ public class LocalCityFragment extends BaseMultiImgFragment implements
         progressbar.setVisibility(View.VISIBLE);
 
         loadDynamicData();
+        loadClubData();
 		setLastDynaSendTime();
     }
 
@@ -589,6 +591,28 @@ public class LocalCityFragment extends BaseMultiImgFragment implements
 
     }
 
+    /**
+     * 请求同城车友会
+     */
+    private void loadClubData() {
+        GalteRoHttpUtils.getString(getActivity(), HttpURLs.URL_LOCAL_CITY_HOME + "&provinceId=" + provId
+                + "&cityId=" + cityId, new GalteRoHttpCallBack(LocalCityFragment.this) {
+                    @Override
+                    public void onResponse(Object parsedObj, HttpManager.PCResponse pcResponse) {
+                        try {
+                            localParser.parseLocalCityInfoList(new JSONObject(pcResponse.getResponse()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (localParser.getClubList() != null) {
+                            clubList.clear();
+                            clubList.addAll(localParser.getClubList());
+                            mClubAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+    }
+
     private void refreshUI(JSONObject response) {
         if (response != null && dynamicList != null) {
             Logs.i(TAG, "dynamic:" + response.toString());
@@ -721,6 +745,7 @@ public class LocalCityFragment extends BaseMultiImgFragment implements
             listView.setSelection(0);
             progressbar.setVisibility(View.VISIBLE);
             loadDynamicData();
+            loadClubData();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.Charset;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
+import cn.com.galtero.android.browser.module.galtero.ClubInfoAndNewsActivity;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicDetailInfoActivity;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicSendActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
@@ -62,11 +65,12 @@ public class LocalCityFeedTest {
 		list.performItemClick(null, position, position);
 	}
 
-	/** Drawer ▸ 骑友社区: the feed of the user's city; rows open the dynamic and the post; ✎ writes a dynamic. */
+	/** Drawer ▸ 骑友社区: the feed and the local clubs of the user's city; rows open the dynamic, the post and the club; ✎ writes a dynamic. */
 	@Test
 	public void feedOfMyCityOpensItsItemsAndPosts() throws Exception {
 		Login.in(server);
 		server.put(HttpURLs.URL_LOCAL_CITY_DYNA, FEED);
+		server.put(HttpURLs.URL_LOCAL_CITY_HOME, "{\"tongChengClubData\":[{\"clubId\":12,\"name\":\"广州会\"}]}");
 		GalteRoTabFragment.curIndex = GalteRoTabFragment.TAB_CLUB;
 		GalteRoHomeActivity home = Robolectric.buildActivity(GalteRoHomeActivity.class, new Intent()).setup().get();
 		home.findViewById(R.id.fragment_navigation_city).performClick();
@@ -75,6 +79,12 @@ public class LocalCityFeedTest {
 		String query = server.requests(HttpURLs.URL_LOCAL_CITY_DYNA).get(0).query;
 		assertTrue(query, query.contains("provinceId=440000") && query.contains("cityId=440100")
 				&& query.contains("userId=" + Login.USER_ID));
+
+		AdapterView<?> clubs = (AdapterView<?>) home.findViewById(R.id.h_listview);
+		waitUntil("the local clubs", () -> clubs.getAdapter().getCount() == 1);
+		assertTrue(server.requests(HttpURLs.URL_LOCAL_CITY_HOME).get(0).query.contains("provinceId=440000&cityId=440100"));
+		clubs.performItemClick(null, 0, 0);
+		assertEquals(12, ((GalteRo) nextStarted(home, ClubInfoAndNewsActivity.class).getSerializableExtra("club")).getClubId());
 
 		tap(list, 0);
 		nextStarted(home, DynamicDetailInfoActivity.class);
@@ -85,7 +95,7 @@ public class LocalCityFeedTest {
 		nextStarted(home, DynamicSendActivity.class);
 	}
 
-	/** Discover ▸ 同城: the city at the top opens the city page; the located city chosen there reloads the feed. */
+	/** Discover ▸ 同城: the city at the top opens the city page; the located city chosen there reloads the feed and the clubs. */
 	@Test
 	public void switchingTheCityReloadsTheFeed() throws Exception {
 		Login.in(server);
@@ -106,6 +116,7 @@ public class LocalCityFeedTest {
 		located.performClick();
 
 		waitUntil("the feed of the new city", () -> server.requests(HttpURLs.URL_LOCAL_CITY_DYNA).stream()
+				.anyMatch(r -> r.query.contains("cityId=440300")) && server.requests(HttpURLs.URL_LOCAL_CITY_HOME).stream()
 				.anyMatch(r -> r.query.contains("cityId=440300")));
 		assertEquals("深圳", area.getText().toString());
 	}
