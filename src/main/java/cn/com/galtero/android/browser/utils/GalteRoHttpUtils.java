@@ -590,7 +590,7 @@ public class GalteRoHttpUtils {
     String userId = AccountUtils.getLoginAccount(context).getUserId();
     String realyUrl =
         HttpURLs.URL_NEARBY_PEOPLE + "?longitude=" + Utility.getLocationLon(context) + "&latitude="
-            + Utility.getLocationLat(context) + "&userI=" + userId + "&pageNo=1&&pageSize=100";
+            + Utility.getLocationLat(context) + "&userId=" + userId + "&pageNo=1&&pageSize=100";
     HttpManager.getInstance().asyncRequest(realyUrl, requestCallBack, RequestType.FORCE_NETWORK,
         RequestMode.GET, "getPeopleNearby", null, null);
   }

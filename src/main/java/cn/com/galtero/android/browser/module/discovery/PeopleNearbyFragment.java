@@ -16,9 +16,13 @@ import cn.com.galtero.android.browser.model.NearbyPersonInfo;
 import cn.com.galtero.android.browser.module.discovery.adapter.PeopleNearbyListAdapter;
 import cn.com.galtero.android.browser.module.personal.OthersHomeActivity;
 import cn.com.galtero.android.browser.service.PcGroupLocationService;
+import cn.com.galtero.android.browser.utils.GalteRoHttpCallBack;
+import cn.com.galtero.android.browser.utils.GalteRoHttpUtils;
 import cn.com.galtero.android.browser.utils.IntentUtils;
+import cn.com.galtero.android.browser.utils.JsonUtils;
 import cn.com.galtero.android.common.widget.CustomExceptionView;
 import cn.com.galtero.android.common.widget.refreshlist.PullToRefreshListView;
+import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pcgroup.common.android.utils.NetworkUtils;
 
 import com.velrelin.android.basic.Mofang;
@@ -35,7 +39,7 @@ public class PeopleNearbyFragment extends BaseMultiImgFragment {
     private PullToRefreshListView listView;
     private LinearLayout progressBar;
     private PeopleNearbyListAdapter adapter;
-    private List<NearbyPersonInfo> data;
+    private List<NearbyPersonInfo.DataEntity> data;
     private CustomExceptionView exceptionView ;
 	private int pageNo = 1;
 	private int pageCount = 1;
@@ -92,6 +96,7 @@ public class PeopleNearbyFragment extends BaseMultiImgFragment {
         listView.setPullRefreshEnable(true);
         listView.setPullAndRefreshListViewListener(pullAndRefreshListener);
         listView.setOnItemClickListener(itemClickListener);
+        adapter = new PeopleNearbyListAdapter(getActivity(), data);
         listView.setAdapter(adapter);
 	}
 	
@@ -129,6 +134,46 @@ public class PeopleNearbyFragment extends BaseMultiImgFragment {
     
     private void getJsonData(final boolean isLoadMore){
 
+		GalteRoHttpUtils.getPeopleNearby(getActivity(), new GalteRoHttpCallBack(this){
+			NearbyPersonInfo personInfo;
+			@Override
+			public Object doInBackground(HttpManager.PCResponse pcResponse) {
+				personInfo = JsonUtils.fromJson(pcResponse.getResponse(), NearbyPersonInfo.class);
+				return null;
+			}
+
+			@Override
+			public void onFailure(int errorCode, Exception e) {
+				super.onFailure(errorCode, e);
+				listView.stopRefresh(false);
+				listView.stopLoadMore();
+				showOrHideExceptionView();
+			}
+
+			@Override
+			public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
+				// A null parse result leaves the list, the progress bar and the refresh header as they are.
+				if (personInfo != null) {
+					List<NearbyPersonInfo.DataEntity> infos = personInfo.getData();
+					// An empty or missing result keeps the current rows.
+					if (infos != null && infos.size() > 0) {
+						if (isLoadMore) {
+							data.addAll(infos);
+						} else if (data != null) {
+							data.clear();
+							data.addAll(infos);
+						} else {
+							data = infos;
+						}
+						adapter.setData(data);
+						adapter.notifyDataSetChanged();
+					}
+					listView.stopRefresh(true);
+					listView.stopLoadMore();
+					showOrHideExceptionView();
+				}
+			}
+		});
     }
 
     /**
@@ -202,7 +247,7 @@ public class PeopleNearbyFragment extends BaseMultiImgFragment {
 			// Positions are offset by one row, so position 1 maps to data.get(0).
 			if(position > data.size()) return;
 
-			NearbyPersonInfo info = data.get(position - 1);
+			NearbyPersonInfo.DataEntity info = data.get(position - 1);
 			if(info != null) {
 				Bundle bundle = new Bundle();
 				IntentUtils.startActivity(getActivity(), OthersHomeActivity.class,bundle);

@@ -82,10 +82,22 @@ public class PeopleNearbyTest {
 		waitUntil("people nearby", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount() == 1);
 		String query = server.requests(HttpURLs.URL_NEARBY_PEOPLE).get(0).query;
-		assertTrue(query, query.contains("longitude=113.26") && query.contains("latitude=23.13"));
+		assertTrue(query, query.contains("longitude=113.26") && query.contains("latitude=23.13")
+				&& query.contains("&userId=" + Login.USER_ID));
 
 		list.performItemClick(null, 1, 1);
 		assertEquals("2002", nextStarted(people, OthersHomeActivity.class).getStringExtra("userId"));
+	}
+
+	/** Drawer ▸ 附近的人: the drawer's page lists the people around the user too. */
+	@Test
+	public void peopleNearbyFromTheDrawer() throws Exception {
+		server.put(HttpURLs.URL_NEARBY_PEOPLE, "{\"data\":[{\"userId\":\"2002\",\"nickName\":\"隔壁老王\",\"serialName\":\"\",\"userImg\":\"\",\"sex\":\"男\"}]}");
+		GalteRoHomeActivity home = discover("23.13,113.26");
+		home.findViewById(R.id.fragment_navigation_person_nearby).performClick();
+		ListView list = (ListView) home.findViewById(R.id.people_nearby_list);
+		waitUntil("people nearby", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 1);
 	}
 
 	/** Without a location fix the entry asks for it; with nobody around the page shows its error view. */
