@@ -250,6 +250,7 @@ public class PeopleNearbyFragment extends BaseMultiImgFragment {
 			NearbyPersonInfo.DataEntity info = data.get(position - 1);
 			if(info != null) {
 				Bundle bundle = new Bundle();
+				bundle.putString("userId", String.valueOf(info.getUserId()));
 				IntentUtils.startActivity(getActivity(), OthersHomeActivity.class,bundle);
 			}
 		}

@@ -98,6 +98,9 @@ public class PeopleNearbyTest {
 		ListView list = (ListView) home.findViewById(R.id.people_nearby_list);
 		waitUntil("people nearby", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount() == 1);
+
+		list.performItemClick(null, 1, 1);
+		assertEquals("2002", nextStarted(home, OthersHomeActivity.class).getStringExtra("userId"));
 	}
 
 	/** Without a location fix the entry asks for it; with nobody around the page shows its error view. */
