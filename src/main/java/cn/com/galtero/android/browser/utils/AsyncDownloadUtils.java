@@ -30,16 +30,7 @@ public class AsyncDownloadUtils {
 
 	public static void postJson_forId1(Context context, String url, String sessionId1,
 			RequestParams request,String contentType,final JsonHttpResponseHandler handler) {
-		Map<String, String> headers = null;
-
-		if (null == headers) {
-			headers = new HashMap<String, String>();
-		}
-
-		// Every request carries the device id, the version code and the app tag.
-		headers.put("Appsession", "" + Mofang.getDevId(context));
-		headers.put("Version", "" + Env.versionCode);
-		headers.put("App", APP);
+		Map<String, String> headers = appHeaders(context);
 		// Unlike the GET helper, this adds the cookie even when sessionId1 is null or empty.
 		headers.put("Cookie", "common_session_id1=" + sessionId1);
 		// The timeout is 20000 ms, or 20 s. It is set on the client instance before every post.
@@ -75,43 +66,13 @@ public class AsyncDownloadUtils {
 	public static void getJson_forid1(final Context context, String url,
 			String sessionId, CacheParams params,
 			final JsonHttpHandler handler) {
-		Map<String, String> headers = null;
-
-		if (null == headers) {
-			headers = new HashMap<String, String>();
-		}
-		headers.put("Appsession", "" + Mofang.getDevId(context));
-		headers.put("Version", "" + Env.versionCode);
-		headers.put("App", APP);
+		Map<String, String> headers = appHeaders(context);
 		// The session cookie is added only when there is a non-empty session id.
 		if (sessionId != null && sessionId.length() > 0) {
 			headers.put("Cookie", "common_session_id1=" + sessionId);
 		}
 		AsyncHttpClient.getHttpClientInstance().get(context, url, headers, null,
-				params, new JsonHttpResponseHandler() {
-					@Override
-					public void onSuccess(int statusCode, JSONObject response) {
-						if (handler != null && response != null) {
-							handler.onSuccess(statusCode, response);
-						}
-					}
-
-					@Override
-					public void onSuccess(int statusCode, JSONArray response) {
-						if (handler != null && response != null) {
-							handler.onSuccess(statusCode, response);
-						}
-					}
-
-					@Override
-					public void onFailure(Throwable e, String response) {
-						if (handler != null) {
-							// The context is passed on so that the default onFailure can show a
-							// toast.
-							handler.onFailure(context, e, response);
-						}
-					}
-				});
+				params, toJsonHandler(context, handler));
 	}
 
 	/**
@@ -136,7 +97,7 @@ public class AsyncDownloadUtils {
 				params, toJsonHandler(context, handler));
 	}
 
-	/** The framework's handler that hands the answer on to a JsonHttpHandler, as getJson_forid1 does. */
+	/** The framework's handler that hands a non-null answer, or a failure, on to a JsonHttpHandler. */
 	private static JsonHttpResponseHandler toJsonHandler(final Context context, final JsonHttpHandler handler) {
 		return new JsonHttpResponseHandler() {
 			@Override
@@ -181,6 +142,7 @@ public class AsyncDownloadUtils {
 				contentType, handler != null ? handler : new JsonHttpResponseHandler());
 	}
 
+	/** Every request carries the device id, the version code and the app tag. */
 	private static Map<String, String> appHeaders(Context context) {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Appsession", "" + Mofang.getDevId(context));
