@@ -27,7 +27,7 @@ public class ThemeSelectionListAdapter extends ThemeListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		boolean selected = selectedTheme != null && selectedTheme.equals(list.get(position).getClubTagName());
+		boolean selected = selectedTheme != null && selectedTheme.equals(getData(position).getClubTagName());
 		view.findViewById(R.id.imageview_selected).setVisibility(selected ? View.VISIBLE : View.GONE);
 		return view;
 	}
