@@ -348,7 +348,7 @@ public class FavorateManager {
         try {
             cursor = mContentResolver.query(FavorateDB.FavorateBbsColumn.CONTENT_URI, null,
                     ID_FORUM_WHERE, new String[] { forumId }, null);
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null && cursor.moveToFirst()) {
                 entry = new Forum();
                 setForum(cursor, entry);
             }
