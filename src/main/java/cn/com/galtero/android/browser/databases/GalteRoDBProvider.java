@@ -298,7 +298,7 @@ public class GalteRoDBProvider extends ContentProvider {
 		case 25:
 			rowId = db.insert("carSerialVisitTB", null, contentvalues);
 			if (rowId > 0) {
-				u = ContentUris.withAppendedId(ClubCircleDB.TopicImageTB.CONTENT_URI, rowId);
+				u = ContentUris.withAppendedId(CarSerialVisitDB.CarSerialVisitTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
