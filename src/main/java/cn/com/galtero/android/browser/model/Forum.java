@@ -39,11 +39,11 @@ public class Forum implements Serializable {
     public int hashCode() {
         // The hash is the trimmed pid read as an integer, e.g. pid " 12" hashes to 12.
         int id = 0;
-        // pid 不是合法整数时退回随机值
+        // pid 不是合法整数时退回字符串哈希值
         try {
             id = Integer.valueOf(pid.trim());
         }catch (Exception e){
-            id = (int) (Math.random()*10);
+            id = pid == null ? 0 : pid.hashCode();
         }
         return id;
     }
@@ -53,7 +53,7 @@ public class Forum implements Serializable {
         // Equality rests on pid alone; name, logo and counts are ignored. The pid text is compared
         // without trimming, so "12" and " 12" are not equal even though they hash alike.
         if(o!=null&&o instanceof Forum){
-            return ((Forum)o).getPid().equals(pid);
+            return pid == null ? ((Forum)o).getPid() == null : pid.equals(((Forum)o).getPid());
         }else{
             return false;
         }
