@@ -22,6 +22,7 @@ public class MJsonObject implements Parcelable {
             jsonObj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
     }
 
