@@ -452,7 +452,7 @@ public class Posts {
 			dynaId = metadata.getString("dynaInfoId", "");
 			Logs.d(TAG, "dynaId:"+dynaId);
 			isHasSupport = metadata.getInt("isPraise", 0) == 1;//点赞标识 0-未点赞，1-已点赞
-			surpportNum = metadata.getInt("praiseCount", 0);//点赞数
+			supportNum = metadata.getInt("praiseCount", 0);//点赞数
 			forumId = metadata.getString("forumId", "0");
 			forumName = metadata.getString("forumName", "太平洋");
 			if(metadata.get("forumIcon")!=null){
