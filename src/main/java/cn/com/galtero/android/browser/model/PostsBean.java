@@ -55,7 +55,7 @@ public class PostsBean implements Serializable {
 	 * Parcelable item of a post. The order of writeToParcel and of the Parcel constructor must
 	 * stay the same, or fields are read into the wrong slots.
 	 */
-	public static final class PostItem implements Parcelable {
+	public static final class PostItem implements Parcelable, Serializable {
 		private static final long serialVersionUID = 2573561869082045763L;
 		public static final String INVALID_URL = "";
 		public static final Creator<PostItem> CREATOR = new Creator<PostsBean.PostItem>() {
