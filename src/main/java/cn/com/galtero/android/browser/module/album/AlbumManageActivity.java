@@ -440,6 +440,7 @@ public class AlbumManageActivity extends BaseMultiImgActivity implements View.On
                 // read.
                 response = new JSONObject(pcResponse.getResponse());
             } catch (JSONException e) {
+                response = null;
                 onReceiveFailure(e);
                 e.printStackTrace();
             }
@@ -650,7 +651,7 @@ public class AlbumManageActivity extends BaseMultiImgActivity implements View.On
                 // The next load-more should request the page after the last whole page. With 83
                 // photos left and pageSize 40, wholePageCount is 2 and pageNo becomes 3.
                 pageNo = wholePageCount + 1;
-                for (int i = pageSize * wholePageCount + 1; i < photoInfoList.size(); i++) {
+                for (int i = photoInfoList.size() - 1; i >= pageSize * wholePageCount; i--) {
                     photoInfoList.remove(i);
                 }
                 adapter.resetData(photoInfoList);
