@@ -774,6 +774,8 @@ public class AlbumPhotoBrowserActivity extends BaseFragmentActivity implements V
 			// With a single photo left the index is reset to 0.
 			if (photoInfos.size() == 1) {
 				currentIndex = 0;
+			} else if (currentIndex >= photoInfos.size()) {
+				currentIndex = photoInfos.size() - 1;
 			}
 			if (photoType == PhotoType.PHOTO_OF_ALBUM) {
 				
@@ -789,7 +791,7 @@ public class AlbumPhotoBrowserActivity extends BaseFragmentActivity implements V
 					viewPager.setCurrentItem(currentIndex);
 				}else{
 					pageNo = wholePageCount + 1;
-					for (int i = wholePageCount*pageSize + 1; i < photoInfos.size(); i++) {
+					for (int i = photoInfos.size() - 1; i >= wholePageCount*pageSize; i--) {
 						photoInfos.remove(i);
 					}
 					// If the current index now lies past the trimmed list, the next page is loaded
@@ -812,8 +814,10 @@ public class AlbumPhotoBrowserActivity extends BaseFragmentActivity implements V
 			}
 			
 			// Called again so the index text, the counts and the preload check follow the new
-			// position.
-			onPageSelected(currentIndex);
+			// position. Past a trimmed list, the page load's response calls it instead.
+			if (currentIndex < photoInfos.size()) {
+				onPageSelected(currentIndex);
+			}
 		}
 	}
 
