@@ -90,6 +90,8 @@ public class PhotoReplyListAdapter extends BaseDataAdapter<PhotoReply> {
 					// Smileys are replaced on the already styled builder, so the nickname span
 					// stays attached.
 					holder.tvContent.setText(mSmileyParser.replace(style));
+				}else{
+					holder.tvContent.setText(mSmileyParser.replace(reply.getContent()));
 				}
 			}else{
 				holder.tvContent.setText(mSmileyParser.replace(reply.getContent()));
