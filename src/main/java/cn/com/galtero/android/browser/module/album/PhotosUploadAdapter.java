@@ -44,7 +44,7 @@ public class PhotosUploadAdapter extends BaseDataAdapter<String> {
 	public int getCount() {
 		// With limit 9, 3 paths give 4 cells (3 photos plus the add tile), and 9 paths give 9
 		// cells with no tile. Null data gives 0.
-		return mDatas != null ? (mDatas.size() < limit ? (mDatas.size() + 1)
+		return mDatas != null ? ((limit < 0 || mDatas.size() < limit) ? (mDatas.size() + 1)
 				: limit) : 0;
 	}
 
@@ -60,7 +60,7 @@ public class PhotosUploadAdapter extends BaseDataAdapter<String> {
 
 		// The last cell is the add tile only while below limit. At the limit it is an ordinary
 		// photo.
-		if (position == (getCount() - 1) && mDatas.size() < limit) {
+		if (position == (getCount() - 1) && (limit < 0 || mDatas.size() < limit)) {
 			iv.setImageResource(R.drawable.album_photo_add);
 			ivDel.setVisibility(View.GONE);
 		} else {
