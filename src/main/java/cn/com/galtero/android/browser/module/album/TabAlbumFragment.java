@@ -284,6 +284,7 @@ public class TabAlbumFragment extends BaseMultiImgFragment implements
 				// field.
 				json = new JSONObject(response.getResponse());
 			} catch (JSONException e) {
+				json = null;
 				e.printStackTrace();
 				onReceiveFailure(e);
 			}
@@ -302,8 +303,8 @@ public class TabAlbumFragment extends BaseMultiImgFragment implements
 				List<AlbumInfo> mAlbumList = AlbumInfoParser.instance().parseAlbumList(jsonArray);
 				List<AlbumInfo.PhotoInfo> latestList = AlbumInfoParser.instance().parsePhotosList(latestArray);
 				// A refresh or first load replaces the list and resets pageNo to 1, then
-				// increments it, so the next request asks for page 2. An empty page changes
-				// neither the list nor pageNo.
+				// increments it, so the next request asks for page 2. An empty refresh or first
+				// load clears the list; an empty load more page changes neither the list nor pageNo.
 				if (mAlbumList != null && !mAlbumList.isEmpty() ) {
 					if (!isLoadMore) {
 						clubAlbumList.clear();
@@ -314,6 +315,12 @@ public class TabAlbumFragment extends BaseMultiImgFragment implements
 					listAdapter.resetData(clubAlbumList);
 					listAdapter.notifyDataSetChanged();
 				} else {
+					if (!isLoadMore) {
+						clubAlbumList.clear();
+						pageNo = 1;
+						listAdapter.resetData(clubAlbumList);
+						listAdapter.notifyDataSetChanged();
+					}
 					if (clubAlbumList.isEmpty()) {
 						exceptionView.setEnableNoDataVisibile(true, "车友会暂无相册");
 					}
