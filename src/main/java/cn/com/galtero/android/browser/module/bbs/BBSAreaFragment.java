@@ -266,7 +266,8 @@ public class BBSAreaFragment extends BBSBaseFragment {
             carSerialLoadView.setClickReLoadListener(new LoadView.LoadViewReloadListener() {
                 @Override
                 public void reLoad() {
-                    reLoad();
+                    if (carBrandList != null && currentPosition >= 0 && currentPosition < carBrandList.size())
+                        loadCarSerialData(carBrandList.get(currentPosition), carBrandList.get(currentPosition).getChildren());
                 }
             });
 
