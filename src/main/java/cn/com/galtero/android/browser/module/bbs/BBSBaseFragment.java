@@ -100,12 +100,14 @@ public abstract class BBSBaseFragment extends BaseFragment {
 
 		if (rootForum != null) {
 			mCurrentForum = getCurrentForum(rootForum);
+			if (mCurrentForum != null) {
 
-			List<Forum> childrenForum = mCurrentForum.getChildren();
-			Log.d(TAG, mCurrentForum.getPname() + ".size() - "
-					+ childrenForum.size());
+				List<Forum> childrenForum = mCurrentForum.getChildren();
+				Log.d(TAG, mCurrentForum.getPname() + ".size() - "
+						+ (childrenForum != null ? childrenForum.size() : 0));
 
-			getRightIndexCountAndArray(childrenForum);
+				getRightIndexCountAndArray(childrenForum);
+			}
 		}
 
 	}
@@ -220,6 +222,8 @@ public abstract class BBSBaseFragment extends BaseFragment {
 			mFriendsSectionNames.clear();
 			mFriendsSectionPosition.clear();
 			mRightIndexsCount.clear();
+			mDatas.clear();
+			brandList.clear();
 
 			int index = 0;
 			int size = childrenForum.size();
