@@ -65,10 +65,6 @@ public class BBSForumListActivity extends BaseFragmentActivity implements View.O
     private final ArrayList<Forum>      mDatas        = new ArrayList<Forum>();
     // 刷新数据处理Handler
     private GalteRoHttpCallBack        mRefreshHandler = new GalteRoHttpCallBack(this) {
-        // Parsed in doInBackground and read in onResponse. It stays null when the body is not
-        // valid JSON, so onResponse then does nothing.
-        JSONObject response;
-
         public void onFailure(int statusCode, java.lang.Exception e) {
             super.onFailure(statusCode, e);
             mListView.stopRefresh(false);
@@ -76,7 +72,7 @@ public class BBSForumListActivity extends BaseFragmentActivity implements View.O
 
         public Object doInBackground(HttpManager.PCResponse t) {
             try {
-                response = new JSONObject(t.getResponse());
+                return new JSONObject(t.getResponse());
             } catch (JSONException e) {
                 e.printStackTrace();
                 onReceiveFailure(e);
@@ -88,9 +84,10 @@ public class BBSForumListActivity extends BaseFragmentActivity implements View.O
         public void onResponse(Object result, HttpManager.PCResponse response) {
             // The list is replaced and the refresh stopped only for a parsed body with HTTP 200.
             // onFailure stops the refresh otherwise.
-            if (this.response != null && response.getCode() == 200) {
+            JSONObject json = result instanceof JSONObject ? (JSONObject) result : null;
+            if (json != null && response.getCode() == 200) {
                 List<Forum> forums = InfoClubParser.getInstance(BBSForumListActivity.this)
-                        .parseClubGerneralForumList(this.response);
+                        .parseClubGerneralForumList(json);
                 // The adapter takes the new forums only after the local store accepted them, so
                 // the screen and the store stay in step.
                 if (refresh2DB(forums)) {
@@ -138,12 +135,13 @@ public class BBSForumListActivity extends BaseFragmentActivity implements View.O
     private boolean                     isRefresh     = false;
 
     /**
-     * Returns true only when the favorite or history store reports a successful write. For REC, or
-     * any other title, it returns false.
+     * Returns true when the favorite or history store reports a successful write. For REC, which
+     * keeps no local copy, it returns true; for any other title, false.
      */
     private boolean refresh2DB(List<Forum> forums) {
         boolean refreshed = false;
         if (REC.equals(mTitle)) {
+            refreshed = true;
         } else if (FVF.equals(mTitle)) {
 
             if (null != mFavorateManager) {
@@ -196,13 +194,16 @@ public class BBSForumListActivity extends BaseFragmentActivity implements View.O
 
     /**
      * Sends one request per batch of up to pageSize items. For 23 items: 3 requests over [0,10),
-     * [10,20) and [20,23). An empty list sends none.
+     * [10,20) and [20,23). An empty list sends none and stops the refresh.
      */
     private void getRefreshData() {
         int size = mDatas.size();
         // Ceiling division: 23 / 10 = 2, and the remainder 3 adds a third batch.
         int defultActionTime = (size / pageSize) + (size % pageSize == 0 ? 0 : 1);
         mRquestCount = defultActionTime;
+        if (mRquestCount == 0) {
+            mListView.stopRefresh(true);
+        }
         for (int i = 0; i < mRquestCount; i++) {
             int end;
             if (i == mRquestCount - 1) {
