@@ -270,6 +270,13 @@ public class BBSHomeFragment extends TopBannerFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragments[position % getCount()] = (Fragment) item;
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // The modulo keeps the index within the array. With two pages the position is already
             // 0 or 1.
