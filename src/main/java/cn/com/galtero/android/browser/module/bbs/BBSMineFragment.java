@@ -118,7 +118,7 @@ public class BBSMineFragment extends BaseMultiImgFragment implements View.OnClic
                 }
                 final List<Forum> forums = catchFirstThreeForum(mRecomList);
 
-                if (forums.size() <= 3) {
+                if (mRecomList.size() <= 3) {
                     mRecomListView.removeFooterView(mRecomFootView);
                 } else {
                     if (mRecomListView.getFooterViewsCount() == 0) {
