@@ -133,8 +133,8 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 	private int[] POST_TEXTCOLOR_STATE;
 
 	// Shared by reset, loadMore and reLoad. doInBackground parses into the response field and
-	// onResponse reads it. When parsing throws, the field is not assigned, so a page that fails to
-	// parse never calls stopLoadMoreOrRefresh.
+	// onResponse reads it. When parsing throws, the field is cleared, so a page that fails to
+	// parse is handled like a failed request.
 	private final GalteRoHttpCallBack mRefreshHandler = new GalteRoHttpCallBack(this)
 	{
 		JSONObject response;
@@ -173,7 +173,9 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 			}
 			catch (JSONException e)
 			{
+				this.response = null;
 				e.printStackTrace();
+				onReceiveFailure(e);
 			}
 
 			return null;
