@@ -122,6 +122,9 @@ public class BBSRelateClubListActivity extends BaseMultiImgActivity implements V
 		public void onFailure(int statusCode, Exception e) {
 			super.onFailure(statusCode, e);
 			stopLoadMoreOrRefresh(false);
+			if(mPageNum > 1){
+				mPageNum --;
+			}
 			mProgressBar.setVisibility(View.GONE);
 			// The error view replaces the screen only on a first load. A failed refresh or load
 			// more keeps the rows already shown.
@@ -138,6 +141,7 @@ public class BBSRelateClubListActivity extends BaseMultiImgActivity implements V
 			try {
 				response = new JSONObject(pcResponse.getResponse());
 			} catch (JSONException e) {
+				response = null;
 				onReceiveFailure(e);
 				e.printStackTrace();
 			}
@@ -146,6 +150,9 @@ public class BBSRelateClubListActivity extends BaseMultiImgActivity implements V
 
 		@Override
 		public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
+			if (response == null) {
+				return;
+			}
 			stopLoadMoreOrRefresh(true);
 			mProgressBar.setVisibility(View.GONE);
 			mExceptionView.setVisibility(View.GONE);
