@@ -289,6 +289,7 @@ public class BbsCreamSetActivity extends BaseFragmentActivity implements Adapter
 						classifysAdapter = new BbsGridViewAdapter(BbsCreamSetActivity.this,classifysList);
 						gvPostType.setAdapter(postTypeAdapter);
 						gvClassifys.setAdapter(classifysAdapter);
+						mExceptionView.setEnableVisibile(false, CustomExceptionView.EXP.REQ_EXCEP);
 					}
 				}
 			}
