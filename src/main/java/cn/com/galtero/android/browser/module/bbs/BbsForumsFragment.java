@@ -136,7 +136,7 @@ public class BbsForumsFragment extends BBSBaseFragment {
 			    					for (int k = 0; k < cityforums.size(); k++) {     
 			    						 cityForum=cityforums.get(k);
 			    						cityforumName=cityForum.getName();
-				    				  if(cityName.contains(cityforumName)){
+				    				  if(cityName!=null&&cityName.contains(cityforumName)){
 				    					  break;
 				    				  }else{
 				    				  	cityForum=null;  
@@ -150,6 +150,8 @@ public class BbsForumsFragment extends BBSBaseFragment {
 			    				}else {
 			    					locationAreaTv.setText(provName);
 			    				}
+		    				}else {
+		    					locationAreaTv.setText("暂时无法定位!");
 		    				}
 	                	}else {
 	                		locationAreaTv.setText("暂时无法定位!");
@@ -268,7 +270,7 @@ public class BbsForumsFragment extends BBSBaseFragment {
 	}
 	@Override
 	protected void updateFragment() {
-	    if(mRootForum!=null){
+	    if(mRootForum!=null&&mCurrentForum!=null&&mCurrentForum.getChildren()!=null){
 	        if(tag.equals("按车系")){
 	            getBbsHotBand();
 	        }
@@ -420,6 +422,9 @@ public class BbsForumsFragment extends BBSBaseFragment {
     	@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Forum forum = (Forum) parent.getItemAtPosition(position);
+			if(forum==null){
+				return;
+			}
 			if(parent == mPinnedHeaderListView&&forum.getChildren()!=null&&forum.getChildren().size()>0){
 				currentPosition = position;
 				// Clicking the row that opened the layer closes it again, so a row click toggles
