@@ -252,6 +252,9 @@ public class BbsPostFragment extends BaseFragment implements PullToRefreshListVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Posts posts = (Posts) parent.getItemAtPosition(position);
+		if (posts == null) {
+			return;
+		}
 		BbsUITools.startPostActivity(activity, posts.getId(), posts.getForumName());
 	}
 
