@@ -410,6 +410,7 @@ public class BbsPostsListActivity extends BaseFragmentActivity implements View.O
 									public void getCollectedId(int colectedId) {
 										if(colectedId < 0){
 											forum.setCollectId(String.valueOf(-1));
+											isCollecting = false;
 										} else {
 											forum.setCollectId(String.valueOf(colectedId));
 											ivCollect.toggle();
