@@ -403,6 +403,9 @@ public class BbsSquareFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onResponse(Object _null, HttpManager.PCResponse response) {
+                    if (this.response == null) {
+                        return;
+                    }
                     mRelHot.setVisibility(View.VISIBLE);
                     mHotForums.clear();
                     mHotForums.addAll(BbsService.parseForumJson(this.response));
@@ -557,6 +560,9 @@ public class BbsSquareFragment extends BaseFragment implements View.OnClickListe
             // getItemAtPosition goes through the list's wrapping adapter, so position counts the
             // header view.
             Posts posts = (Posts) parent.getItemAtPosition(position);
+            if (posts == null) {
+                return;
+            }
             BbsUITools.startPostActivity(activity, posts.getId(), posts.getForumName());
         }
     }
