@@ -757,7 +757,7 @@ public class PostReplyActivity extends BaseFragmentActivity implements View.OnCl
                         // reply.
                         setResult(23, intent);
                         BusProvider.getEventBusInstance().post(new DynamicOrPostReplySuccessEvent(2, Long.parseLong(posts.getId())));
-                        onBackPressed();
+                        finish();
 
                     } else {
                         String msgTxt = jo.optString("message");
