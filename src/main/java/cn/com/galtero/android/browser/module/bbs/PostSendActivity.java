@@ -154,6 +154,8 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
 
     private PostItem mEditItem;
     private int mEditPosition;
+    // Place of mEditItem in imgPathList while it is being cropped, -1 when none.
+    private int mEditListIndex = -1;
 
     /** 是否是拍照 */
     private boolean isActionTakePhoto = false;
@@ -564,8 +566,9 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
                     mEditPosition = position;
                     Log.d(TAG, "setEditButtonCallBack  size = " + imgPathList.size());
                     // The image is taken out of the upload list while it is being cropped.
-                    // readCropImage puts it back through setCommentListAndPicCountTxt, so it is
+                    // It is put back at its old place when the crop returns, so it is
                     // not listed twice.
+                    mEditListIndex = imgPathList.indexOf(item);
                     imgPathList.remove(item);
                     Log.d(TAG, "setEditButtonCallBack  size = " + imgPathList.size());
                     //根据地址获取 uri
@@ -1384,6 +1387,14 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
         }
     }
 
+    /** Puts the item being edited back at its old place in the upload list. */
+    private void restoreEditItem() {
+        if (mEditListIndex >= 0) {
+            imgPathList.add(mEditListIndex, mEditItem);
+            mEditListIndex = -1;
+        }
+    }
+
     /**
      * 读取裁剪后的图片
      */
@@ -1462,7 +1473,11 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
                     mContentView.addLastView(item);
 
                 // 图片数量加一
-                imgPathList.add(item);
+                if (action == ACTION_CROP && mEditListIndex >= 0) {
+                    restoreEditItem();
+                } else {
+                    imgPathList.add(item);
+                }
             }
             // Only the first batch after opening from the draft box is treated as restored
             // content. Later picks append normally.
@@ -1537,6 +1552,7 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
             if (data != null) {
                 readCropImage(data);
             }
+            restoreEditItem();
         } else if(requestCode == 0) {
             if (data != null) {
                 // The album picker returns its chosen file paths under "photoList".
