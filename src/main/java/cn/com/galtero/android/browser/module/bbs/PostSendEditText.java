@@ -53,7 +53,8 @@ public class PostSendEditText extends EditText {
                     }
                     break;
                 } else {
-                    setSelection(myText.getStartPoint(), myText.getEndPoint());
+                    setSelection(Math.min(j, myText.getStartPoint()), myText.getEndPoint());
+                    i = myText.getEndPoint();
                 }
             }
         }
