@@ -582,9 +582,8 @@ public class PostsActivityNew extends BaseFragmentActivity implements
 							mEditPosition = position;
 							Log.d(TAG, "setEditButtonCallBack  size = "
 									+ imgPathList.size());
-							// The edited image leaves the upload list here and re-enters it
-							// through readCropImage only when the crop returns a path.
-							imgPathList.remove(item);
+							// The edited image keeps its place in the upload list, and a
+							// returned crop updates its path there.
 							Log.d(TAG, "setEditButtonCallBack  size = "
 									+ imgPathList.size());
 							Uri uri = Uri.fromFile(new File(item.mImageUrl));
@@ -1463,7 +1462,9 @@ public class PostsActivityNew extends BaseFragmentActivity implements
 					}
 				}
 				// imgPathList order is the order getImagePaths hands to the upload.
-				imgPathList.add(item);
+				if (action != ACTION_CROP || !imgPathList.contains(item)) {
+					imgPathList.add(item);
+				}
 			}
 			// This always leaves isFromDustbin false, so only the first batch restores draft
 			// positions and later photos take the normal path.
