@@ -3216,6 +3216,10 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		Mofang.onResume(this, "主题详情页");
+		if (AccountUtils.isLogin(getApplicationContext())) {
+			sessionId = AccountUtils.getLoginAccount(getApplicationContext())
+					.getSessionId();
+		}
 		// The collect state is refreshed only after a successful load, when posts holds the id.
 		if (isLoadSucess) {
 			updateCollectState();		
