@@ -167,6 +167,9 @@ public class SearchPostListFragment extends BaseMultiImgFragment{
 
         public void onFailure(int statusCode, Exception error) {
             super.onFailure(statusCode, error);
+            if (pageNo > 1) {
+                pageNo--;
+            }
             footerView.setVisibility(View.GONE);
         };
 
