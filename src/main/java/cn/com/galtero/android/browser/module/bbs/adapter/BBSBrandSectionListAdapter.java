@@ -79,6 +79,7 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 	 * again. Null sections are equal to each other.
 	 */
 	protected synchronized void updateTotalCount() {
+		mSectionCounts = 0;
 		String lastSection = null;
 		if (dataList != null) {
 			int count = dataList.size();
@@ -91,6 +92,7 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 			}
 		}
 		fillSections();
+		mIndexer = new MySectionIndexer(mSections, mCounts);
 	}
 
 	/**
@@ -119,13 +121,16 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 						mCounts[j - 1] = k;
 					}
 					j++;
+					if (i == count - 1) {
+						mCounts[j - 1] = 1;
+					}
 					if (i == 0) {
 					} else {
 						k = 0;
 					}
 				} else {
 					if (i == count - 1) {
-						mCounts[j - 1] = k + 1;
+						mCounts[j - 1] = j == 1 ? k : k + 1;
 					}
 				}
 
@@ -213,6 +218,8 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 			convertView = inflater.inflate(R.layout.bbs_carseries_brand_listview_item, null);
 			cache.header = (TextView) convertView.findViewById(R.id.car_brand_listview_header);
 			cache.itemLayout = (RelativeLayout) convertView.findViewById(R.id.car_brand_listview_item_layout);
+			Drawable bg = cache.itemLayout.getBackground();
+			cache.defaultBg = bg != null ? bg.getConstantState() : null;
 			cache.name = (TextView) convertView.findViewById(R.id.friends_item);
 			cache.image = (RecyclingImageView) convertView.findViewById(R.id.car_brand_listview_image);
 			convertView.setTag(cache);
@@ -292,8 +299,9 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 	 * @param cache
 	 */
 	private void setDayOrNightBg(Cache cache) {
-		// In night mode the current background is left untouched.
+		// In night mode the row's inflated background is restored.
 		if (Env.isNightMode){
+			cache.itemLayout.setBackgroundDrawable(cache.defaultBg != null ? cache.defaultBg.newDrawable() : null);
 			return;
 		}
 		cache.itemLayout.setBackgroundResource(R.drawable.app_listview_item_bg);
@@ -332,6 +340,7 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 		private RecyclingImageView image;
 		private TextView name;
 		private RelativeLayout itemLayout;
+		private Drawable.ConstantState defaultBg;
 	}
 
 	@Override
