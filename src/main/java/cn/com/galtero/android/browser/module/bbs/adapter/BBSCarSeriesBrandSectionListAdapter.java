@@ -121,16 +121,17 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
 		updateTotalCount();
 
 		// updateTotalCount must run first because it allocates mSections and mCounts. The indexer
-		// is built from them once, here.
+		// is built from them here and again on every recount.
 		mIndexer = new MySectionIndexer(mSections, mCounts);
 
     }
 
     /**
-     * Counts runs of equal letters, then refills the arrays. mSectionCounts is only ever
-     * increased, never reset. A null list leaves it unchanged.
+     * Counts runs of equal letters, then refills the arrays and rebuilds the indexer.
+     * mSectionCounts is reset first, so a null list leaves it at 0.
      */
     protected synchronized void updateTotalCount() {
+        mSectionCounts = 0;
         if (dataList != null) {
         	int count = dataList.size();
             String lastSection = null;
@@ -147,6 +148,7 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
         }
 
         fillSections();
+        mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     /**
@@ -184,10 +186,9 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
                     	newCounts=0;
 					}
                     currentPosition++;
-                }else {
-					if (i==count-1) {
-						mCounts[currentPosition-1]=newCounts+1;
-					}
+                }
+				if (i==count-1) {
+					mCounts[currentPosition-1]=(currentPosition==1) ? newCounts : newCounts+1;
 				}
             }
         }
