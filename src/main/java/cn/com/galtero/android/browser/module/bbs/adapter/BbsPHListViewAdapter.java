@@ -52,8 +52,7 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
         dataForums = items;
         tag = t;
         // The observer is registered before the first count so that notifyDataSetChanged
-        // recomputes the section arrays. mIndexer is created only here, from the arrays of this
-        // first pass.
+        // recomputes the section arrays. mIndexer is rebuilt from the new arrays on each count.
         registerDataSetObserver(dataSetObserver);
         updateTotalCount();
         mIndexer = new MySectionIndexer(mSections, mCounts);
@@ -64,6 +63,7 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
      * sections, like A, A, B, C, C. Two null letters count as the same run.
      */
     protected synchronized void updateTotalCount() {
+        mSectionCounts = 0;
         String currentSection = null;
         if (dataForums != null) {
             int count = dataForums.size();
@@ -82,6 +82,7 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
         } else {
             fillSections();
         }
+        mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
     private void setSectionVisible(int position, Forum forum, View v, View lineView, View topSpacingView) {
         if (position > 0) {
             Forum lastData = (Forum) getItem(position - 1);
-            if (!forum.getLetter().equals(lastData.getLetter())) {
+            if (!isTheSame(lastData.getLetter(), forum.getLetter())) {
                 v.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.VISIBLE);
                 topSpacingView.setVisibility(View.VISIBLE);
@@ -243,6 +244,9 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
                     }
                 }
             }
+            if (j > 0) {
+                mCounts[j - 1] = j == 1 ? tempCount - 1 : tempCount + 1;
+            }
 
         }
 
@@ -251,8 +255,9 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
     /**
      * tempCount holds the rows since the previous section start, excluding that start row and
      * including the current one, which is the previous section's size. Row 0 is not reset, so the
-     * first section subtracts 1. The last section is closed on the final row with +1 for its start
-     * row. A, A, B, C, C gives sections [A, B, C] and counts [2, 1, 2].
+     * first section subtracts 1. The last section is closed after the loop with +1 for its start
+     * row, or without it when it is also the first section. A, A, B, C, C gives sections [A, B, C]
+     * and counts [2, 1, 2].
      */
     private void fillSections() {
         int count;
@@ -288,6 +293,9 @@ public class BbsPHListViewAdapter extends BaseAdapter implements
                         mCounts[j - 1] = tempCount + 1;
                     }
                 }
+            }
+            if (j > 0) {
+                mCounts[j - 1] = j == 1 ? tempCount : tempCount + 1;
             }
 
         }
