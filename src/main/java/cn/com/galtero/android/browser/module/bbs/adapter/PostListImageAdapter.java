@@ -95,6 +95,7 @@ public class PostListImageAdapter extends BaseAdapter {
 			imageLoader.displayImage(post.getLittlePicUrl(), holder.headImageView, options);
 		}
 
+		holder.titleTextView.setText(post.getTitle());
 		holder.bbsNameTextView.setText(post.getForumName());
 		return view;
 	}
