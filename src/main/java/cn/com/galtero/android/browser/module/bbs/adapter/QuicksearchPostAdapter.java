@@ -62,6 +62,8 @@ public class QuicksearchPostAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			if (!Env.isNightMode) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.app_search_posts_list_item, null);
+			} else {
+				convertView = LayoutInflater.from(context).inflate(R.layout.app_search_posts_list_item, null);
 			}
 			holder.textView_title = (TextView) convertView.findViewById(R.id.textView_title);
 			holder.imageView_flag = (ImageView) convertView.findViewById(R.id.imageView_flag);
