@@ -417,15 +417,18 @@ public class CircleFragment extends BaseMultiImgFragment implements
 
 		@Override
 		public void onResponse(Object tag, PCResponse pcResponse) {
-			// The previous data is overwritten even when parsing fails. In that case the UI is
+			// The previous data is kept when parsing fails. In that case the UI is
 			// left as it was, but the progress bar is hidden.
-			clubCircleData = JsonUtils.fromJson(pcResponse.getResponse(),
+			ClubCircleData parsedData = JsonUtils.fromJson(pcResponse.getResponse(),
 					ClubCircleData.class);
+			if (parsedData != null) {
+				clubCircleData = parsedData;
+			}
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(View.GONE);
 				mExceptionView.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				if (clubCircleData != null) {
+				if (parsedData != null) {
 					// The page count bounds onLoadMore. With a count of 0 or 1, the first pull-up
 					// ends paging.
 					newPageCount = clubCircleData.getNewestTopics().getPageCount();
@@ -436,8 +439,8 @@ public class CircleFragment extends BaseMultiImgFragment implements
 					removeAddedCircles();
 					setTopicData();
 					refreshUI();
-					mListView.stopRefresh(true);
 				}
+				mListView.stopRefresh(true);
 			}
 		}
 	};
