@@ -77,8 +77,8 @@ public class ClubCircleFragment extends BaseFragment implements View.OnClickList
     private int pageSize = 20;
     
     /**
-     * Starts true and is set false after the first non-empty page; nothing sets it back, not even
-     * a restart event.
+     * Starts true and is set false after the first non-empty page; a restart event sets it back
+     * to true.
      */
     private boolean IsShowProgressAndException = true;
 
@@ -232,10 +232,11 @@ public class ClubCircleFragment extends BaseFragment implements View.OnClickList
 			
 			//热点和图片运营位
 			mLayoutHotPoint.setVisibility(View.GONE);
-			// Indexes 0 to 2 are read directly, so the pics list must hold at least three entries;
-			// the block is hidden only when all three images are empty.
-			if (TextUtils.isEmpty(mPictures.get(0).getImg()) && TextUtils.isEmpty(mPictures.get(1).getImg())
-					&& TextUtils.isEmpty(mPictures.get(2).getImg())) {
+			// Indexes 0 to 2 are read directly; the block is hidden when the pics list is missing,
+			// holds fewer than three entries, or all three images are empty.
+			if (mPictures == null || mPictures.size() < 3
+					|| (TextUtils.isEmpty(mPictures.get(0).getImg()) && TextUtils.isEmpty(mPictures.get(1).getImg())
+					&& TextUtils.isEmpty(mPictures.get(2).getImg()))) {
 				mLayoutPics.setVisibility(View.GONE);
 			} else {
 				ImageLoader.load(mPictures.get(0).getImg(),mPicture0, R.color.white, R.color.white, null);
@@ -376,6 +377,8 @@ public class ClubCircleFragment extends BaseFragment implements View.OnClickList
 		if (mProgressBar != null) {
 			pageNo =1;
 			totalSize = 0;
+			IsLoadingMore = false;
+			IsShowProgressAndException = true;
 			if (recomlist != null) {
 				recomlist.clear();
 				mAdapter.notifyDataSetChanged();
