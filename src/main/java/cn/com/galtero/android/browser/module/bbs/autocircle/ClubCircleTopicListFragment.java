@@ -137,7 +137,9 @@ public class ClubCircleTopicListFragment extends BaseFragment implements View.On
         } else {
             /**移除矛盾子view关系*/
             ViewGroup mViewGroup = (ViewGroup) mView.getParent();
-            mViewGroup.removeAllViewsInLayout();
+            if (mViewGroup != null) {
+                mViewGroup.removeView(mView);
+            }
         }
 
         return mView;
