@@ -81,7 +81,7 @@ public class FindCircleFragment extends BaseFragment {
         outContainer = (LinearLayout) mView.findViewById(R.id.outter_container);
         mTitleView = (TextView) mView.findViewById(R.id.top_banner_center_title);
         backBtn = (ImageView) mView.findViewById(R.id.top_banner_left_iv);
-        mPagerAdapter = new PagerAdapter(getFragmentManager());
+        mPagerAdapter = new PagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mPagerAdapter);
         // This keeps up to two pages on each side of the current one alive, so their fragments
         // survive swiping.
