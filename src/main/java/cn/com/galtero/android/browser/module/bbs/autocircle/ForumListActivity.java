@@ -276,8 +276,11 @@ public class ForumListActivity extends BaseFragmentActivity implements View.OnCl
      * 订阅添加版块的事件
      */
     public void onEvent(ClubCircleAddedEvent event) {
-        // Reloads from page 1, which clears the list, so the newly added circle appears.
-        loadData(1);
+        // On the followed-forums page, reloads from page 1, which clears the list, so the newly
+        // added circle appears.
+        if (pageType == TYPE_MY_FOCUS_FORUMS_LIST) {
+            loadData(1);
+        }
     }
 
     @Override
