@@ -80,7 +80,7 @@ public class GalteRoForumFragment extends BaseFragment implements View.OnClickLi
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.fragment_find_circle_layout, null);
 			initView();
-		} else {
+		} else if (mView.getParent() != null) {
 			((ViewGroup) mView.getParent()).removeAllViewsInLayout();
 		}
 		return mView;
