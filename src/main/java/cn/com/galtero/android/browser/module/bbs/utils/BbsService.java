@@ -94,7 +94,6 @@ public class BbsService {
 					if (result != null) {
 						// A cache hit is handed to the callback as a response with code 200.
 						handler.onReceiveResponse(new HttpManager.PCResponse(result, null, 200));
-						handler.onReceiveFailure(null);
 					} else {
 						// A cache miss is reported through onReceiveFailure with a null argument.
 						handler.onReceiveFailure(null);
@@ -130,7 +129,6 @@ public class BbsService {
 					super.onPostExecute(result);
 					if (result != null) {
 						handler.onReceiveResponse(new HttpManager.PCResponse(result, null, 200));
-						handler.onReceiveFailure(null);
 					} else {
 						handler.onReceiveFailure(null);
 					}
@@ -213,7 +211,7 @@ public class BbsService {
 					posts.setViewNum(jo.optInt("view"));
 					List<String> uris = new ArrayList<String>();
 					JSONArray ja=jo.optJSONArray("topicimg");
-					for(pos=0;pos<ja.length();pos++){
+					for(pos=0;ja!=null&&pos<ja.length();pos++){
 						String curicStr = ja.getString(pos);
 						uris.add(curicStr);
 						
@@ -330,7 +328,7 @@ public class BbsService {
 
 				List<String> imageList = new ArrayList<String>();
 				JSONArray jaImage = js.optJSONArray("images");
-				for (int j = 0; j < jaImage.length(); j++) {
+				for (int j = 0; jaImage != null && j < jaImage.length(); j++) {
 					JSONObject jbImg = jaImage.getJSONObject(j);
 					String imgUrl = jbImg.getString("url");
 					// Each image is rewritten to a 180x180 variant. A missing "url" throws, which
@@ -363,7 +361,7 @@ public class BbsService {
 		List<CreamType> list_config = new ArrayList<CreamType>();
 		List<CreamType> list_classifys = new ArrayList<CreamType>();
 		JSONObject jsonObject;
-		for (int i = 0; i < jsonArrayConfig.length(); i++) {
+		for (int i = 0; jsonArrayConfig != null && i < jsonArrayConfig.length(); i++) {
 			try {
 				jsonObject = jsonArrayConfig.getJSONObject(i);
 				CreamType type = new CreamType();
@@ -375,7 +373,7 @@ public class BbsService {
 			}
 		}
 
-		for (int i = 0; i < jsonArrayClassifys.length(); i++) {
+		for (int i = 0; jsonArrayClassifys != null && i < jsonArrayClassifys.length(); i++) {
 			try {
 				jsonObject = jsonArrayClassifys.getJSONObject(i);
 				CreamType type = new CreamType();
@@ -403,7 +401,7 @@ public class BbsService {
 		ReturnInfo rInfo = new ReturnInfo();
 		JSONArray jsonArray = jo.optJSONArray("pickInfo");
 		JSONObject jsonObject;
-		if (jsonArray.length() > 0) {
+		if (jsonArray != null && jsonArray.length() > 0) {
 			try {
 				jsonObject = jsonArray.getJSONObject(0);
 				rInfo.setDesc(jsonObject.optString("desc"));
@@ -427,7 +425,7 @@ public class BbsService {
 		// Same rule as parsePickInfo, for "gradeInfo".
 		JSONArray jsonArray = jo.optJSONArray("gradeInfo");
 		JSONObject jsonObject;
-		if (jsonArray.length() > 0) {
+		if (jsonArray != null && jsonArray.length() > 0) {
 			try {
 				jsonObject = jsonArray.getJSONObject(0);
 				rInfo.setDesc(jsonObject.optString("desc"));
@@ -450,7 +448,7 @@ public class BbsService {
 		// Same rule as parsePickInfo, for "deleteInfo".
 		JSONArray jsonArray = jo.optJSONArray("deleteInfo");
 		JSONObject jsonObject;
-		if (jsonArray.length() > 0) {
+		if (jsonArray != null && jsonArray.length() > 0) {
 			try {
 				jsonObject = jsonArray.getJSONObject(0);
 				rInfo.setDesc(jsonObject.optString("desc"));
