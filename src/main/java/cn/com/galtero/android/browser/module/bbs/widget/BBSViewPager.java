@@ -43,4 +43,9 @@ public class BBSViewPager extends ViewPager {
 		return canSilde ? super.onInterceptTouchEvent(ev) : false ;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return canSilde ? super.onTouchEvent(ev) : false;
+	}
+
 }
