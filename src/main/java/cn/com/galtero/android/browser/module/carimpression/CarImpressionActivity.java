@@ -295,6 +295,9 @@ public class CarImpressionActivity extends Activity {
             carSerialsListAdapter.setCarSerialList(null);
             carSerialsListAdapter.notifyDataSetChanged();
         }
+        final String requestBrandId = brandId;
+        final ArrayList<Carserial.CarSerialItem> loadedItems = new ArrayList<Carserial.CarSerialItem>();
+        final LinkedHashMap<String, List<Carserial.CarSerialItem>> loadedMaps = new LinkedHashMap<String, List<Carserial.CarSerialItem>>();
         GalteRoHttpUtils.getCarserial(this, brandId, new GalteRoHttpCallBack(this) {
             @Override
             public void onFailure(int i, Exception e) {
@@ -306,8 +309,9 @@ public class CarImpressionActivity extends Activity {
             @Override
             public Object doInBackground(HttpManager.PCResponse pcResponse) {
                 Carserial carserial = JsonUtils.fromJson(pcResponse.getResponse(), Carserial.class);
-                // Only manufacturers with at least one kept serial go into carSerialItems and
-                // carSerialMaps, both in manufacturer order. If every serial is filtered out, the
+                // Only manufacturers with at least one kept serial go into loadedItems and
+                // loadedMaps, both in manufacturer order, which onResponse copies into
+                // carSerialItems and carSerialMaps. If every serial is filtered out, the
                 // map stays empty and onResponse shows the no-data view.
                 if (carserial != null) {
                     List<Carserial.CarserialSection> manufacturers = carserial.getManufacturers();
@@ -333,10 +337,10 @@ public class CarImpressionActivity extends Activity {
                             }
                         }
                         if (saleSerials != null && saleSerials.size() > 0) {
-                            carSerialItems.addAll(saleSerials);
+                            loadedItems.addAll(saleSerials);
                         }
                         if (saleSerials != null && saleSerials.size() > 0) {
-                            carSerialMaps.put(manufacturers.get(i).getName(), saleSerials);
+                            loadedMaps.put(manufacturers.get(i).getName(), saleSerials);
                         }
                     }
                 }
@@ -345,6 +349,13 @@ public class CarImpressionActivity extends Activity {
 
             @Override
             public void onResponse(Object s, HttpManager.PCResponse pcResponse) {
+                if (!requestBrandId.equals(brandId) || isInsale != inSaleType) {
+                    return;
+                }
+                carSerialItems.clear();
+                carSerialItems.addAll(loadedItems);
+                carSerialMaps.clear();
+                carSerialMaps.putAll(loadedMaps);
                 carSerialProgress.setVisibility(View.GONE);
                 carSerialExcepitonView.setVisibility(View.GONE);
                 // An empty map shows the no-data view instead of building an adapter, which leaves
