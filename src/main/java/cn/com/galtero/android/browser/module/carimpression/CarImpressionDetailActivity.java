@@ -186,6 +186,7 @@ public class CarImpressionDetailActivity extends BaseFragmentActivity implements
      * address.
      */
     protected void loadUrl() {
+        isError = false;
         mProgressBar.setVisibility(View.VISIBLE);
         if (mWebView != null) {
             GalteRoHttpUtils.getWapString(this, loadUrl, new GalteRoHttpCallBack(this) {
