@@ -188,6 +188,7 @@ public class QueryLowPriceActivity extends Activity implements View.OnClickListe
     }
 
     protected void loadUrl() {
+        isError = false;
         mProgressBar.setVisibility(View.VISIBLE);
         if (mWebView != null) {
             // The HTML is fetched here rather than by the web view, so the embedded model JSON can
