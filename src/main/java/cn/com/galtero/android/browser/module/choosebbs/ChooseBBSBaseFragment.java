@@ -189,10 +189,12 @@ public abstract class ChooseBBSBaseFragment extends BaseFragment {
 		List<Forum> rootForum = mRootForum.getChildren();
 		if (rootForum != null) {
 			mCurrentForum = getCurrentForum(rootForum);
-			List<Forum> childrenForum = mCurrentForum.getChildren();
-			Log.d(TAG, mCurrentForum.getPname() + ".size() - "
-					+ childrenForum.size());
-			getRightIndexCountAndArray(childrenForum);
+			if (mCurrentForum != null) {
+				List<Forum> childrenForum = mCurrentForum.getChildren();
+				Log.d(TAG, mCurrentForum.getPname() + ".size() - "
+						+ (childrenForum == null ? 0 : childrenForum.size()));
+				getRightIndexCountAndArray(childrenForum);
+			}
 		}
 	}
 
