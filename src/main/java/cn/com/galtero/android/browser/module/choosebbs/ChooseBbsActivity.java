@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,8 +94,8 @@ public class ChooseBbsActivity extends FragmentActivity {
 				// 切换时启用viewpager滑动功能
 				setViewPagerSlide(true);
 			} else {
-				// Every page except 0 is a ChooseBbsFragment. The entry stays null until getItem
-				// has created it, so such pages are skipped.
+				// Every page except 0 is a ChooseBbsFragment. The entry stays null until the page
+				// has been instantiated, so such pages are skipped.
 				ChooseBbsFragment fragment = (ChooseBbsFragment) mFragments[pos];
 				if (fragment != null) {
 					SlidingLayer mSlidingLayer = fragment.getSlidingLayer();
@@ -136,7 +137,7 @@ public class ChooseBbsActivity extends FragmentActivity {
 			// The modulo keeps the index in the range 0 to count minus 1.
 			int pos = position % getCount();
 			// Each fragment is created once and kept in mFragments. If the FragmentManager
-			// restores a page itself, getItem is not called and the entry stays null.
+			// restores a page itself, getItem is not called; instantiateItem records it instead.
 			if (mFragments[pos] == null) {
 				if (pos == 0) {
 					// 我的关注
@@ -151,6 +152,18 @@ public class ChooseBbsActivity extends FragmentActivity {
 				}
 			}
 			return mFragments[pos];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			int pos = position % getCount();
+			mFragments[pos] = fragment;
+			if (fragment instanceof ChooseBbsFragment) {
+				((ChooseBbsFragment) fragment)
+						.setOutsideSlidingLayerListener(onInteractListener);
+			}
+			return fragment;
 		}
 
 		@Override
