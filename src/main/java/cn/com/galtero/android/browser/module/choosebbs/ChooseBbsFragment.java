@@ -140,7 +140,7 @@ public class ChooseBbsFragment extends ChooseBBSBaseFragment {
     @Override
     protected void updateFragment() {
 
-        if (mRootForum != null) {
+        if (mRootForum != null && mCurrentForum != null && mCurrentForum.getChildren() != null) {
             // Everything below edits this list in place, including the clear/addAll.
             mForumsA = (ArrayList<Forum>) mCurrentForum.getChildren();
             // 按主题时把二级论坛展开成一个列表，名称前加上所属一级论坛名
@@ -269,7 +269,8 @@ public class ChooseBbsFragment extends ChooseBBSBaseFragment {
                 // Writes the choice into the activity's own intent and hands that intent back as
                 // the result.
                 getActivity().getIntent().putExtra("id", forum.getPid());
-                getActivity().getIntent().putExtra("name", forum.getName());
+                getActivity().getIntent().putExtra("name",
+                        forum.getName() != null ? forum.getName() : forum.getPname());
                 getActivity().setResult(1, getActivity().getIntent());
                 getActivity().onBackPressed();
             }
