@@ -104,6 +104,7 @@ public class ArticlPhotosPagerAdapter extends PagerAdapter {
                     // If decoding fails, the page stays without an image.
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // The progress bar shows only for remote loads and is hidden again on success.
@@ -186,7 +187,7 @@ public class ArticlPhotosPagerAdapter extends PagerAdapter {
     private void setDetailImageDownload(int position){
         if (imagesUrl != null && imagesUrl.size() > position) {
             url = imagesUrl.get(position);
-            ImageLoader.getBitmap(context, url, new BitmapLoadingListener() {
+            BitmapLoadingListener listener = new BitmapLoadingListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         int code = 0;
@@ -268,7 +269,14 @@ public class ArticlPhotosPagerAdapter extends PagerAdapter {
                             }
                         });
                     }
-                });
+                };
+            if (articleRootDir != null && (!articleRootDir.equals(""))) {
+                listener.onSuccess(BitmapDecoder.getBitmapByFilePath(articleRootDir + "/" + url,
+                        (int) context.getResources().getDimension(R.dimen.big_img_list_bg_w),
+                        (int) context.getResources().getDimension(R.dimen.big_img_list_bg_h)));
+            } else {
+                ImageLoader.getBitmap(context, url, listener);
+            }
             
         }
     }
