@@ -242,6 +242,10 @@ public class AsyncImageLoader {
                         } catch (Exception e) {
                             Log.e(TAG, "getThumb error : " + e);
                             e.printStackTrace();
+                            Message msg = Message.obtain();
+                            setBitmap(null);
+                            msg.obj = this;
+                            handler.sendMessage(msg);
                         }
                     }
                     return imagePath;
