@@ -162,8 +162,10 @@ public class ImageShowLargerActivity extends BaseMultiImgActivity {
 					mProgressBar.setVisibility(View.GONE);
 				if (response != null) {
 					parseImageList(response);
-					initView();
-					initNums();
+					if (images != null) {
+						initView();
+						initNums();
+					}
 				}
 
 				}
@@ -191,6 +193,7 @@ public class ImageShowLargerActivity extends BaseMultiImgActivity {
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    images = null;
 		    exceptionLayout.setVisibility(View.VISIBLE);
 		}
     }
