@@ -243,8 +243,11 @@ public class PhotoListActivity extends Activity implements AbsListView.OnScrollL
 					if (isChecked) {
 
 						if (selectedPathList.size() == MAX_COUNT) {
-							ToastUtils.show(getApplicationContext(),
-									"您一次最多只可以选择" + MAX_COUNT + "张图片");
+							if (!selectedPathList.contains(cameraPathList.get(position))) {
+								ToastUtils.show(getApplicationContext(),
+										"您一次最多只可以选择" + MAX_COUNT + "张图片");
+								buttonView.setChecked(false);
+							}
 						} else {
 							if (!selectedPathList.contains(cameraPathList.get(position))) {
 								selectedPathList.add(cameraPathList.get(position));
