@@ -191,4 +191,10 @@ public class GroupConversationFragment extends FragmentActivity implements View.
 		finish();
 		overridePendingTransition(0, R.anim.right_fade_out);
 	}
+
+	@Override
+	protected void onDestroy() {
+		BusProvider.getEventBusInstance().unregister(this);
+		super.onDestroy();
+	}
 }
