@@ -398,7 +398,10 @@ public class BaiduMapSearchActivity extends BaseFragmentActivity
 				// On failure, currentlatLng keeps its last value (null before any fix), so
 				// searches either use the old position or show "定位中...".
 				if (location == null || location.getLocType() == 0
-						|| location.getLocType() == 167) {
+						|| location.getLocType() == 167
+						|| location.getLocType() == BDLocation.TypeCriteriaException
+						|| location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeOffLineLocationFail) {
 					ToastUtils.showInCenter(BaiduMapSearchActivity.this, R.drawable.send_failed, "定位失败，请确保开启位置服务!");
 					if (loadBar != null) {
 						if (loadBar.getVisibility() == View.VISIBLE){
@@ -753,9 +756,9 @@ public class BaiduMapSearchActivity extends BaseFragmentActivity
 			for (int i = 0; i< pois.size(); i++){
 				OverlayOptions op = new MarkerOptions()
 					.position(pois.get(i).location)
-					.icon(bitmap);
+					.icon(bitmap)
+					.zIndex(i);
 				ops.add(op);
-				bdmap.addOverlay(op).setZIndex(i);
 				}
 			return ops;
 		}	
