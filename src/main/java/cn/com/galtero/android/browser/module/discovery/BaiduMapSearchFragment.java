@@ -674,12 +674,11 @@ public class BaiduMapSearchFragment extends BaseMultiImgFragment implements OnGe
 			} else if (select.equals(REPAIR_STATION)) {
 				bitmap = BitmapDescriptorFactory.fromResource(R.drawable.repair_station);
 			}
-			// Each marker is added to the map directly here and also returned in the list.
+			// Each marker is returned in the list and added to the map by addToMap.
 			for (int index = 0; index < pois.size(); index++) {
-				op = new MarkerOptions().position(pois.get(index).location).icon(bitmap);
-				ops.add(op);
 				// z-index holds the POI position so a marker click can look it up
-				bdmap.addOverlay(op).setZIndex(index);
+				op = new MarkerOptions().position(pois.get(index).location).icon(bitmap).zIndex(index);
+				ops.add(op);
 			}
 			return ops;
 		}
@@ -712,7 +711,10 @@ public class BaiduMapSearchFragment extends BaseMultiImgFragment implements OnGe
 			// These location types are treated as failure: toast, hide the progress bar and keep
 			// the previous currentlatLng, so searches still use the last good fix (or report
 			// "locating" if there never was one).
-			if (location == null || location.getLocType() == 0 || location.getLocType() == 167) {
+			if (location == null || location.getLocType() == 0 || location.getLocType() == 167
+					|| location.getLocType() == BDLocation.TypeCriteriaException
+					|| location.getLocType() == BDLocation.TypeNetWorkException
+					|| location.getLocType() == BDLocation.TypeOffLineLocationFail) {
 				ToastUtils.showInCenter(getActivity(), R.drawable.send_failed, "定位失败，请确保开启位置服务!");
 				if (loadBar != null && loadBar.getVisibility() == View.VISIBLE) {
 					loadBar.setVisibility(View.GONE);
