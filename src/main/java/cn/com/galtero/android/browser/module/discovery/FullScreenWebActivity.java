@@ -103,9 +103,11 @@ public class FullScreenWebActivity extends BaseFragmentActivity implements View.
 				if (url.contains("pcaction://webview_searchInf")) {
 					final String urlApp = url.replace("pcaction://webview_searchInf", "");
 					// Takes the text between "shopSign=" (8 letters plus '=', hence +9) and the
-					// next '&'. For "?shopSign=abc&x=1" this gives "abc". An '&' must follow the
-					// value, or indexOf gives -1 and substring throws.
-					final String shopSign = urlApp.substring(urlApp.indexOf("shopSign") + 9, urlApp.indexOf("&", urlApp.indexOf("shopSign")));
+					// next '&'. For "?shopSign=abc&x=1" this gives "abc". Without a following '&'
+					// the value runs to the end, and without "shopSign" it is empty.
+					final int signStart = urlApp.indexOf("shopSign");
+					final int signEnd = signStart < 0 ? -1 : urlApp.indexOf("&", signStart);
+					final String shopSign = signStart < 0 ? "" : urlApp.substring(signStart + 9, signEnd < 0 ? urlApp.length() : signEnd);
 					// Prefers the current HttpURLs value. It falls back to the copy taken when
 					// this class was loaded if that value is null.
 					final String surl = HttpURLs.VIOLATION_INFO != null ? HttpURLs.VIOLATION_INFO + urlApp : VIOLATION_INFO + urlApp;
@@ -207,7 +209,7 @@ public class FullScreenWebActivity extends BaseFragmentActivity implements View.
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result;
-		if (mWebView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack();
 			result = true;
 		} else {
