@@ -96,7 +96,10 @@ public class FullScreenWebViewActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		onBackPressed();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return true;
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 
