@@ -95,6 +95,7 @@ public class HotActiveDiaryListActivity extends BaseMultiImgActivity {
 	private void loadData() {
 		if (IsExceptionAndProgressViewShow) {
 			appProgressbar.setVisibility(View.VISIBLE);
+			exceptionView.setVisibility(View.GONE);
 		} else {
 			appProgressbar.setVisibility(View.GONE);
 			exceptionView.setVisibility(View.GONE);
