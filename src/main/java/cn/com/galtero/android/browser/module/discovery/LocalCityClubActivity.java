@@ -163,6 +163,7 @@ public class LocalCityClubActivity extends BaseMultiImgActivity {
 		listview.stopRefresh(true);
 		listview.stopLoadMore();
 		progressbar.setVisibility(View.GONE);
+		exceptionView.setVisibility(View.GONE);
 		List<GalteRo> tempList = mParser.parseForumRelatedClubList(response);
 		// The page number follows the server's current page, not the local increment.
 		pageNo = mParser.getCurPage();
