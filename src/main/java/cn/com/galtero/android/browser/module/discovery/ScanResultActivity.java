@@ -61,7 +61,7 @@ public class ScanResultActivity extends BaseMultiImgActivity {
 				break;
 			case R.id.textview_result:
 				try {
-					if(result.startsWith("http://")){
+					if(result.startsWith("http://") || result.startsWith("https://")){
 						URIUtils.dispatchByUrl(ScanResultActivity.this, null, result);
 					}
 				} catch (Exception e) {
