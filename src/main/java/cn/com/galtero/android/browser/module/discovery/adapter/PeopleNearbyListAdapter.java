@@ -97,7 +97,8 @@ public class PeopleNearbyListAdapter extends BaseAdapter {
 			String sex = info.getSex();
 			
 			// Only the two listed values set an icon; empty or other values leave the image view
-			// untouched.
+			// cleared.
+			holder.sexIcon.setImageDrawable(null);
 			if (sex != null && sex.length() > 0) {
 				if (sex.equals("男")) {
 					holder.sexIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.people_nearby_male_icon));
