@@ -203,6 +203,7 @@ public class TaskRewardsListAdapter extends BaseAdapter {
 						holder.taskStatus.setText("已领取");
 						holder.taskStatus.setBackgroundDrawable(null);
 						holder.taskStatus.setTextColor(context.getResources().getColor(R.color.txt_gray1));
+						holder.taskStatus.setOnClickListener(null);
 					}
 				}
 			}
