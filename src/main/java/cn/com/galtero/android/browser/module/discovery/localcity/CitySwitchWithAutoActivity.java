@@ -154,9 +154,9 @@ public class CitySwitchWithAutoActivity extends BaseFragmentActivity implements 
 				indexs = getIndex(tempList);
 				adapter = new CityAdapter(this);
 				alphabetListView.setAdapter(listView, adapter, alphaListener, indexs);
-				showOrHideExceptionView();
 			}
 		}
+		showOrHideExceptionView();
 	}
 	
 	private List<String> getIndex(List<CityInfo> tempList){
@@ -249,7 +249,7 @@ public class CitySwitchWithAutoActivity extends BaseFragmentActivity implements 
 			loadData();
 			break;
 		case R.id.gps_select_result:
-			if(isLocationFailure){
+			if(isLocationFailure || (locationCity != null && TextUtils.isEmpty(locationCity.getProvId()))){
 				ToastUtils.showInCenter(CitySwitchWithAutoActivity.this, "获取城市定位失败");
 				return;
 			}
