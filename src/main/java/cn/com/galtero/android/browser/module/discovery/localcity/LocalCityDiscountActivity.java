@@ -245,14 +245,15 @@ public class LocalCityDiscountActivity extends BaseMultiImgActivity implements V
             List<DiscountInfo> tempList = parser.parseDiscountList(response);
             // The page number reported by the server decides where the next load-more continues.
             pageNo = parser.getCurPage();
-            // totalSize is read only while the list is empty, that is, on the first filled page.
+            // totalSize is read while the list is empty or when page 1 replaces its contents.
             // onLoadMore compares against it.
-            if (list.size() <= 0) {
+            if (list.size() <= 0 || pageNo == 1) {
                 totalSize = parser.getTotalSize();
             }
             // Page 1 replaces the contents, on refresh or on a location change. Later pages
             // append.
             if (pageNo == 1) {
+                listview.setPullLoadEnable(true);
                 list.clear();
                 adapter.notifyDataSetChanged();
             }
