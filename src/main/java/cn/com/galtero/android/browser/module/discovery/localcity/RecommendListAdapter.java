@@ -269,7 +269,7 @@ public class RecommendListAdapter extends BaseAdapter {
             holder0.tvTags.setText(recommendListData.getGroup());
             // The tag background must be a GradientDrawable in the layout, or this cast throws
             // outside the inner catch.
-            GradientDrawable myGrad = (GradientDrawable) holder0.tvTags.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder0.tvTags.getBackground().mutate();
             try {
                 String tagColor = recommendListData.getColor();
                 // If the color is missing or not parseable, parseColor throws. The tag then keeps
@@ -316,7 +316,7 @@ public class RecommendListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(recommendListData.getGroup())) {
             holder2.tvTags.setVisibility(View.VISIBLE);
             holder2.tvTags.setText(recommendListData.getGroup());
-            GradientDrawable myGrad = (GradientDrawable) holder2.tvTags.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder2.tvTags.getBackground().mutate();
             try {
                 String tagColor = recommendListData.getColor();
                 holder2.tvTags.setTextColor(Color.parseColor(tagColor));
@@ -347,8 +347,11 @@ public class RecommendListAdapter extends BaseAdapter {
         } else if (recommendListData.getPreView().size() == 2) {
             ImageLoader.load((String) recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
             ImageLoader.load((String) recommendListData.getPreView().get(1), holder2.imageView1, R.drawable.app_focus_defult, -1, null);
+            holder2.imageView2.setImageDrawable(null);
         } else {
             ImageLoader.load((String) recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
+            holder2.imageView1.setImageDrawable(null);
+            holder2.imageView2.setImageDrawable(null);
         }
 
     }
@@ -358,7 +361,7 @@ public class RecommendListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(recommendListData.getGroup())) {
             holder3.tvTags.setVisibility(View.VISIBLE);
             holder3.tvTags.setText(recommendListData.getGroup());
-            GradientDrawable myGrad = (GradientDrawable) holder3.tvTags.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder3.tvTags.getBackground().mutate();
             try {
                 String tagColor = recommendListData.getColor();
                 holder3.tvTags.setTextColor(Color.parseColor(tagColor));
