@@ -65,6 +65,7 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 	 * requests the next one.
 	 */
 	private int pageNo = 1;
+	private int prevPageNo = 1;
 	private LinearLayout exceptionView;
 	private ProgressBar progressbar;
 
@@ -205,6 +206,8 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 			// Undoes the increment from onLoadMore, so a retry asks for the same page.
 			if (IsLoadingMore) {
 				pageNo--;
+			} else {
+				pageNo = prevPageNo;
 			}
 			mLvClub.stopRefresh(true);
 			mLvClub.stopLoadMore();
@@ -233,6 +236,7 @@ public class RecommendListFragment extends BaseMultiImgFragment implements
 	@Override
 	public void onRefresh() {
 		IsLoadingMore = false;
+		prevPageNo = pageNo;
 		pageNo = 1;
 		mLvClub.setPullLoadEnable(true);
 		loadData();
