@@ -271,7 +271,7 @@ public class RidersCommunityFragment extends BaseMultiImgFragment implements
                 } else {
                     IntentUtils.startActivity(getActivity(), LoginActivity.class, null);
                 }
-                break;
+                return true;
             default:
                 break;
         }
