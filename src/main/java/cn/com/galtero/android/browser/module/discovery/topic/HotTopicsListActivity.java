@@ -347,7 +347,11 @@ public class HotTopicsListActivity extends BaseMultiImgActivity implements
 		header = mPullListView.getHeaderViewsCount();
 		// Subtract header rows so the position indexes the data list. A click on a header row
 		// gives a negative index.
-		hotTopics = hottopicsListData.get(position - header);
+		int index = position - header;
+		if (index < 0 || index >= hottopicsListData.size()) {
+			return;
+		}
+		hotTopics = hottopicsListData.get(index);
 		// Items with subjectId -1 or no title do not open a topic.
 		if (hotTopics.getSubjectId() != -1
 				&& hotTopics.getTitle() != null) {
