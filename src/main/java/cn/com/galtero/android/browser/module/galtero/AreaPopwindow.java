@@ -141,7 +141,9 @@ public class AreaPopwindow {
             cityLoadView.setClickReLoadListener(new LoadView.LoadViewReloadListener() {
                 @Override
                 public void reLoad() {
-                    reLoad();
+                    if (selectedProvince != null) {
+                        loadCarSerialData(selectedProvince, selectedProvince.getCitys());
+                    }
                 }
             });
         }
@@ -222,6 +224,7 @@ public class AreaPopwindow {
                     // The first entry carries the province's own id and stands for the whole
                     // province. Selecting it sends a blank id and name.
                     if (provId.equals(cityId)) {
+                        city = new City();
                         city.setCityId("");
                         city.setCityName("");
                     }
@@ -229,6 +232,7 @@ public class AreaPopwindow {
                     if (provId.equals("110000") || provId.equals("120000") || provId.equals("310000")
                             || provId.equals("500000")
                             || provId.equals("810000") || provId.equals("820000") || provId.equals("710000")) {
+                        city = new City();
                         city.setCityId("");
                         city.setCityName("");
                     }
