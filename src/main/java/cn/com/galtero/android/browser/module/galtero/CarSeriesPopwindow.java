@@ -222,8 +222,9 @@ public class CarSeriesPopwindow {
 			List<CarBrand.CarBrandB> carBrandList) {
 		this(context);
 		// Runs after this(context) has already bound the brand adapter and alphabet, so they are
-		// not rebound to the given list. Later lookups by currentPosition use this list.
+		// rebound to the given list here. Later lookups by currentPosition use this list.
 		this.carBrandList = carBrandList;
+		setDisplayCarBrandData();
 	}
 	
 	public PopupWindow getPopupWindow() {
