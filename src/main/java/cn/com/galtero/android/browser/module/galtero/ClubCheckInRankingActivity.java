@@ -99,9 +99,9 @@ public class ClubCheckInRankingActivity extends Activity implements PullToRefres
         if (clubId > 0) {
             // The requested page goes into a temporary. A failed load-more leaves pageNo
             // unchanged, so the next attempt asks for the same page again.
-            int pageNoTemp = pageNo;
+            int pageNoTemp = 1;
             if (loadMore) {
-                pageNoTemp++;
+                pageNoTemp = pageNo + 1;
             }
             GalteRoHttpUtils.getCheckinRanking(this, new GalteRoHttpCallBack(this) {
 
@@ -150,6 +150,7 @@ public class ClubCheckInRankingActivity extends Activity implements PullToRefres
                         	// A first-page load restarts paging, so an earlier "complete" state is
                         	// cleared. Only a page count of exactly 1 marks it complete at once.
                         	isLoadComplete = false;
+                        	pageNo = 1;
                             if (((ClubCheckInListData)tResult).getPageCount() == 1) {
                                 rankingListview.setPullLoadEnable(false);
                                 isLoadComplete = true;
@@ -209,7 +210,6 @@ public class ClubCheckInRankingActivity extends Activity implements PullToRefres
     public void onRefresh() {
         // Both gestures stay disabled until the response or the failure handler turns them back
         // on.
-        pageNo = 1;
         rankingListview.setPullRefreshEnable(false);
         rankingListview.setPullLoadEnable(false);
         loadRankingList(false, true);
