@@ -203,6 +203,9 @@ public class ClubCoverListActivity extends BaseMultiImgActivity implements
             public void onFailure(int errorCode, Exception e) {
                 super.onFailure(errorCode, e);
                 isLoading = false;
+                if(mPageNum > 1){
+                    mPageNum--;
+                }
                 stopLoadMoreOrRefresh(false);
                 if(!isRefreshOrLoadMore){
                 	mProgressBar.setVisibility(View.GONE);//隐藏进度条
@@ -222,7 +225,9 @@ public class ClubCoverListActivity extends BaseMultiImgActivity implements
                 mProgressBar.setVisibility(View.GONE); ///隐藏进度条
             	mExceptionView.setVisibility(View.GONE);
                 isLoading = false;
-                tempList.clear();
+                if(tempList != null){
+                    tempList.clear();
+                }
                 try {
 					// refreshUI must run before the size check, because the check compares the
 					// merged mDatas with the server total. For example, with a total of 45 and 20
