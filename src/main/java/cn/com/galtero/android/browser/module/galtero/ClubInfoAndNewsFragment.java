@@ -593,7 +593,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 			
 			// The content description holds the cover URL already loaded, so the same cover is not
 			// fetched again on every refresh. An empty URL falls back to the built-in cover.
-			if(! mClub.getClubCoverUrl().equals(mClubCoverIV.getContentDescription())){
+			if(mClub.getClubCoverUrl() == null || ! mClub.getClubCoverUrl().equals(mClubCoverIV.getContentDescription())){
 				if(mClub.getClubCoverUrl() != null && !TextUtils.isEmpty(mClub.getClubCoverUrl())){
 					Logs.d(TAG,"coverUrl: " + (mClub == null ? "" : mClub.getClubCoverUrl()));
 					ImageLoader.load(mClub.getClubCoverUrl(), mClubCoverIV, R.drawable.app_list_thumb_default, -1, null);
@@ -625,7 +625,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 			if(mClub.getBrandRank() > 0 && !TextUtils.isEmpty(mClub.getBrandName())){
 				String rankString = getResources().getString(R.string.ranking_text);
 				mBrandNameTV.setText(mClub.getBrandName() + rankString);
-			    mBrandRankTV.setText("" + mClub.getRegionRank());
+			    mBrandRankTV.setText("" + mClub.getBrandRank());
 			}else if(mClub.getProvinceRank() > 0 && !TextUtils.isEmpty(mClub.getProvinceName())){
 				String rankString = getResources().getString(R.string.ranking_text);
                 mBrandNameTV.setText(mClub.getProvinceName() + rankString);
