@@ -549,7 +549,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
 
                     // The cover's content description holds the URL last loaded into it. The image
                     // is reloaded only when the club's cover URL differs from it.
-                    if (!mClub.getClubCoverUrl().equals(mClubCoverIV.getContentDescription())) {
+                    if (mClub.getClubCoverUrl() == null || !mClub.getClubCoverUrl().equals(mClubCoverIV.getContentDescription())) {
                         if (mClub.getClubCoverUrl() == null || TextUtils.isEmpty(mClub.getClubCoverUrl())) {
                             mClubCoverIV.setImageResource(R.drawable.app_galtero_home_cover);
                         } else {
@@ -578,7 +578,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
                     if (mClub.getBrandRank() > 0 && !TextUtils.isEmpty(mClub.getBrandName())) {
                         String rank = getResources().getString(R.string.ranking_text);
                         mBrandNameTV.setText(mClub.getBrandName() + rank);
-                        mBrandRankTV.setText(mClub.getRegionRank() + "");
+                        mBrandRankTV.setText(mClub.getBrandRank() + "");
                     } else if (mClub.getProvinceRank() > 0 && !TextUtils.isEmpty(mClub.getProvinceName())) {
                         String rank = getResources().getString(R.string.ranking_text);
                         mBrandNameTV.setText(mClub.getProvinceName() + rank);
