@@ -263,6 +263,10 @@ public class ClubInfoNewsListAdapter extends BaseDataAdapter<ClubNews> {
 					Logs.i(TAG, "avatar = " + tempAvatar);
 					imageLoader.displayImage(tempAvatar, holder.avatarIV,
 							avatarOptions);
+				} else {
+					imageLoader.cancelDisplayTask(holder.avatarIV);
+					holder.avatarIV
+							.setImageResource(R.drawable.app_member_avatar_default_rectangle);
 				}
 			}
 			holder.authorTV.setText(news.getNickName());
