@@ -950,6 +950,7 @@ public class ClubMessageActivity extends BaseMultiImgActivity implements View.On
 		public void onSuccess(int statusCode, JSONArray jsonArray) {
 			Logs.d(TAG, "onSuccess jsonArray");
 			isLoading = false;
+			isRefrshOrLoadMore = false;
 			// reqType is read when the response arrives, not when the request was sent. A tab
 			// switch in between routes the result to the tab now shown.
 			if (reqType == 0) {
@@ -965,6 +966,7 @@ public class ClubMessageActivity extends BaseMultiImgActivity implements View.On
 		public void onSuccess(int statusCode, JSONObject jsonObject) {
 			Logs.d(TAG, "onSuccess jsonObject");
 			isLoading = false;
+			isRefrshOrLoadMore = false;
 			if (reqType == 0) { //刷新全部
 				stopAllLoadMoreOrRefresh(true);
 			} else { //刷新我的
@@ -985,11 +987,14 @@ public class ClubMessageActivity extends BaseMultiImgActivity implements View.On
 			}
 			isLoadCompleted = false;
 			// The error view covers the screen only for a non-gesture load. Gesture failures just
-			// stop the list indicators and keep the time stamp.
+			// stop the list indicators, keep the time stamp and step back a failed load-more page.
 			if (!isRefrshOrLoadMore) {
 				setProgressBarVisible(View.GONE);
 				setErrorViewVisible(View.VISIBLE);
+			} else if (mPageNum > 1) {
+				mPageNum--;
 			}
+			isRefrshOrLoadMore = false;
 			Logs.e(TAG, "请求列表 onFailure " + error.toString());
 		}
 
