@@ -273,6 +273,8 @@ public class ClubSearchActivity_1010 extends BaseMultiImgActivity implements Vie
 			mAdapter.clearData();
 			mAdapter.notifyDataSetChanged();
 			mPageNum = 1;
+			isLoadCompleted = false;
+			setPullAndLoadMoreFeature(false, true);
 			requestData();
 			SoftInputUtils.closedSoftInput(this);
 			break;
@@ -371,6 +373,9 @@ public class ClubSearchActivity_1010 extends BaseMultiImgActivity implements Vie
 			isLoading = false;
 			// After a failure the end of the list is unknown, so load-more stays allowed.
 			isLoadCompleted = false; // 不确定是否加载完成
+			if (mPageNum > 1) {
+				--mPageNum;
+			}
 			stopLoadMoreOrRefresh(false);
 		}
 
