@@ -448,6 +448,11 @@ public class NewsHomeFragment extends BaseMultiImgFragment implements View.OnCli
 		
 		@Override
 		public void onFailure(int errorCode, Exception e) {
+			isLoading = false;
+			if(mProgressBar != null) 	mProgressBar.setVisibility(View.GONE);
+			stopLoadMoreOrRefresh(false);
+			if(exceptionView != null && (mDatas == null || mDatas.isEmpty()))
+				exceptionView.setVisibility(View.VISIBLE);
 			
 		}
 	};
