@@ -136,6 +136,7 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
             }
         }
         fillSections();
+        mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     /**
@@ -174,6 +175,9 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
                     // 设置下一轮
                     sectionCounts = i != 0 ? 0 : sectionCounts;
                     sectionIndex++;
+                    if (i == count - 1) {
+                        mCounts[sectionIndex - 1] = 1;
+                    }
                 } else {
                     if (i == count - 1) {
                         mCounts[sectionIndex - 1] = sectionCounts + 1;
