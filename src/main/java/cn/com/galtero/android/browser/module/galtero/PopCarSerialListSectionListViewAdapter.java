@@ -153,6 +153,10 @@ public class PopCarSerialListSectionListViewAdapter	extends BaseAdapter implemen
 				index++; // 累加索引
 			}
 		}
+		if (index == 1)
+			mCounts[0] = count;
+		else if (index > 1)
+			mCounts[index - 1] = count + 1;
 	}
 
 	/** 根据实际List的数据。得到具体的索引，以备 getSectionForPosition使用 */
@@ -165,6 +169,7 @@ public class PopCarSerialListSectionListViewAdapter	extends BaseAdapter implemen
 		}
 
 		String currSection = null;
+		mSectionCounts = 0;
 
 		for (int i = 0; i < size; i++) {
 
@@ -176,6 +181,7 @@ public class PopCarSerialListSectionListViewAdapter	extends BaseAdapter implemen
 			}
 		}
 		fillSections();
+		mIndexer = new MySectionIndexer(mSections, mCounts);
 	}
 
 	@Override
@@ -246,7 +252,7 @@ public class PopCarSerialListSectionListViewAdapter	extends BaseAdapter implemen
              textTitle.setTextColor(Color.parseColor("#2a96e9"));
          }else{
              imageviewSelected.setVisibility(View.GONE);
-             textTitle.setTextColor(Color.BLACK);
+             textTitle.setTextColor(Env.isNightMode ? context.getResources().getColor(R.color.app_listview_othertextcolor_night) : Color.BLACK);
          }
 
          return convertView;
