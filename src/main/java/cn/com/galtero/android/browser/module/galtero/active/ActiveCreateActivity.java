@@ -131,9 +131,9 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
     /**
      * Server-side time strings in "yyyy-MM-dd HH:mm:ss" form, set by initData or displayTime.
      */
-    private String startTime = "0";
-    private String endTime = "0";
-    private String signEndTime = "0";
+    private String startTime = "";
+    private String endTime = "";
+    private String signEndTime = "";
     private String content = "";
     private String coverPath = "";
 
@@ -508,12 +508,14 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
             mTvAddDestination.setVisibility(View.VISIBLE);
         }
 
-        // For a new activity (empty activeId), the row counter restarts at 0 and one empty
-        // destination row is added. When editing, the counter follows the loaded list, whose rows
-        // refreshUI builds.
+        // For a new activity (empty activeId) with no destination row yet, the row counter
+        // restarts at 0 and one empty destination row is added. When editing, the counter follows
+        // the loaded list, whose rows refreshUI builds.
         if (TextUtils.isEmpty(activeId)) {
-            destinationCount = 0;
-            addDestination();
+            if (mLlayoutDestination.getChildCount() == 0) {
+                destinationCount = 0;
+                addDestination();
+            }
         } else {
             destinationCount = destinationList.size();
         }
@@ -733,13 +735,22 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
                 return;
             }
 
-            if (destinationList == null || destinationList.isEmpty()) {
+            if (destinationList == null || !hasChosenDestination()) {
                 ToastUtils.show(getApplicationContext(), R.string.destination_input_txt);
                 return;
             }
         }
 
         upLoadActiveInfo(coverImage, picList);
+    }
+
+    private boolean hasChosenDestination() {
+        for (LocationResult des : destinationList) {
+            if (des != null && !TextUtils.isEmpty(des.getDescription())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void upLoadActiveInfo(final ImageItem coverImage, final List<ImageItem> picFilePaths) {
@@ -800,12 +811,12 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
                             isNewActive = false;
                         }
                         JSONObject json = new JSONObject(responses);
-                        activeId = json.optString("activityId");
                         String message = json.optString("message");
                         int code = json.optInt("code");
                         // code 0 is success. Any other code shows the server message and keeps the
                         // page open for another try.
                         if (code == 0) {
+                            activeId = json.optString("activityId");
                             Mofang.onEvent(getApplicationContext(), "new_activity", "新建活动量");
                             if (isNewActive) {
                                 ToastUtils.showInCenter(
