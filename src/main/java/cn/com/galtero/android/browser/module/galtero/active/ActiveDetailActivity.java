@@ -713,17 +713,23 @@ public class ActiveDetailActivity extends BaseMultiImgActivity implements View.O
 			break;
 		case R.id.tv_edit:
 			// mPopMenu exists only after displayData has run with an active.
-			mPopMenu.showAsDropDown(v);
+			if (mPopMenu != null) {
+				mPopMenu.showAsDropDown(v);
+			}
 			break;
 		case R.id.exceptionView:
 			requetNetData();
 			break;
 		case R.id.iv_avatar:
-			// The avatar and call handlers dereference mActive directly.
-			JumpUtil.jump2OtherHomeActivity(this, mActive.getCreaterId() + "");
+			// The avatar and call handlers do nothing until mActive is loaded.
+			if (mActive != null) {
+				JumpUtil.jump2OtherHomeActivity(this, mActive.getCreaterId() + "");
+			}
 			break;
 		case R.id.tv_call:
-			IntentUtils.startPhoneDial(this, mActive.getAuthorTel());
+			if (mActive != null) {
+				IntentUtils.startPhoneDial(this, mActive.getAuthorTel());
+			}
 			break;
 		case R.id.tv_venue:
 			showRoutePlan();
