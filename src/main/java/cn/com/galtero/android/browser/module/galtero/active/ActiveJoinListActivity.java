@@ -452,6 +452,7 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 						// The approved row is removed locally at once. The list is then reloaded
 						// from the server below.
 						refreshUI(position);
+						mPageNum = 1;
 						if (mMessage.getCode() == 0) {
 							isfinish = true;
 							/* 设置界面显示 */
