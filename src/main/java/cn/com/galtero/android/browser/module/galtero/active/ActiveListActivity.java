@@ -203,6 +203,7 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 	        @Override
 	        public void onSuccess(int statusCode, JSONArray jA) {
 	            isLoading = false;
+	            isRefreshOrLoadMore = false;
 				stopLoadMoreOrRefresh(true);
 				mProgressBar.setVisibility(View.GONE);
 				mExceptionView.setEnableVisibile(false);
@@ -212,6 +213,7 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 	        @Override
 	        public void onSuccess(int statusCode, JSONObject response) {
 				isLoading = false;
+				isRefreshOrLoadMore = false;
 				stopLoadMoreOrRefresh(true);
 				mProgressBar.setVisibility(View.GONE);
 				Logs.d(TAG, "onSuccess response: " + response);
@@ -235,6 +237,10 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 						mExceptionView.setEnableVisibile(true, CustomExceptionView.EXP.REQ_EXCEP);
 					}
 				}
+				isRefreshOrLoadMore = false;
+				if(mPageNum > 1){
+					mPageNum --;
+				}
 				Logs.e(TAG, "sessionId content = " + content);  
 	        }
 	        
@@ -245,7 +251,9 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 	 */
 	protected void handleResponse(JSONObject response) {
 		if(reqType == PARAM_NO_SESSION){
-			tempList.clear();
+			if(tempList != null){
+				tempList.clear();
+			}
 			tempList = mParser.parseClubActiveList(response);
 			refreshUI();
 			if(mDatas != null){
@@ -263,7 +271,9 @@ public class ActiveListActivity extends  BaseMultiImgActivity implements View.On
 				setPullAndLoadMoreFeature(true, false);
 			}
 		}else if(reqType == PARAM_COMPLETE){
-			tempList.clear();
+			if(tempList != null){
+				tempList.clear();
+			}
 			tempList = mParser.parseClubActiveList(response);
 			refreshUI();
 			if(mDatas != null){
