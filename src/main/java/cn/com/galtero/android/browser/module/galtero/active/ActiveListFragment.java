@@ -269,6 +269,7 @@ public class ActiveListFragment extends BaseMultiImgFragment implements AdapterV
                     mExceptionView.setEnableVisibile(true, CustomExceptionView.EXP.REQ_EXCEP);
                 }
             }
+            isRefreshOrLoadMore = false;
         }
 
         @Override
@@ -281,6 +282,7 @@ public class ActiveListFragment extends BaseMultiImgFragment implements AdapterV
         @Override
         public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
             isLoading = false;
+            isRefreshOrLoadMore = false;
             stopLoadMoreOrRefresh(true);
             mProgressBar.setVisibility(View.GONE);
             mExceptionView.setEnableVisibile(false);
@@ -424,10 +426,11 @@ public class ActiveListFragment extends BaseMultiImgFragment implements AdapterV
         }
     }
     /**
-     * Unlike the other events, this one keeps the current mPageNum.
+     * Like the other events, this one reloads from page 1.
      */
     public void onEvent(PassOrRefuseActiveApplyerEvent event){
         if(event != null ){
+            mPageNum = 1;
             loadNetData();
         }
     }
