@@ -36,6 +36,9 @@ public class ActivePhoneNumberEditActivity extends BaseFragmentActivity implemen
 		if (intent != null) {
 			// This replaces the empty default with the number passed in by the caller.
 			phoneNumber = intent.getStringExtra(PHONE_NUMBER);
+			if (phoneNumber == null) {
+				phoneNumber = "";
+			}
 			
 		}
 		findView();
