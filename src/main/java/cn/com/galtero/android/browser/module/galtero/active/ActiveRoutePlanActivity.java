@@ -238,9 +238,13 @@ public class ActiveRoutePlanActivity extends BaseMultiImgActivity implements Vie
 	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Results with a null location or a location type of 0 or 167 are treated as failures.
+			// Results with a null location or a location type of 0, 167, 62, 63 or 67 are treated as
+			// failures.
 			// Because the client scans every 10000 ms, the failure toast can repeat on each scan.
-			if (location != null && location.getLocType() != 0 && location.getLocType() != 167) {
+			if (location != null && location.getLocType() != 0 && location.getLocType() != 167
+					&& location.getLocType() != BDLocation.TypeCriteriaException
+					&& location.getLocType() != BDLocation.TypeNetWorkException
+					&& location.getLocType() != BDLocation.TypeOffLineLocationFail) {
 				MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(0).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 				mBaiduMap.setMyLocationData(locData);
 				// currentLatLng stays null until the first accepted fix. Until then, marker clicks
@@ -611,6 +615,8 @@ public class ActiveRoutePlanActivity extends BaseMultiImgActivity implements Vie
 		isInitNaviSuccess = BaiduNaviManager.getInstance().checkEngineStatus(this);
         if (!isInitNaviSuccess) {
         	ToastUtils.show(this, "导航初始化未成功，请稍后再试");
+        } else if (currentLatLng == null || clickLatLng == null) {
+        	ToastUtils.show(this, "请先完成定位并选择地点");
         } else {
         	// Both points come from fields filled elsewhere: currentLatLng from a location fix and
         	// clickLatLng from a marker click.
