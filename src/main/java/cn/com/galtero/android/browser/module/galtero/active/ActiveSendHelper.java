@@ -70,8 +70,8 @@ public class ActiveSendHelper {
 				String imageUrl = "";
 				String coverUrl = null;
 				// When isSdForCover is set the cover path is a local file and is uploaded first.
-				// Otherwise the path is sent unchanged. An empty path or an IOException leaves
-				// coverUrl null, and that null is still sent as activityImgUrl.
+				// Otherwise the path is sent unchanged. An empty path leaves coverUrl null, and that
+				// null is still sent as activityImgUrl. An IOException reports failure (code 2).
 				if (isSdForCover) {
 					try {
 						Logs.i(TAG,"图片coverPath : " + coverImage.getImagePath());
@@ -83,6 +83,8 @@ public class ActiveSendHelper {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						uploadListener.sendEmptyMessage(2);
+						return;
 					}
 				}else {
 					coverUrl = coverImage.getImagePath();
@@ -125,6 +127,8 @@ public class ActiveSendHelper {
 								+ " 张 上传成功《《《《《《《《《《《");
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadListener.sendEmptyMessage(2);
+						return;
 					}
 
 				}
