@@ -244,7 +244,9 @@ public class ClubAlbumListActivity extends BaseMultiImgActivity implements View.
                 
                 // This clears the previous parse result, not mDatas. mDatas holds its own copies
                 // from addAll.
-                tempList.clear();
+                if (tempList != null) {
+                    tempList.clear();
+                }
                 // The parser result may be null. refreshList skips the update in that case.
                 tempList = InfoClubParser.getInstance(getApplicationContext()).parseAlbumFolderList(response);
                 
