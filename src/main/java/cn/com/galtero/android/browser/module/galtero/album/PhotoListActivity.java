@@ -179,9 +179,12 @@ public class PhotoListActivity extends BaseFragmentActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result from the bucket screen finishes this activity. Only RESULT_CANCELED adds that
-		// bucket's choices.
+		// Any result from the bucket screen that carries data finishes this activity. Only
+		// RESULT_CANCELED adds that bucket's choices.
 		if (requestCode == BUCKET_REQUEST_CODE){
+			if(data==null){
+				return;
+			}
 			if(resultCode==RESULT_CANCELED){
 				if(data!=null){
 					try{
