@@ -92,9 +92,11 @@ public class SelectAlbumPopwindow {
 			Logs.d(TAG, "mDatas: " + mDatas[i]);
 		}
 		
-		pickerView.setMaxValue(mDatas.length - 1);
-		pickerView.setMinValue(0);
-		pickerView.setDisplayedValues(mDatas);
+		if (mDatas.length > 0) {
+			pickerView.setMaxValue(mDatas.length - 1);
+			pickerView.setMinValue(0);
+			pickerView.setDisplayedValues(mDatas);
+		}
 		pickerView.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
