@@ -254,7 +254,7 @@ public class UploadPhotoActivity extends BaseFragmentActivity implements View.On
         // while a folder "Trip" exists uploads straight into it.
         if (mUploadAlbumId == 0) {
         	Logs.d(TAG, "先创建相册");
-        	for (int i = 0; i < mFolders.size(); i++) {//创建新相册时，要是存在同名相册，
+        	for (int i = 0; mFolders != null && i < mFolders.size(); i++) {//创建新相册时，要是存在同名相册，
         		                       //直接上传到已知相册中
         		if (txt.equals(mFolders.get(i).getAlbunName())) {
         			mUploadAlbumId = mFolders.get(i).getAlbumId();
