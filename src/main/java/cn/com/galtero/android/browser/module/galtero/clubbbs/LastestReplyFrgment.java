@@ -56,6 +56,8 @@ public class LastestReplyFrgment  extends BaseFragment implements
 	
 	private boolean isLoadCompleted = false;
 	
+	private boolean isLastLoadFailed = false;
+	
 	private int mPageNo = 1;
 	
 	private int mPageSize = 10;
@@ -177,6 +179,7 @@ public class LastestReplyFrgment  extends BaseFragment implements
 		public void onFailure(int errorCode, Exception e) {
 			super.onFailure(errorCode, e);
 			isLoading = false;
+			isLastLoadFailed = true;
 			stopRefreshOrLoadMoreRefresh(false);
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
@@ -208,6 +211,7 @@ public class LastestReplyFrgment  extends BaseFragment implements
 			if (response != null) {
 				stopRefreshOrLoadMoreRefresh(true);
 				isLoading = false;
+				isLastLoadFailed = false;
 				progressBar.setVisibility(View.GONE);
 				exceptionView.setEnableVisibile(false);
 				handleResponse(response);
@@ -293,10 +297,12 @@ public class LastestReplyFrgment  extends BaseFragment implements
 	public void onLoadMore() {
 		Logs.i(TAG, "onLoadMore");
 		// isLoadCompleted stops requests past the last page, and isLoading stops overlapping ones.
-		// mPageNo is advanced before the request is sent.
+		// mPageNo is advanced before the request is sent, unless the last request failed.
 		if (!isLoadCompleted && !isLoading) {
 			isRefreshOrLoadMore = true;
-			mPageNo++;
+			if (!isLastLoadFailed) {
+				mPageNo++;
+			}
 			loadNetData();
 		}
 	}
