@@ -1018,6 +1018,9 @@ public class ClubDetailInfoActivity extends BaseMultiImgActivity implements
 					@Override
 					public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
 						// 成功后提示用户
+						if (msg == null) {
+							return;
+						}
 						if (msg.getCode() == 0) {
 							ToastUtils.show(getApplicationContext(),
 									msg.getDesc());
