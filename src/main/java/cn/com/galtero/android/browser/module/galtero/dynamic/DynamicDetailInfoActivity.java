@@ -402,9 +402,10 @@ public class DynamicDetailInfoActivity extends BaseMultiImgActivity implements
             }
             try {
                 results = favourPersonListParser.parseFavourList(new JSONObject(pcResponse.getResponse()));
-                // Replaces the whole list with the parsed result, which may be null. A null list
-                // is handled by displayFavourView, which hides the praise header.
-                favourList = results;
+                // Replaces the whole list with the parsed result, or with an empty list when the
+                // result is null. An empty list is handled by displayFavourView, which hides the
+                // praise header.
+                favourList = results != null ? results : new ArrayList<FavourPerson>();
                 // 多取的第7个用户留作取消点赞后的补位
                 if (favourList != null && favourList.size() == 7) {
                     lastPerson = favourList.remove(6);
@@ -840,14 +841,8 @@ public class DynamicDetailInfoActivity extends BaseMultiImgActivity implements
         mSave.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareCallBackUrl;
-                // The copied summary text gets the same appShare suffix rule as the share URL.
-                if (message.contains("?")) {
-                    shareCallBackUrl = message + "&appShare=";
-                } else {
-                    shareCallBackUrl = message + "?appShare=";
-                }
-                if (!Utility.copyMessage(shareCallBackUrl, getApplicationContext())) {
+                // The summary text is copied exactly as shown, without the appShare suffix.
+                if (!Utility.copyMessage(message, getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "操作异常,请稍候再试");
                 }
                 dialog.dismiss();
@@ -881,7 +876,9 @@ public class DynamicDetailInfoActivity extends BaseMultiImgActivity implements
                         @Override
                         public void onFailure(int statusCode, Exception error) {
                             super.onFailure(statusCode, error);
-                            mExceptionViewForDynamic.setVisibility(View.GONE);
+                            mExceptionViewForDynamic.setVisibility(View.VISIBLE);
+                            mExceptionViewForDynamic.setEnableVisibile(true,
+                                    CustomExceptionView.EXP.NET_UNCONN);
                             mProgressBar.setVisibility(View.GONE);
                             mProgressBarBg.setVisibility(View.GONE);
                         }
@@ -1477,10 +1474,9 @@ public class DynamicDetailInfoActivity extends BaseMultiImgActivity implements
         if (clubNews != null ) {
             mExceptionView.setVisibility(View.GONE);
             // Asks for 7 praisers while only six avatar slots exist. The seventh is held back as a
-            // spare to fill the gap after the current user withdraws a praise. This request uses
-            // the same pageNo as the comment request below, so loading more comments also moves
-            // the praise page.
-            GalteRoHttpUtils.getDynaPraiseList(this, 0, clubNews.getDynaId(), pageNo, 7, favourPersonCallBack);
+            // spare to fill the gap after the current user withdraws a praise. This request always
+            // asks for the first page, whatever page the comment request below loads.
+            GalteRoHttpUtils.getDynaPraiseList(this, 0, clubNews.getDynaId(), 1, 7, favourPersonCallBack);
             String pubDate = TimeUtils.getTimeFromStamp(clubNews.getPubTime());
             GalteRoHttpUtils.getCommenteList(this, dynamicId, pubDate, pageNo, commentCallBack);
         }
