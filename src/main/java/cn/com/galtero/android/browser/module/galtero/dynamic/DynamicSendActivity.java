@@ -470,6 +470,7 @@ public class DynamicSendActivity extends BaseMultiImgActivity implements OnClick
 		@Override
 		public void onFailure(int failType, int failureCode) {
 			DialogUtils.hideProgressDialog();
+			hideSendDialog();
 			showReplyFailDialog(failType, failureCode);
 		}
 
