@@ -162,12 +162,12 @@ public class VoteDynaCreateFragment extends BaseFragment
 			return;
 		}
 
-		// Joins every option in list order with commas, for example "A", "B", "C" gives "A,B,C".
-		for (int i = 0; i < mDatas.size(); i++) {
-			if (i < mDatas.size() - 1) {
-				items += mDatas.get(i).getDesc() + ",";
+		// Joins every non-blank option in list order with commas, for example "A", "B", "C" gives "A,B,C".
+		for (int i = 0; i < temp.size(); i++) {
+			if (i < temp.size() - 1) {
+				items += temp.get(i) + ",";
 			} else {
-				items += mDatas.get(i).getDesc();
+				items += temp.get(i);
 			}
 		}
 
