@@ -412,6 +412,7 @@ public class VoteDynaDetailFragment extends BaseFragment implements PullToRefres
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mPageNo = 1;
         loadReplyData();
     }
 
