@@ -202,10 +202,10 @@ public class DynaPraiseListActivity  extends BaseMultiImgActivity implements Vie
 			// pageNo follows the page number the parser reports, so the page-1 check below uses
 			// the server's page rather than the one that was requested.
 			pageNo=parser.getCurPage();
-			// totalSize is taken only from the first response that gives a non-zero total. A
-			// refresh does not reset it, and onLoadMore compares list.size() against it to decide
-			// when paging ends.
-			if(totalSize==0)
+			// totalSize is taken from the first response that gives a non-zero total and again
+			// from every page-1 response, so a refresh picks up the current total. onLoadMore
+			// compares list.size() against it to decide when paging ends.
+			if(totalSize==0||pageNo==1)
 				totalSize=parser.getTotalSize();
 			if(tempList!=null&&tempList.size()>0)
 			{
