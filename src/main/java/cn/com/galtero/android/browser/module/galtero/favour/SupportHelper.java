@@ -148,11 +148,16 @@ public class SupportHelper {
                         Logs.v(TAG, "点赞失败 code = " + this.response.optInt("code"));
 
                     // The server may reject single ids even when the request as a whole succeeds.
-                    // Only those ids are queued again.
+                    // Only those ids are queued again, unless the whole request failed without any.
                     List<SupportBean> list = getFailSupportDynaIds(this.response);
                     if (list != null && !list.isEmpty()) {
                         //将操作失败的id回插到数据库中
                         InfoClubDBManager.getInstance(SupportHelper.this.context).addList2SupportTB(list);
+                    } else if (this.response.optInt("code") != 0) {
+                        if (doList != null)
+                            InfoClubDBManager.getInstance(SupportHelper.this.context).addList2SupportTB(doList);
+                        if (unDoList != null)
+                            InfoClubDBManager.getInstance(SupportHelper.this.context).addList2SupportTB(unDoList);
                     }
 
                     if (list != null) list.clear();
