@@ -346,6 +346,9 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 				public void onFailure(int i, Exception e) {
 					super.onFailure(i, e);
 					isLoading = false;
+					if (mPageNum > 1) {
+						mPageNum--;
+					}
 					// false keeps the refresh header's previous timestamp, since no new data
 					// arrived.
 					stopRefreshAndLoadMore(false);
@@ -583,6 +586,7 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 						if (msg.getCode() == 0) {
 							Logs.d(TAG, "操作成功");
 							dismissProgressDialog();
+							judgeTempList.remove(info);
 							refreshUI(pos);
 							// This class's own onEvent(PassOrRefuseApplyerEvent) calls
 							// resetNetData. So besides the loadNetData below, the list is

@@ -86,8 +86,8 @@ public class ClubMembersTest {
 		assertTrue(body, body.contains("applicationId=501"));
 		assertTrue(body, body.contains("action=1"));
 		assertTrue(body, body.contains("clubId=12"));
-		// the list is asked for again; with no applicant left their section is hidden
-		waitFor(() -> applicants.getVisibility() == View.GONE);
+		// with no applicant left the screen closes
+		waitFor(members::isFinishing);
 	}
 
 	// an applicant tapped opens a confirm dialog; rejecting sends action -1, and a refused call shows the reason
