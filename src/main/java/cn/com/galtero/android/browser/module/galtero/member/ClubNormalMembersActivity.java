@@ -87,6 +87,7 @@ public class ClubNormalMembersActivity extends BaseMultiImgActivity implements V
     private ClubMemberListParser mParser = null;
 
     private int mPageNum = 1;
+    private int mAdminCount = 0;
     // 加载更多标识
     private boolean isRefreshOrLoadMore = false;
     private boolean isLoading = false;
@@ -222,6 +223,9 @@ public class ClubNormalMembersActivity extends BaseMultiImgActivity implements V
                 public void onFailure(int i, Exception e) {
                     super.onFailure(i, e);
                     isLoading = false;
+                    if (mPageNum > 1) {
+                        mPageNum -= 1;
+                    }
                     stopRefreshAndLoadMore(false);
                     if (!isRefreshOrLoadMore) {
                         setProgressBarVisible(View.GONE);
@@ -275,8 +279,12 @@ public class ClubNormalMembersActivity extends BaseMultiImgActivity implements V
 
             // Admins come only with page 1, so they head the list once; later pages append members
             // only.
+            if (mPageNum == 1) {
+                mAdminCount = 0;
+            }
             if (mPageNum == 1 && mParser.getAdmins() != null) {
                 tempList.addAll(mParser.getAdmins());
+                mAdminCount = mParser.getAdmins().size();
             }
             if (mParser.getMembers() != null) {
                 tempList.addAll(mParser.getMembers());
@@ -297,10 +305,10 @@ public class ClubNormalMembersActivity extends BaseMultiImgActivity implements V
 
             setApplyLayout(applyNum);
             refreshUI();
-            // mDatas holds admins from page 1 plus every member page loaded so far, and it is
-            // compared with the server total. For example, total 45 after page 1 with 3 admins and
-            // 20 members gives 23 < 45, so load more stays on.
-            if (mParser.getTotalSize() > mDatas.size()) {
+            // mDatas holds admins from page 1 plus every member page loaded so far; the members in
+            // it are compared with the server total. For example, total 45 after page 1 with 3
+            // admins and 20 members gives 20 < 45, so load more stays on.
+            if (mParser.getTotalSize() > mDatas.size() - mAdminCount) {
                 Logs.d(TAG, "with sessionId onSuccess 还有数据");
                 setPullAndLoadMoreFeature(true, true);
                 isLoadCompleted = false;
