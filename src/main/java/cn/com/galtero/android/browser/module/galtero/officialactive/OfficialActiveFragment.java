@@ -145,7 +145,9 @@ public class OfficialActiveFragment extends BaseFragment implements View.OnClick
                         stopLoadMoreOrRefresh(false);
                         // Undoes the increment made by onLoadMore, so the next attempt asks for
                         // the same page again.
-                        mPageNum--;
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
                         // The full-screen error only replaces the first load. After a pull, a
                         // failure only stops the header or footer.
                         if (!isRefreshOrLoadMore) {
@@ -205,6 +207,16 @@ public class OfficialActiveFragment extends BaseFragment implements View.OnClick
                             } else {
                                 isLoadCompleted = true;
                                 setPullAndLoadMoreFeature(true, false);
+                            }
+                        } else {
+                            isLoading = false;
+                            stopLoadMoreOrRefresh(false);
+                            if (mPageNum > 1) {
+                                mPageNum--;
+                            }
+                            if (!isRefreshOrLoadMore) {
+                                mProgressBar.setVisibility(View.GONE);
+                                mExceptionView.setEnableVisibile(true, CustomExceptionView.EXP.REQ_EXCEP);
                             }
                         }
                     }
