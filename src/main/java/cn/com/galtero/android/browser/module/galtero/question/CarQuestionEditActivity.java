@@ -587,6 +587,7 @@ public class CarQuestionEditActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(int failType, int failureCode) {
 				DialogUtils.hideProgressDialog();
+				hideSendDialog();
 				showReplyFailDialog(failType, failureCode);
 			}
 				@Override
@@ -651,10 +652,10 @@ public class CarQuestionEditActivity extends Activity implements View.OnClickLis
                     sb.append("[img=").append(PostSendActivityNew.getImageWH(urls.get(count))).append("]");
                     sb.append(UploadService.getImageOriginalUrl(urls.get(count)));
                     sb.append("[/img]").append("\n");
-                    count++;
                 }
             } catch (Exception e) {
             }
+            count++;
             sb.append("\n");
         }
 
