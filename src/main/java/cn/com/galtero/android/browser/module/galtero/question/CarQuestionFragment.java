@@ -59,6 +59,12 @@ public class CarQuestionFragment extends Fragment implements View.OnClickListene
         BusProvider.getEventBusInstance().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        BusProvider.getEventBusInstance().unregister(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
