@@ -221,6 +221,7 @@ public class ClubSearchActivity extends BaseMultiImgActivity implements View.OnC
 		if (IsShowProgressAndException) {
 			progressbar.setVisibility(View.VISIBLE);
 			nodataLayout.setVisibility(View.GONE);
+			exceptionView.setVisibility(View.GONE);
 		}
 		// The keyword is URI-encoded, so "a b" goes out as "a%20b". pageNo is appended as is.
 		String url = HttpURLs.URL_CLUB_SERACH +"&source_agent=1&clubName="+Uri.encode(keyword)+"&pageNo="+pageNo;
@@ -306,7 +307,7 @@ public class ClubSearchActivity extends BaseMultiImgActivity implements View.OnC
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (recordList != null && recordList.size()>0) {
+			if (recordList != null && position < recordList.size()) {
 				ClubSearchRecord record = recordList.get(position);
 				if (record != null) {
 					keyword = record.getKeyword();
