@@ -345,6 +345,7 @@ public class ExactSeekActivity extends BaseMultiImgActivity implements View.OnCl
 		//是否显示进度条和错误view
 		if(IsShowProgressAndException){
 			progressbar.setVisibility(View.VISIBLE);
+			exceptionView.setVisibility(View.GONE);
 			textviewNote.setVisibility(View.GONE);
 			nodataLayout.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.VISIBLE);
@@ -417,10 +418,13 @@ public class ExactSeekActivity extends BaseMultiImgActivity implements View.OnCl
 				if (totalSize == adapter.getCount()) {
 					mListViewClub.setPullLoadEnable(false);
 				}
-			}else{
+			}else if (IsShowProgressAndException) {
 				//显示没有数据的view
 				dataLayout.setVisibility(View.GONE);
 				nodataLayout.setVisibility(View.VISIBLE);
+			}else{
+				// 加载更多无数据，保留已加载的列表，页数回退
+				pageNo--;
 			}
 		}
 		// The list indicators and progress bar are cleared on every response, even a null one.
