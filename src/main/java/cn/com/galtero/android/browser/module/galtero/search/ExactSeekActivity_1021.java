@@ -438,11 +438,15 @@ public class ExactSeekActivity_1021 extends BaseMultiImgActivity implements View
                 {
                 	 mListViewClub.setPullLoadEnable(false);// 不能上拉加载
                 }
-            } else
+            } else if (IsShowProgressAndException)
             {
                 // 无数据
                 dataLayout.setVisibility(View.GONE);
                 nodataLayout.setVisibility(View.VISIBLE);
+            } else
+            {
+                // 加载更多无数据，保留已加载的列表，页数回退
+                pageNo--;
             }
         }
         
