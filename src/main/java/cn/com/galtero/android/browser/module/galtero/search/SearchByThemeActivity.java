@@ -169,6 +169,7 @@ public class SearchByThemeActivity extends BaseMultiImgActivity implements
 		if (IsShowProgressAndException) {
 			progressbar.setVisibility(View.VISIBLE);
 			nodataLayout.setVisibility(View.GONE);
+			exceptionView.setVisibility(View.GONE);
 		}
 
 		// pageNo starts at 1 and changes only through onLoadMore, handleSuccessData and onFailure.
