@@ -168,6 +168,7 @@ public class ThemeListActivity extends BaseMultiImgActivity implements
 		}
 		// Hidden on every successful response, whether or not any themes came back.
 		progressbar.setVisibility(View.GONE);
+		exceptionView.setVisibility(View.GONE);
 	}
 
 	@Override
