@@ -195,6 +195,9 @@ public class SignRankingFragment extends BaseMultiImgFragment implements View.On
                         public void onFailure(int errCode, Exception lastException) {
                             super.onFailure(errCode, lastException);
                             isLoading = false;
+                            if (mPageNum > 1) {
+                                mPageNum--;
+                            }
                             stopLoadMoreOrRefresh(false);
                             mProgressBar.setVisibility(View.GONE);
                             displayErrorView(isFirst);
