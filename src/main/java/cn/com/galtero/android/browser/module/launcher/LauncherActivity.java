@@ -41,10 +41,15 @@ public class LauncherActivity extends BaseFragmentActivity {
 	private ImageView launcherImage;
 	
 	private boolean noWait = false;
+	// Only the message scheduled by the latest resume is acted on.
+	private int waitToken = 0;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.v("ly", "handle message");
+			if (msg.arg1 != waitToken) {
+				return;
+			}
 			// While a full-screen ad is showing, the launcher navigates nowhere on its own.
 			if (Env.isPullscreenAd) {
 				return;
@@ -254,6 +259,8 @@ public class LauncherActivity extends BaseFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		Mofang.onPause(this);
+		waitToken++;
+		handler.removeMessages(0);
 
 	}
 
@@ -263,9 +270,10 @@ public class LauncherActivity extends BaseFragmentActivity {
 		Mofang.onResume(this, "启动页");
 
 		// Each resume schedules one navigation message.
+		final int token = ++waitToken;
 		if (noWait) {
 			// The message is handled immediately when the launch came from a jump action.
-			handler.obtainMessage(0).sendToTarget();
+			handler.obtainMessage(0, token, 0).sendToTarget();
 		} else {
 
 			// The handler was created on the main thread, so handleMessage runs on the UI thread.
@@ -278,7 +286,7 @@ public class LauncherActivity extends BaseFragmentActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.obtainMessage(0).sendToTarget();
+					handler.obtainMessage(0, token, 0).sendToTarget();
 
 				};
 
