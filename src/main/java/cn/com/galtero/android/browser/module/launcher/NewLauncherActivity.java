@@ -463,6 +463,11 @@ public class NewLauncherActivity extends BaseFragmentActivity implements View.On
         // Re-enables the login buttons every time the page returns to the foreground.
         Mofang.onResume(this, "注册/登录页");
         isclickable = true;
+        loginWinXinIv.setEnabled(true);
+        loginWeiBoIv.setEnabled(true);
+        loginTencentIv.setEnabled(true);
+        loginAccountTv.setEnabled(true);
+        loginRegisterTv.setEnabled(true);
     }
 
     @Override
