@@ -344,6 +344,9 @@ public class ClubTouristFragment extends BaseFragment implements View.OnClickLis
                                 // A fresh load replaces the list; load-more appends to it.
                                 if (!isLoadMore && !isEvent) {
                                     mRecomClubList.clear();
+                                    if (mAdapter != null) {
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 List<GalteRo> tempClubList = mParser.getRecomList();
                                 if (tempClubList != null && tempClubList.size() > 0) {
