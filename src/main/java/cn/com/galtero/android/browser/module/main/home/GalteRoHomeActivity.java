@@ -191,11 +191,17 @@ public class GalteRoHomeActivity extends MainTabActivity implements View.OnClick
 		setContentView(R.layout.activity_home_layout);
 		Env.appRunning = true;
 		initView();
-		initData();
+		if (savedInstanceState == null) {
+			initData();
+		} else {
+			mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.m_frame_layout);
+		}
 		initDrawerLayout();
 
 		Logs.d(TAG, "DevId: " + Mofang.getDevId(GalteRoHomeActivity.this));
-		initIntent(getIntent());
+		if (savedInstanceState == null) {
+			initIntent(getIntent());
+		}
 	}
 
 	/**
