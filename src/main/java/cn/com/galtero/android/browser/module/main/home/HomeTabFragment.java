@@ -75,7 +75,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is inflated on every call, and initData adds a new NewsHomeFragment each time.
+		// The view is inflated on every call, and initData adds a NewsHomeFragment only the first time.
 		mRootView = inflater.inflate(R.layout.fragment_hometab_layout, null);
 		
 		initUI();
@@ -118,6 +118,13 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initData() {
+		if (currentFragment != null) {
+			// The tab fragments are kept by the child manager, so only the indicator is restored.
+			mOnDraw.changeBack(TAB_ALBUM_NAME.equals(currentTabName) ? mAlbumBtn
+					: TAB_ACTIVE_NAME.equals(currentTabName) ? mActiveBtn
+					: TAB_BBS_NAME.equals(currentTabName) ? mBBSBtn : mClubBtn);
+			return;
+		}
 		mTabClubFragment = new NewsHomeFragment();
 		currentFragment = mTabClubFragment;
 		// Recording the club tab as current means a first click on the club tab changes nothing.
