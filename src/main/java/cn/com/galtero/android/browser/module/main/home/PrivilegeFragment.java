@@ -75,6 +75,7 @@ public class PrivilegeFragment extends BaseMultiImgFragment implements View.OnCl
     private boolean isLoading = false;// 正在加载数据
     private boolean isLoadComplete = false; // 加载数据完成
     private boolean isRefreshOrLoadMore = false;// 下拉或加载数据
+    private boolean isLastLoadFailed = false;// 上次请求失败
 
     private boolean IsLocateArea = false;// 是否需要startservice定位
     /**
@@ -195,8 +196,10 @@ public class PrivilegeFragment extends BaseMultiImgFragment implements View.OnCl
         if (event != null) {
             // Reloads the saved region, then empties the list before requesting it again.
             initData();
+            mPageNo = 1;
             if (mDatas != null) {
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
             }
             loadNetData();
         }
@@ -349,11 +352,13 @@ public class PrivilegeFragment extends BaseMultiImgFragment implements View.OnCl
     @Override
     public void onLoadMore() {
         Logs.i(TAG, "onLoadMore");
-        // The page number advances only when a request is really sent, so ignored calls never skip
-        // a page.
+        // The page number advances only when a request is really sent and the last one succeeded,
+        // so ignored or failed calls never skip a page.
         if (!isLoadComplete && !isLoading) {
             isRefreshOrLoadMore = true;
-            mPageNo++;
+            if (!isLastLoadFailed) {
+                mPageNo++;
+            }
             loadNetData();
         }
     }
@@ -388,6 +393,7 @@ public class PrivilegeFragment extends BaseMultiImgFragment implements View.OnCl
             // After a failure, load-more can be tried again. The error view shows either no
             // network or a request error, depending on connectivity.
             isLoadComplete = false;
+            isLastLoadFailed = true;
             stopRefreshOrLoadMoreRefresh(false);
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 mCustomExceptionView.setEnableVisibile(true, CustomExceptionView.EXP.NET_UNCONN);
@@ -412,6 +418,7 @@ public class PrivilegeFragment extends BaseMultiImgFragment implements View.OnCl
             if (null != response) {
                 stopRefreshOrLoadMoreRefresh(true);
                 isLoading = false;
+                isLastLoadFailed = false;
                 mProgressBar.setVisibility(View.GONE);
                 mCustomExceptionView.setEnableVisibile(false);
                 handleResponse(this.response);
