@@ -40,7 +40,7 @@ public class PrivilegeListAdapter extends BaseDataAdapter<PrivilegeBean> {
             holder = (Holder) convertView.getTag();
         }
         PrivilegeBean bean = getData(position);
-        Logs.i(TAG, "getView bean:"+bean.toString());
+        Logs.i(TAG, "getView bean:"+bean);
         if(bean != null){
             // The title goes through HTMLSpirit.ReplaceSpecialchar before it is shown. The time
             // text comes from the start time stamp.
