@@ -102,6 +102,9 @@ public abstract class ReceivedListActivity<T> extends BaseMultiImgActivity imple
 			public void onFailure(int errCode, Exception e) {
 				super.onFailure(errCode, e);
 				isLoading = false;
+				if (mPageNum > 1) {
+					mPageNum--;
+				}
 				stopLoadMoreOrRefresh(false);
 				mProgressBar.setVisibility(View.GONE);
 				displayErrorView();
@@ -135,6 +138,9 @@ public abstract class ReceivedListActivity<T> extends BaseMultiImgActivity imple
 		List<T> tempList = parse(response);
 		if (tempList == null) {
 			// 服务器返回错误
+			if (mPageNum > 1) {
+				mPageNum--;
+			}
 			displayErrorView();
 			return;
 		}
