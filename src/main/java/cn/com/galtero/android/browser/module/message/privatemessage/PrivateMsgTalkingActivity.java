@@ -231,6 +231,9 @@ public class PrivateMsgTalkingActivity extends BaseFragmentActivity implements
 			public void onFailure(int retCode, Exception errMsg) {
 				super.onFailure(retCode, errMsg);
 				isLoading=false;
+				if(pageNum>1){
+					pageNum--;
+				}
 				stopLoadMoreOrRefresh(false);
 				mProgressBar.setVisibility(View.GONE);
 				displayErrorView(isFirst);
@@ -353,6 +356,7 @@ public class PrivateMsgTalkingActivity extends BaseFragmentActivity implements
 			@Override
 			public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
 				textView_publish.setClickable(true);
+				isSending = false;
 				if (baseData != null) {
 					int status = baseData.getCode();
 					String message = baseData.getMessage();
