@@ -527,7 +527,9 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
 									.getFirstHeader("Set-Cookie");
 							// Keeps only the name=value pair before the first ';'. For example,
 							// "SID=abc; Path=/" gives "SID=abc".
-							cookie = header.getValue().split(";")[0].trim();
+							if (header != null) {
+								cookie = header.getValue().split(";")[0].trim();
+							}
 							Message msg = new Message();
 							msg.what = 8;
 							msg.obj = BitmapFactory.decodeStream(inputStream); // 存储bitmap对象
