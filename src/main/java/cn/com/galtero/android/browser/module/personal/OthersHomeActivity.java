@@ -325,6 +325,9 @@ public class OthersHomeActivity extends BaseMultiImgActivity implements PullToRe
 			super.onFailure(statusCode, e);
 			progressBar.setVisibility(View.GONE);
 			isLoading = false;
+			if (newsPageNo > 1) {
+				newsPageNo--;
+			}
 			stopLoadMoreOrRefresh(false);
 			// The error view appears only when no rows are shown. A failed later page keeps the
 			// rows already loaded.
