@@ -123,6 +123,7 @@ public class PersonalService {
 			avatar = br.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		File file = CropPhotoUtils.getOutputMediaFile(CacheManager.userAvatar, "crop_avatar");
@@ -134,8 +135,10 @@ public class PersonalService {
 				out.write(avatar);
 				// The view shows the bytes read back from the written file.
 				byte[] imgData = FileUtils.readFileToByte(file);
-				imageView.setImageBitmap(BitmapFactory.decodeByteArray(imgData,
-						0, imgData.length));
+				if (imageView != null) {
+					imageView.setImageBitmap(BitmapFactory.decodeByteArray(imgData,
+							0, imgData.length));
+				}
 				// The finally block still closes the stream after this return.
 				return;
 			} catch (FileNotFoundException e1) {
