@@ -179,6 +179,10 @@ public class ExchangeRecordActivity extends BaseMultiImgActivity implements
                                     Logs.e(TAG, "loadData onFailure: "
                                                     + error);
                                     isLoading = false;
+                                    // A failed later page is requested again on the next load-more.
+                                    if (mPageNum > 1) {
+                                        mPageNum--;
+                                    }
                                     stopLoadMoreOrRefresh(false);
                                     mProgressBar.setVisibility(View.GONE);
                                     displayErrorView(isFirst);
