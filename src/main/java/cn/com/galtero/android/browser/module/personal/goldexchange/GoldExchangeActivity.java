@@ -238,6 +238,9 @@ public class GoldExchangeActivity extends BaseMultiImgActivity implements View.O
 					super.onFailure(context, error, content);
 					Logs.e(TAG, "loadData onFailure: " + error);
 					isLoading = false;
+					if (mPageNum > 1) {
+						mPageNum--;
+					}
 					stopLoadMoreOrRefresh(false);
 					mProgressBar.setVisibility(View.GONE);
 					displayErrorView(isFirst);
