@@ -93,6 +93,8 @@ public class MyMessageAdapter extends BaseAdapter {
 				imageLoader.displayImage(myMessage.getFace(), holder.imageView_head,
 						ImageLoaderUtils.newOptionInstance(R.drawable.personal_usericon_default));
 			} else {
+				imageLoader.cancelDisplayTask(holder.imageView_head);
+				holder.imageView_head.setImageDrawable(null);
 				holder.imageView_head.setBackgroundResource(R.drawable.personal_usericon_default);
 			}
 
