@@ -238,6 +238,7 @@ public class MyActiveActivity extends BaseMultiImgActivity implements
 	public void onRefresh() {
 		isLoadingMore = false;
 		pageNo = 1;
+		mListView.setPullLoadEnable(true);
 		loadData();
 	}
 
