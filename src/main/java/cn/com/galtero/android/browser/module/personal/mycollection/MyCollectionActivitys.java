@@ -291,7 +291,7 @@ public class MyCollectionActivitys extends BaseFragmentActivity {
 
     public void clearRemoveContainer(String channel) {
 
-        if (TextUtils.isEmpty(channel)) {
+        if (!TextUtils.isEmpty(channel)) {
 
             if ("论坛".equals(channel)) {
 
