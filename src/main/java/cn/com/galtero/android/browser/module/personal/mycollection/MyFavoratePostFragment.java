@@ -594,10 +594,12 @@ public class MyFavoratePostFragment extends BaseFragment {
 	private Handler MyFavorateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This network check runs before every message, local database results included.
-			// Offline, the rows are dropped, the no-connection view shows and loadFinished stays
-			// false.
-			if (!NetworkUtils.isNetworkAvailable(getActivity())) {// 网络是否畅通
+			// This network check runs before every server message; local database results skip it.
+			// Offline, a server message is dropped, the no-connection view shows and loadFinished
+			// stays false.
+			if (msg.what != MESSAGE_GET_LOCAL_POST_DATA
+					&& msg.what != MESSAGE_GET_LOCAL_FORUM_DATA
+					&& !NetworkUtils.isNetworkAvailable(getActivity())) {// 网络是否畅通
 				mCustomExceptionView.setEnableVisibile(true,
 						CustomExceptionView.EXP.NET_UNCONN);
 			} else {
