@@ -118,7 +118,7 @@ public class MyFavorateService {
 			FavorateList = new ArrayList<Forum>();
 			JSONObject json = new JSONObject(result);
 			JSONArray favorateArray = json.optJSONArray("forumList");
-			for (int i = 0; i < favorateArray.length(); i++) {
+			for (int i = 0; favorateArray != null && i < favorateArray.length(); i++) {
 				JSONObject item = favorateArray.optJSONObject(i);
 				Forum newFavorate = new Forum();
 				newFavorate.setCollectId(item.optString("id").trim());
