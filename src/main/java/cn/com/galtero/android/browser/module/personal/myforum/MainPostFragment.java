@@ -243,7 +243,7 @@ public class MainPostFragment extends BaseMultiImgFragment {
 		if (response != null && !"".equals(response)) {
 			jsonArray = response.optJSONArray("topicList");
 		}
-		for (int i = 0, length = jsonArray.length(); i < length; i++) {
+		for (int i = 0, length = jsonArray == null ? 0 : jsonArray.length(); i < length; i++) {
 			Posts post = new Posts();
 			try {
 				JSONObject jObject = (JSONObject) jsonArray.get(i);
