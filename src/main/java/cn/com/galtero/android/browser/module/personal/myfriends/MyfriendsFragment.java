@@ -105,6 +105,10 @@ public class MyfriendsFragment extends BaseMultiImgFragment {
                     isLoadMore = true;
                 }
             } else {
+                if (!isLoadMore) {
+                    data.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 setPullAndLoadMoreFeature(true, false);
             }
             // Which empty view appears depends only on whether type equals "friend". Any other
