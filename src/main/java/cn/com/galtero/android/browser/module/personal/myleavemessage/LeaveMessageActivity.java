@@ -3,6 +3,7 @@ package cn.com.galtero.android.browser.module.personal.myleavemessage;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -629,6 +630,8 @@ public class LeaveMessageActivity extends BaseMultiImgActivity implements Resize
     @Override
     protected void onResume() {
         super.onResume();
+        IsLoadingMore = false;
+        pageNo = 1;
         loadData(currPosition);
         Mofang.onResume(this, "我的留言页");
     }
@@ -771,6 +774,8 @@ public class LeaveMessageActivity extends BaseMultiImgActivity implements Resize
                 Logs.i(TAG, "文字留言+1  messageCount = " + messageCount);
                 PreferencesUtils.setPreferences(getApplicationContext(), "club", "last_message_num_" + mClubId, messageCount);
                 //刷新列表
+                IsLoadingMore = false;
+                pageNo = 1;
                 loadData(currPosition);
 
             } else {
@@ -927,7 +932,7 @@ public class LeaveMessageActivity extends BaseMultiImgActivity implements Resize
     private void sendReply() {
         // Uses the club at currPosition, which is the same club the list was loaded for.
         long clubId = clubList.get(currPosition).getClubId();
-        String reply_body_url = HttpURLs.URL_LEAVE_MESSGE_OR_REPLY + "?clubId=" + clubId + "&content=" + mContentET.getText().toString().trim()
+        String reply_body_url = HttpURLs.URL_LEAVE_MESSGE_OR_REPLY + "?clubId=" + clubId + "&content=" + Uri.encode(mContentET.getText().toString().trim())
                 + "&replyId=" + mReplyMsgId + "&resp_enc=utf-8&req_enc=utf-8&source_agent=1";
         Logs.d(TAG, "it's already post, just for log, url = " + reply_body_url);
 
