@@ -48,7 +48,7 @@ public class LeaveMessageListAdapter extends BaseDataAdapter<LeaveMessage> {
 		TextView splitTV;
 	}
 
-	private ImageLoader imageLoader = null;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private ReplyListAdapter adapter;
 	private static final String TAG = LeaveMessageListAdapter.class
 			.getSimpleName();
