@@ -247,6 +247,7 @@ public class OthersMainPostFragment extends BaseMultiImgFragment {
 							IsShowProgressbarAndExceptionView = false;
 							list.clear();
 						}
+						nodataView.setVisibility(View.GONE);
 						list.addAll(tempList);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -266,6 +267,8 @@ public class OthersMainPostFragment extends BaseMultiImgFragment {
 				progressbar.setVisibility(View.GONE);
 				exceptionView.setVisibility(View.VISIBLE);
 			}
+			listView.stopRefresh(false);
+			listView.stopLoadMore();
 			// Undoes the pageNo++ from onLoadMore so the same page is retried.
 			if (IsLoadingMore)
 				pageNo--;
