@@ -100,7 +100,7 @@ public class OthersPostAdapter extends BaseAdapter {
 			Logs.i("123", record + "=============" + time);
 			holder.record.setText(record);
 			holder.time.setText(time);
-			// Only an empty flag hides the tag; the flags "图", "荐" and "精" each set their own
+			// Any flag other than "图", "荐" and "精" hides the tag; those three each set their own
 			// image and show it.
 			if ("".equals(bean.getFlag())) {
 				holder.tag.setVisibility(View.GONE);
@@ -113,6 +113,8 @@ public class OthersPostAdapter extends BaseAdapter {
 			} else if ("精".equals(bean.getFlag())) {
 				holder.tag.setBackgroundResource(R.drawable.ic_jing);
 				holder.tag.setVisibility(View.VISIBLE);
+			} else {
+				holder.tag.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
