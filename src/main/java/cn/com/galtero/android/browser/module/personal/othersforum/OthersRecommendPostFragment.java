@@ -134,7 +134,11 @@ public class OthersRecommendPostFragment extends BaseMultiImgFragment {
 			case R.id.exceptionView:// exceptionView点击
 				// Retrying from the exception view always restarts at page 1.
 				pageNo = 1;
-				loadData();
+				if (sessionId == null) {
+					getOthersAccount();
+				} else {
+					loadData();
+				}
 				break;
 			}
 
@@ -214,6 +218,7 @@ public class OthersRecommendPostFragment extends BaseMultiImgFragment {
 							IsShowProgressbarAndExceptionView = false;
 							list.clear();
 						}
+						nodataView.setVisibility(View.GONE);
 
 						list.addAll(tempList);
 						adapter.notifyDataSetChanged();
@@ -230,6 +235,8 @@ public class OthersRecommendPostFragment extends BaseMultiImgFragment {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			listView.stopRefresh(true);
+			listView.stopLoadMore();
 
 			if (IsShowProgressbarAndExceptionView) {
 				progressbar.setVisibility(View.GONE);
