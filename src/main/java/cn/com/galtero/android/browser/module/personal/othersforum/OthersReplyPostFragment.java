@@ -266,7 +266,7 @@ public class OthersReplyPostFragment extends BaseMultiImgFragment {
 			
 			@Override
 			public void onClick(View v) {
-				   initData(false);
+				   initData(isLoadMore);
 				
 			}
 		});
@@ -290,7 +290,7 @@ public class OthersReplyPostFragment extends BaseMultiImgFragment {
             ja = response.optJSONArray("topicList");
         }
         // A missing "topicList" leaves ja null.
-        for (int i = 0,length = ja.length(); i < length ; i++) {
+        for (int i = 0,length = ja == null ? 0 : ja.length(); i < length ; i++) {
             Posts post = new Posts();
             JSONObject object;
             try {
@@ -325,7 +325,8 @@ public class OthersReplyPostFragment extends BaseMultiImgFragment {
         }
         mPostResult.setPostList(posts);
         // Load-more stays enabled while the list holds fewer items than total.
-        if (data.size() >= total) {
+        int shown = isLoadMore ? data.size() + posts.size() : posts.size();
+        if (shown >= response.optInt("total")) {
             listView.setPullLoadEnable(false);
         } else {
            listView.setPullLoadEnable(true);
