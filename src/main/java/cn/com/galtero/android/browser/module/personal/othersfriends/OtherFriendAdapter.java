@@ -104,7 +104,7 @@ public class OtherFriendAdapter extends BaseAdapter {
     }
  
     /**
-     * A null or empty url leaves the image view untouched.
+     * A null or empty url shows the default avatar.
      */
     private void setHeadImage(RecyclingImageView headImage, ImageLoader mImageLoader, String url) {
         if(url != null && !"".equals(url)){
@@ -112,6 +112,9 @@ public class OtherFriendAdapter extends BaseAdapter {
             headImage.setTag(url);
             headImage.setVisibility(View.VISIBLE);
             mImageLoader.displayImage(url, headImage, ImageLoaderUtils.newOptionInstance(R.drawable.app_member_avatar_default_rectangle));
+        } else {
+            mImageLoader.cancelDisplayTask(headImage);
+            headImage.setImageResource(R.drawable.app_member_avatar_default_rectangle);
         }
     }
 
