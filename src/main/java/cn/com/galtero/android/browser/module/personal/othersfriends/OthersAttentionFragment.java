@@ -220,8 +220,8 @@ public class OthersAttentionFragment extends BaseMultiImgFragment {
 			Bundle bundle = new Bundle();
 			String id = list.get(position - 1).getId();
 			String name = list.get(position - 1).getName();
-			bundle.putString("userId", id);
-			bundle.putString("nickName", name);
+			bundle.putString("id", id);
+			bundle.putString("name", name);
 			IntentUtils.startActivity(getActivity(), OtherFriendMainActivity.class, bundle);
 		}
 
