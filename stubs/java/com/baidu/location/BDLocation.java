@@ -11,6 +11,10 @@ import java.util.Locale;
 public class BDLocation {
 	static final int TYPE_NETWORK = 161;
 	static final int TYPE_FAILED = 167;
+	/** The SDK's other failure types, which the callers compare with; the stand-in gives none of them. */
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkException = 63;
+	public static final int TypeOffLineLocationFail = 67;
 
 	private int locType = TYPE_FAILED;
 	private double latitude;
