@@ -111,6 +111,8 @@ public class DynamicDetailInfoListAdapter extends BaseDataAdapter<NewsReply> {
                     style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.txt_blue)), 2, 
                             postToNickName.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.textviewContent.setText(mSmileyParser.replace(style));
+                }else{
+                    holder.textviewContent.setText(mSmileyParser.replace(bean.getContent() +" "));
                 }
             }else{
                 holder.textviewContent.setText(mSmileyParser.replace(bean.getContent() +" "));
