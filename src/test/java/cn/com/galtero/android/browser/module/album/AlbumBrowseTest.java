@@ -64,6 +64,10 @@ public class AlbumBrowseTest {
 
 	/** Club 7's page ▸ album ▸ album 88 ▸ its first photo. */
 	private AlbumPhotoBrowserActivity openPhoto() throws Exception {
+		return openPhoto(0);
+	}
+
+	private AlbumPhotoBrowserActivity openPhoto(int position) throws Exception {
 		GalteRo club = new GalteRo();
 		club.setClubId(7);
 		ClubAlbumListActivity albums = Robolectric.buildActivity(ClubAlbumListActivity.class,
@@ -76,7 +80,7 @@ public class AlbumBrowseTest {
 		GridView photos = (GridView) album.findViewById(R.id.gv);
 		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
 		assertTrue(server.requests(HttpURLs.URL_ALBUM_PHOTOS).get(0).query.contains("albumId=88"));
-		photos.performItemClick(null, 0, 0);
+		photos.performItemClick(null, position, 0);
 
 		AlbumPhotoBrowserActivity photo = open(album, AlbumPhotoBrowserActivity.class);
 		TextView comments = (TextView) photo.findViewById(R.id.tv_comment_count);
@@ -117,6 +121,26 @@ public class AlbumBrowseTest {
 		waitFor(photo::isFinishing);
 		String delete = URLDecoder.decode(server.requests(HttpURLs.URL_DELETE_PHOTO).get(0).bodyText(), "UTF-8");
 		assertTrue(delete, delete.contains("photoIds=501"));
+	}
+
+	// job 41: the creator deletes the last of 41 photos (a whole page of 40 and one more); the viewer shows the one before it
+	@Test
+	public void creatorDeletesLastPhotoPastAWholePage() throws Exception {
+		StringBuilder photos = new StringBuilder();
+		for (int id = 501; id <= 541; id++) {
+			photos.append(id == 501 ? "" : ",").append("{\"photoId\":").append(id).append(",\"albumId\":88,\"createBy\":1001}");
+		}
+		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":1001,\"clubId\":7,"
+				+ "\"isDefault\":0,\"total\":41,\"photoList\":[" + photos + "]}");
+		server.put(HttpURLs.URL_DELETE_PHOTO, "{\"code\":0,\"message\":\"删除成功\"}");
+		server.put(HttpURLs.URL_PRAISE_REPLY_COUNT, "{\"code\":0,\"photoId\":541,\"replyCount\":1,\"praiseCount\":2}");
+		AlbumPhotoBrowserActivity photo = openPhoto(40);
+
+		photo.findViewById(R.id.tv_delete).performClick();
+		photo.findViewById(R.id.tv_confirm).performClick();
+		TextView index = (TextView) photo.findViewById(R.id.tv_photo_index);
+		waitFor(() -> "40/40".equals(index.getText().toString()));
+		assertTrue(URLDecoder.decode(server.requests(HttpURLs.URL_DELETE_PHOTO).get(0).bodyText(), "UTF-8").contains("photoIds=541"));
 	}
 
 	// job 42: like the photo, open its comments (replies and likers) and reply to the photo
