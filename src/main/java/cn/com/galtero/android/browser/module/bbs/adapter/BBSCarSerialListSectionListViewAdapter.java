@@ -105,7 +105,7 @@ public class BBSCarSerialListSectionListViewAdapter extends BaseAdapter implemen
         updateTotalCount();
         
         // updateTotalCount must run first because it allocates mSections and mCounts. The indexer
-        // is built from them here, and only here.
+        // is built from them here and again on every recount.
         mIndexer = new MySectionIndexer(mSections, mCounts);
 
     }
@@ -158,21 +158,21 @@ public class BBSCarSerialListSectionListViewAdapter extends BaseAdapter implemen
                 	newCounts=0;
 				}
                 currentPosition++;
-            }else {
-				// The last section has no closing boundary, so the +1 adds back its first row,
-				// which the reset left out.
-				if (i==count-1) {
-					mCounts[currentPosition-1]=newCounts+1;
-				}
+            }
+			// The last section has no closing boundary, so the +1 adds back its first row,
+			// which the reset left out; a single section was never reset.
+			if (i==count-1) {
+				mCounts[currentPosition-1]=(currentPosition==1) ? newCounts : newCounts+1;
 			}
         }
     }
 
     /**
      * Counts runs of equal letters into mSectionCounts, then refills the arrays to that size.
-     * mSectionCounts is added to on each call, not reassigned.
+     * mSectionCounts is reset first, and the indexer is rebuilt from the new arrays.
      */
     private synchronized void updateTotalCount() {
+        mSectionCounts = 0;
         // A null list gives -1, which just skips the loop.
         int count = -1;
         if (dataList != null) {
@@ -190,7 +190,7 @@ public class BBSCarSerialListSectionListViewAdapter extends BaseAdapter implemen
             }
         }
         fillSections();
-
+        mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     @Override
