@@ -181,6 +181,16 @@ public class CarCommunityJobsTest {
 		assertEquals(asked, server.requests(HttpURLs.URl_CLUB_HOME_PAGE).size());
 	}
 
+	// job 43: a home page that sends no picture slots lists its items with the picture block hidden
+	@Test
+	public void communityHomeWithoutPictureSlots() throws Exception {
+		server.put(HttpURLs.URl_CLUB_HOME_PAGE + "pageNo=1", "{\"pageNo\":\"1\",\"total\":\"1\",\"activelist\":[],"
+				+ "\"pics\":[],\"txts\":[],\"data\":[{\"style\":\"0\",\"image2\":\"\",\"title\":\"帖子\",\"url\":\"\"}]}");
+		ListView list = (ListView) openCommunityHome(openHome()).findViewById(R.id.listview_club);
+		waitFor(() -> rows(list) == 1);
+		assertEquals(View.GONE, inHeaders(list, R.id.layout_pictures).getVisibility());
+	}
+
 	// job 44: the forums' home lists the newest threads and my followed forum, recommends only the
 	// forums not followed; the followed forum opens its page, which is followed with one tap
 	@Test
