@@ -133,7 +133,10 @@ public class ActiveAddressActivity extends BaseFragmentActivity implements View.
 				@Override
 				public void onReceiveLocation(BDLocation location) {
 					mLocationClient.stop();
-					if (location != null && location.getLocType() != 0 && location.getLocType() != 167) {
+					if (location != null && location.getLocType() != 0 && location.getLocType() != 167
+							&& location.getLocType() != BDLocation.TypeCriteriaException
+							&& location.getLocType() != BDLocation.TypeNetWorkException
+							&& location.getLocType() != BDLocation.TypeOffLineLocationFail) {
 						showOnMap(new LatLng(location.getLatitude(), location.getLongitude()));
 					} else {
 						Logs.d(TAG, "定位失败");
