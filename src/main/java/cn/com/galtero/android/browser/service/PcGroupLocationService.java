@@ -99,7 +99,10 @@ public class PcGroupLocationService {
 
 				// For these location types a 0,0 pair is stored instead of the reported
 				// coordinates.
-				if (location.getLocType() == 0 || location.getLocType() == 167) {
+				if (location.getLocType() == 0 || location.getLocType() == 167
+						|| location.getLocType() == BDLocation.TypeCriteriaException
+						|| location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeOffLineLocationFail) {
 					Utility.saveLocationLatLon(context, 0, 0);
 				} else {
 					Utility.saveLocationLatLon(context, location.getLatitude(),
@@ -204,7 +207,10 @@ public class PcGroupLocationService {
 						.setCityCode(location.getCityCode())
 						.setLatitude(location.getLatitude())
 						.setLngitude(location.getLongitude());
-				if (location.getLocType() == 0 || location.getLocType() == 167) {
+				if (location.getLocType() == 0 || location.getLocType() == 167
+						|| location.getLocType() == BDLocation.TypeCriteriaException
+						|| location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeOffLineLocationFail) {
 					Utility.saveLocationLatLon(context, 0, 0);
 				} else {
 					Utility.saveLocationLatLon(context, location.getLatitude(),
