@@ -62,6 +62,7 @@ public class MapSearchTest {
 		File data = folder.newFile("baidu.json");
 		Files.write(data.toPath(), ("{\"pois\":["
 				+ "{\"uid\":\"p1\",\"name\":\"天河停车场\",\"address\":\"天河路1号\",\"lat\":23.131,\"lng\":113.261,\"keyword\":\"停车场\"},"
+				+ "{\"uid\":\"p2\",\"name\":\"体育中心停车场\",\"address\":\"天河路5号\",\"lat\":23.135,\"lng\":113.265,\"keyword\":\"停车场\"},"
 				+ "{\"uid\":\"g1\",\"name\":\"中石化加油站\",\"address\":\"天河路9号\",\"lat\":23.132,\"lng\":113.262,\"keyword\":\"加油站\"}],"
 				+ "\"route\":[{\"instructions\":\"沿天河路直行\",\"lat\":23.131,\"lng\":113.261,\"distance\":150,\"duration\":60}]}")
 				.getBytes(StandardCharsets.UTF_8));
@@ -102,6 +103,16 @@ public class MapSearchTest {
 		});
 		assertEquals("沿天河路直行", steps.getAdapter().getItem(0));
 		assertEquals("天河停车场", ((TextView) route.findViewById(R.id.route_plan_title)).getText().toString());
+
+		// the topmost marker is the second place's, and its own place is shown
+		List<Marker> drawn = markers(map);
+		listener(map).onMarkerClick(drawn.get(drawn.size() - 1));
+		waitUntil("the second place shown", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "体育中心停车场".contentEquals(((TextView) home.findViewById(R.id.choice_info_title)).getText());
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")
