@@ -180,7 +180,9 @@ public class AreaLayout extends RelativeLayout {
             cityLoadView.setClickReLoadListener(new LoadView.LoadViewReloadListener() {
                 @Override
                 public void reLoad() {
-                    reLoad();
+                    if (selectedProvince != null) {
+                        loadCarSerialData(selectedProvince, selectedProvince.getCitys());
+                    }
                 }
             });
         }
