@@ -265,7 +265,9 @@ public class ClubAlbumDetailActivity extends BaseMultiImgActivity implements
 				mProgressBar.setVisibility(View.GONE);
 				mExceptionView.setVisibility(View.GONE);// 隐藏错误页或无网页布局
 				isLoading = false;
-				tempList.clear();
+				if (tempList != null) {
+					tempList.clear();
+				}
 				tempList = mParser.parseAlbumPhotos(response);
 				mAlbumName = response.optString("albumName");
 				// A request is only sent when mAlbumId is not -1, and mAlbumId only changes from
