@@ -164,7 +164,9 @@ public class ChooseAlbumActivity extends BaseMultiImgActivity implements
 			setProgressBarVisible(View.GONE);
 			// Clearing the old tempList does not empty data, because refreshList copied its
 			// entries into data. The parser's result then replaces the list.
-			tempList.clear();
+			if (tempList != null) {
+				tempList.clear();
+			}
 			tempList = InfoClubParser.getInstance(getApplicationContext())
 					.parseAlbumFolderList(response);
 			refreshList();
