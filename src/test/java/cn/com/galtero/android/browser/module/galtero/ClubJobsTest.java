@@ -105,6 +105,17 @@ public class ClubJobsTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.club_infonews_item_more_iv).getVisibility());
 	}
 
+	// job 18: a club ranked in its brand shows the brand rank, not the region rank
+	@Test
+	public void clubPageShowsBrandRank() throws Exception {
+		server.put(HttpURLs.URL_CLUB_DETAIL_INFOS, "{\"code\":0,\"clubId\":7,\"name\":\"广州车友会\",\"clubUrl\":\"gz\","
+				+ "\"brandName\":\"丰田\",\"brandRank\":3,\"regionRank\":12}");
+		Activity page = openClubPage();
+		TextView name = (TextView) page.findViewById(R.id.club_infonews_clubname_tv);
+		waitFor(() -> "广州车友会".contentEquals(name.getText()));
+		assertEquals("3", ((TextView) page.findViewById(R.id.club_infonews_brand_rank_tv)).getText().toString());
+	}
+
 	// job 19: in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
 	@Test
 	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
