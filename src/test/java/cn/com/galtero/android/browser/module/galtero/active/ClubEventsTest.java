@@ -145,6 +145,18 @@ public class ClubEventsTest {
 		waitFor(() -> "抱歉，线路规划失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	// job 35: the detail's menu button does nothing while the event has not loaded
+	@Test
+	public void detailButtonsBeforeLoad() throws Exception {
+		server.put(HttpURLs.URL_ACTIVE_DETAIL_AND_MEMBERS, "{\"code\":1,\"message\":\"busy\"}");
+		Intent intent = new Intent(context, ActiveDetailActivity.class).putExtra("id", 77L);
+		ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class, intent).setup().get();
+		waitFor(() -> !server.requests(HttpURLs.URL_ACTIVE_DETAIL_AND_MEMBERS).isEmpty());
+		idle();
+		detail.findViewById(R.id.tv_edit).performClick();
+		assertFalse(detail.isFinishing());
+	}
+
 	// job 36: a member signs up from the detail; the join form posts the applicant's data
 	@Test
 	public void signUpForEvent() throws Exception {
