@@ -63,6 +63,8 @@ public class NewPostFragment extends BaseFragment implements
 
 	private boolean isLoadCompleted = false;
 
+	private boolean isLastLoadFailed = false;
+
 	private PullToRefreshListView pullToRefreshLV = null;
 
 	private ClubPostAdapter adapter = null;
@@ -187,6 +189,7 @@ public class NewPostFragment extends BaseFragment implements
 		public void onFailure(int errorCode, Exception e) {
 			super.onFailure(errorCode, e);
 			isLoading = false;
+			isLastLoadFailed = true;
 			stopRefreshOrLoadMoreRefresh(false);
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
@@ -221,6 +224,7 @@ public class NewPostFragment extends BaseFragment implements
 			if (response != null) {
 				stopRefreshOrLoadMoreRefresh(true);
 				isLoading = false;
+				isLastLoadFailed = false;
 				progressBar.setVisibility(View.GONE);
 				exceptionView.setEnableVisibile(false);
 				handleResponse(response);
@@ -309,7 +313,9 @@ public class NewPostFragment extends BaseFragment implements
 		// The page number is bumped before loadNetData reads it.
 		if (!isLoadCompleted && !isLoading) {
 			isRefreshOrLoadMore = true;
-			mPageNo++;
+			if (!isLastLoadFailed) {
+				mPageNo++;
+			}
 			loadNetData();
 		}
 	}
