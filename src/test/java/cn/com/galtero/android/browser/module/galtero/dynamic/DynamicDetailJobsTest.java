@@ -41,6 +41,7 @@ import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted
 import static cn.com.galtero.android.browser.module.personal.Screens.settle;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,11 +173,13 @@ public class DynamicDetailJobsTest {
 		((EditText) create.findViewById(R.id.votedyna_title_et)).setText("周末去哪");
 		option(create, 0).setText("海边");
 		option(create, 1).setText("山里");
+		create.findViewById(R.id.votedyna_item_add_btn).performClick(); // a third option left empty
 		create.findViewById(R.id.title_right_tv).performClick();
 
 		waitFor(create::isFinishing);
 		String form = form(server, HttpURLs.URL_VOTE_DYNA_CREATE);
 		assertTrue(form, form.contains("voteTitle=周末去哪") && form.contains("voteItems=海边,山里"));
+		assertFalse(form, form.contains("山里,"));
 	}
 
 	// job 29: a member of the club picks an option of a vote dynamic and votes; the vote is fetched again
