@@ -109,6 +109,7 @@ public class ClubSearchJobsTest {
 
 		ListView records = (ListView) search.findViewById(R.id.listview_record);
 		View footer = records.getChildAt(records.getChildCount() - 1);
+		records.performItemClick(footer, 1, 0); // the footer row itself searches nothing
 		footer.findViewById(R.id.textview_clear).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.button_comfirm).performClick();
