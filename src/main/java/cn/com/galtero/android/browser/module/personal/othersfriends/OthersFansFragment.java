@@ -221,8 +221,8 @@ public class OthersFansFragment extends BaseMultiImgFragment {
 			Bundle bundle = new Bundle();
 			String id = list.get(position - 1).getId();
 			String name = list.get(position - 1).getName();
-			bundle.putString("userId", id);
-			bundle.putString("nickName", name);
+			bundle.putString("id", id);
+			bundle.putString("name", name);
 			IntentUtils.startActivity(getActivity(), OtherFriendMainActivity.class, bundle);
 		}
 
