@@ -87,8 +87,8 @@ public class MainPostListAdapter extends BaseAdapter {
 			}
 			holder.record.setText(record);
 			holder.time.setText(time);
-			// An empty flag hides the tag. 图, 荐 and 精 each select their own icon. Any other flag
-			// leaves the tag unchanged.
+			// Any flag other than 图, 荐 and 精 hides the tag. Those three each select their own
+			// icon.
 			if ("".equals(bean.getFlag())) {
 				holder.tag.setVisibility(View.GONE);
 			} else if ("图".equals(bean.getFlag())) {
@@ -100,6 +100,8 @@ public class MainPostListAdapter extends BaseAdapter {
 			} else if ("精".equals(bean.getFlag())) {
 				holder.tag.setBackgroundResource(R.drawable.ic_jing);
 				holder.tag.setVisibility(View.VISIBLE);
+			} else {
+				holder.tag.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
