@@ -2,6 +2,7 @@ package cn.com.galtero.android.browser.module.personal.othersleavemessage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -841,7 +842,7 @@ public class OthersLeaveMessageActivity extends BaseMultiImgActivity implements 
 	private void sendReply() {
 		long clubId = clubList.get(0).getClubId();
 		String url = HttpURLs.URL_LEAVE_MESSGE_OR_REPLY + "?clubId=" + clubId
-				+ "&content=" + mContentET.getText().toString().trim()
+				+ "&content=" + Uri.encode(mContentET.getText().toString().trim())
 				+ "&replyId=" + mReplyMsgId
 				+ "&resp_enc=utf-8&req_enc=utf-8&source_agent=1";
 		Logs.d(TAG, "it's already post, just for log, url = " + url);
@@ -877,11 +878,13 @@ public class OthersLeaveMessageActivity extends BaseMultiImgActivity implements 
 			DialogUtils.hideProgressDialog();
 			ResultMessage msg = InfoClubParser.getInstance(
 					getApplicationContext()).parseCodeMessage(response);
-			// A code of 0 means success, and the current page is reloaded so the reply shows.
+			// A code of 0 means success, and page 1 is reloaded so the reply shows.
 			if (msg.getCode() == 0) {
 				Logs.d(TAG, "回复成功 " + msg.getDesc());
 				ToastUtils.show(getApplicationContext(),
 						getString(R.string.reply_message_success));
+				IsLoadingMore=false;
+				pageNo=1;
 				loadData();
 			} else {
 				Logs.d(TAG, "回复失败 " + msg.getDesc());
