@@ -6,10 +6,13 @@ import static cn.com.galtero.android.browser.module.personal.Screens.open;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -18,11 +21,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLDecoder;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.databases.FavorateManager;
+import cn.com.galtero.android.browser.model.Posts;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.module.personal.Login;
@@ -74,5 +81,20 @@ public class FavouritesJobsTest {
 		String json = URLDecoder.decode(server.requests(HttpURLs.BBS_UPLOAD_FAVORITE).get(0).bodyText(), "UTF-8");
 		assertTrue(json, json.contains("\"deleteList\":[88]"));
 		waitUntil("row removed", () -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void offlineFavouriteThreadsListedFromTheDevice() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Posts post = new Posts();
+		post.setId("3456");
+		post.setTitle("春季自驾游路线");
+		FavorateManager.getInstance(context).addFavoratePost(post);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		final MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitUntil("local favourite listed", () -> {
+			ListView list = (ListView) favourites.findViewById(R.id.favorate_listview);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		});
 	}
 }
