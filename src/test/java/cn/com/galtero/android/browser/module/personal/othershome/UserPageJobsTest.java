@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.event.AddOrCancelFollowEvent;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.module.personal.OthersHomeActivity;
 import cn.com.galtero.android.browser.module.personal.myfriends.MyFriendsActivity;
 import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
@@ -87,5 +90,21 @@ public class UserPageJobsTest {
 		list.performItemClick(null, 1, 1);
 		Intent page = nextStarted(friends, OthersHomeActivity.class);
 		assertEquals("2002", page.getStringExtra("userId"));
+	}
+
+	@Test
+	public void unfollowingTheLastFriendEmptiesMyFriendsList() throws Exception {
+		server.put(HttpURLs.MY_FRIEND,
+				"{\"total\":1,\"pageNo\":1,\"resultList\":[{\"accountId\":2002,\"nickName\":\"老王\",\"fansNum\":3}]}");
+		FragmentActivity home = MineTab.open();
+		home.findViewById(R.id.rlayout_my_friends).performClick();
+		final MyFriendsActivity friends = open(home, MyFriendsActivity.class);
+		final ListView list = (ListView) friends.findViewById(R.id.attention_listview);
+		waitUntil("friend listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		server.put(HttpURLs.MY_FRIEND, "{\"total\":0,\"pageNo\":1,\"resultList\":[]}");
+		BusProvider.getEventBusInstance().post(new AddOrCancelFollowEvent());
+		waitUntil("no friends shown", () -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& friends.findViewById(R.id.nofriend_layout).getVisibility() == View.VISIBLE);
 	}
 }
