@@ -90,4 +90,21 @@ public class PrivateMessageJobsTest {
 		settle();
 		assertTrue(server.requests(HttpURLs.SEND_PRIVATE_MSG).isEmpty());
 	}
+
+	@Test
+	public void unreadableSendReplyDoesNotBlockTheNextSend() throws Exception {
+		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":0,\"pageNo\":1,\"resultList\":[]}");
+		server.put(HttpURLs.SEND_PRIVATE_MSG, "");
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
+				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
+		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
+		waitUntil("empty dialogue", () -> talk.findViewById(R.id.noreceive_layout).getVisibility() == View.VISIBLE);
+		type(talk, R.id.editText, "去，八点出发");
+		click(talk, R.id.textView_publish);
+		waitUntil("first send answered", () -> talk.findViewById(R.id.textView_publish).isClickable());
+
+		server.put(HttpURLs.SEND_PRIVATE_MSG, "{\"code\":0,\"message\":\"ok\"}");
+		click(talk, R.id.textView_publish);
+		waitUntil("second send made", () -> server.requests(HttpURLs.SEND_PRIVATE_MSG).size() == 2);
+	}
 }
