@@ -3,6 +3,7 @@ package cn.com.galtero.android.browser.module.personal.othershome;
 import static cn.com.galtero.android.browser.module.personal.Screens.click;
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.settle;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +107,23 @@ public class UserPageJobsTest {
 		BusProvider.getEventBusInstance().post(new AddOrCancelFollowEvent());
 		waitUntil("no friends shown", () -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()
 				&& friends.findViewById(R.id.nofriend_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void failedMoreDynamicsPageIsAskedForAgain() throws Exception {
+		server.put(HttpURLs.ACCOUNT_GET_USER_INFO_URL, "{\"userId\":\"2002\",\"nickname\":\"老王\",\"fans\":3}");
+		server.put(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST + "?pageNo=1",
+				"{\"total\":20,\"pageNo\":1,\"dynaList\":[{\"dynaInfoId\":55,\"dynaType\":2,\"content\":\"周末自驾\",\"pubTime\":1500000000000}]}");
+		Intent intent = new Intent(context, OthersHomeActivity.class).putExtra("userId", "2002");
+		final OthersHomeActivity page = Robolectric.buildActivity(OthersHomeActivity.class, intent).setup().get();
+		final ListView list = (ListView) page.findViewById(R.id.listView);
+		waitUntil("first page", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		page.onLoadMore();
+		waitUntil("second page asked", () -> server.requests(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST).size() == 2);
+		settle();
+		page.onLoadMore();
+		waitUntil("more asked again", () -> server.requests(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST).size() == 3);
+		assertTrue(server.requests(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST).get(2).query.contains("pageNo=2"));
 	}
 }
