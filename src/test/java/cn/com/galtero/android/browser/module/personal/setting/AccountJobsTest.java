@@ -260,6 +260,17 @@ public class AccountJobsTest {
 		nextStarted(login, ModifyPasswordActivity.class);
 	}
 
+	@Test
+	public void captchaWithoutCookieStillShows() throws Exception {
+		Login.in(server);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.put(HttpURLs.GET_CAPTCHA, png.toByteArray());
+		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		final ImageView captcha = (ImageView) modify.findViewById(R.id.iv_yzm);
+		waitUntil("captcha", () -> captcha.getDrawable() != null);
+	}
+
 	/** Job 9: Mine ▸ settings ▸ log out, confirmed: logged out and back on the start screen. */
 	@Test
 	public void logOut() throws Exception {
