@@ -158,7 +158,7 @@ public class HotTopicsListsFragment extends BaseMultiImgFragment implements
 				isLoading = false;
 				isLoadCompleted = false;
 				stopLoadMoreOrRefresh(false);
-				if (isRefreshOrLoadMore) {
+				if (isRefreshOrLoadMore && mPageNum > 1) {
 					// Undoes the load-more increment so the next attempt asks for the same page
 					// again.
 					mPageNum--;
