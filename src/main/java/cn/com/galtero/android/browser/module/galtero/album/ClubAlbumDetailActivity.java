@@ -239,6 +239,9 @@ public class ClubAlbumDetailActivity extends BaseMultiImgActivity implements
 		public void onFailure(int statusCode, Exception error) {
 			super.onFailure(statusCode, error);
 			isLoading = false;
+			if (mPageNum > 1) {
+				mPageNum--;
+			}
 			stopLoadMoreOrRefresh(false);// 请求网络失败情况下先默认为不改时间戳
 			if (!isRefreshOrLoadMore) {
 				mProgressBar.setVisibility(View.GONE);
