@@ -169,13 +169,13 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                 // onLoadMore advances the page number before it sends the request. A failed
                 // load-more steps it back so the next pull asks for the same page again.
                 if(isLoadingMore){
-                    if(currentType == 0){
+                    if(currentType == 0 && pageNo0 > 1){
                         pageNo0 --;
-                    }else if(currentType == 1){
+                    }else if(currentType == 1 && pageNo1 > 1){
                         pageNo1 --;
-                    }else if(currentType == 2){
+                    }else if(currentType == 2 && pageNo2 > 1){
                         pageNo2 --;
-                    }else if(currentType == 3){
+                    }else if(currentType == 3 && pageNo3 > 1){
                         pageNo3 --;
                     }
                 }
