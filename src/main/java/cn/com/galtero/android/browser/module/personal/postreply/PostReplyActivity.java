@@ -141,6 +141,9 @@ public class PostReplyActivity extends BaseMultiImgActivity {
 			@Override
 			public void onFailure(int errorNo, Exception e) {
 				super.onFailure(errorNo, e);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				showOrHideExceptionView();
 				ToastUtils.showNetworkException(PostReplyActivity.this);
 			}
