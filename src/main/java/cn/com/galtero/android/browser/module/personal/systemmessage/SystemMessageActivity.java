@@ -113,6 +113,9 @@ public class SystemMessageActivity extends BaseMultiImgActivity implements
                     @Override
                     public void onFailure(int failLevel, Exception e) {
                         super.onFailure(failLevel, e);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         loadingProgressBar.setVisibility(View.INVISIBLE);
                         showOrHideExceptionView();
                         listView.stopRefresh(false);
