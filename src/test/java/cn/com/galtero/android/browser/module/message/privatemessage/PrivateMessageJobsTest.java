@@ -81,10 +81,7 @@ public class PrivateMessageJobsTest {
 	@Test
 	public void emptyMessageIsNotSent() throws Exception {
 		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":0,\"pageNo\":1,\"resultList\":[]}");
-		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
-				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
-		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
-		waitUntil("empty dialogue", () -> talk.findViewById(R.id.noreceive_layout).getVisibility() == View.VISIBLE);
+		final PrivateMsgTalkingActivity talk = openEmptyDialogue();
 		type(talk, R.id.editText, "   ");
 		click(talk, R.id.textView_publish);
 		settle();
@@ -95,10 +92,7 @@ public class PrivateMessageJobsTest {
 	public void unreadableSendReplyDoesNotBlockTheNextSend() throws Exception {
 		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":0,\"pageNo\":1,\"resultList\":[]}");
 		server.put(HttpURLs.SEND_PRIVATE_MSG, "");
-		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
-				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
-		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
-		waitUntil("empty dialogue", () -> talk.findViewById(R.id.noreceive_layout).getVisibility() == View.VISIBLE);
+		final PrivateMsgTalkingActivity talk = openEmptyDialogue();
 		type(talk, R.id.editText, "去，八点出发");
 		click(talk, R.id.textView_publish);
 		waitUntil("first send answered", () -> talk.findViewById(R.id.textView_publish).isClickable());
@@ -106,5 +100,14 @@ public class PrivateMessageJobsTest {
 		server.put(HttpURLs.SEND_PRIVATE_MSG, "{\"code\":0,\"message\":\"ok\"}");
 		click(talk, R.id.textView_publish);
 		waitUntil("second send made", () -> server.requests(HttpURLs.SEND_PRIVATE_MSG).size() == 2);
+	}
+
+	/** The dialogue with 老王, opened with no messages yet. */
+	private PrivateMsgTalkingActivity openEmptyDialogue() throws Exception {
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
+				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
+		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
+		waitUntil("empty dialogue", () -> talk.findViewById(R.id.noreceive_layout).getVisibility() == View.VISIBLE);
+		return talk;
 	}
 }

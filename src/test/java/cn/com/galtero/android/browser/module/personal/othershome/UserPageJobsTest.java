@@ -78,11 +78,7 @@ public class UserPageJobsTest {
 
 	@Test
 	public void myFriendsListedFromMineTabOpenTheirPage() throws Exception {
-		server.put(HttpURLs.MY_FRIEND,
-				"{\"total\":1,\"pageNo\":1,\"resultList\":[{\"accountId\":2002,\"nickName\":\"老王\",\"fansNum\":3}]}");
-		FragmentActivity home = MineTab.open();
-		home.findViewById(R.id.rlayout_my_friends).performClick();
-		final MyFriendsActivity friends = open(home, MyFriendsActivity.class);
+		final MyFriendsActivity friends = openMyFriendsWithOneFriend();
 		waitUntil("friend listed", () -> {
 			ListView list = (ListView) friends.findViewById(R.id.attention_listview);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
@@ -95,11 +91,7 @@ public class UserPageJobsTest {
 
 	@Test
 	public void unfollowingTheLastFriendEmptiesMyFriendsList() throws Exception {
-		server.put(HttpURLs.MY_FRIEND,
-				"{\"total\":1,\"pageNo\":1,\"resultList\":[{\"accountId\":2002,\"nickName\":\"老王\",\"fansNum\":3}]}");
-		FragmentActivity home = MineTab.open();
-		home.findViewById(R.id.rlayout_my_friends).performClick();
-		final MyFriendsActivity friends = open(home, MyFriendsActivity.class);
+		final MyFriendsActivity friends = openMyFriendsWithOneFriend();
 		final ListView list = (ListView) friends.findViewById(R.id.attention_listview);
 		waitUntil("friend listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
@@ -125,5 +117,15 @@ public class UserPageJobsTest {
 		page.onLoadMore();
 		waitUntil("more asked again", () -> server.requests(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST).size() == 3);
 		assertTrue(server.requests(HttpURLs.URL_PERSONAL_HOME_DYNA_LIST).get(2).query.contains("pageNo=2"));
+	}
+
+	/** Mine ▸ my friends, with 老王 as the one friend. */
+	private MyFriendsActivity openMyFriendsWithOneFriend() throws Exception {
+		server.put(HttpURLs.MY_FRIEND,
+				"{\"total\":1,\"pageNo\":1,\"resultList\":[{\"accountId\":2002,\"nickName\":\"老王\",\"fansNum\":3}]}");
+		FragmentActivity home = MineTab.open();
+		home.findViewById(R.id.rlayout_my_friends).performClick();
+		final MyFriendsActivity friends = open(home, MyFriendsActivity.class);
+		return friends;
 	}
 }

@@ -209,10 +209,7 @@ public class AccountJobsTest {
 	 */
 	@Test
 	public void changeThePassword() throws Exception {
-		Login.in(server);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.put(HttpURLs.GET_CAPTCHA, png.toByteArray());
+		logInWithACaptcha();
 		server.put(HttpURLs.GET_CAPTCHA + ".headers", "Set-Cookie: captcha=c-77; Path=/");
 		FragmentActivity home = MineTab.open();
 		home.findViewById(R.id.iv_setting).performClick();
@@ -262,10 +259,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void captchaWithoutCookieStillShows() throws Exception {
-		Login.in(server);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.put(HttpURLs.GET_CAPTCHA, png.toByteArray());
+		logInWithACaptcha();
 		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
 		final ImageView captcha = (ImageView) modify.findViewById(R.id.iv_yzm);
 		waitUntil("captcha", () -> captcha.getDrawable() != null);
@@ -319,5 +313,13 @@ public class AccountJobsTest {
 		assertTrue(server.requests(HttpURLs.ACCOUNT_LONGIN_URL).get(1).bodyText().contains("captcha=ab12"));
 		assertEquals("", ((TextView) captcha.findViewById(R.id.verification_code_edit)).getText().toString());
 		assertFalse(AccountUtils.isLogin(app));
+	}
+
+	/** Logged in, with the server answering the captcha with a small picture. */
+	private void logInWithACaptcha() throws Exception {
+		Login.in(server);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.put(HttpURLs.GET_CAPTCHA, png.toByteArray());
 	}
 }
