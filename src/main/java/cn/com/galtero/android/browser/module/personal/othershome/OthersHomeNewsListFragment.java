@@ -221,6 +221,9 @@ public class OthersHomeNewsListFragment extends BaseMultiImgFragment implements
 			progressBar.setVisibility(View.GONE);
 			isLoading = false;
 			stopLoadMoreOrRefresh(false);
+			if (newsPageNo > 1) {
+				newsPageNo--;
+			}
 			Logs.e(TAG, "车友动态 onFailure  " + error.toString());
 		}
 	};
@@ -232,7 +235,7 @@ public class OthersHomeNewsListFragment extends BaseMultiImgFragment implements
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.exceptionView) {
-				refreshListViewUI();
+				onRefresh();
 			}
 		}
 	};
