@@ -136,7 +136,7 @@ public class MyMessageAdapter extends BaseAdapter {
                             SpannableStringBuilder style = new SpannableStringBuilder("回复我的图片: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                             holder.message_from.setText(mSmileyParser.replace(style));
                         } else {
-                            SpannableStringBuilder style = new SpannableStringBuilder("回复我的图片: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                            SpannableStringBuilder style = new SpannableStringBuilder("回复我的图片: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                             holder.message_from.setText(mSmileyParser.replace(style));
                         }
                     } else {
@@ -147,7 +147,7 @@ public class MyMessageAdapter extends BaseAdapter {
                                     SpannableStringBuilder style = new SpannableStringBuilder("回复我的帖子: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 } else {
-                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的帖子: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的帖子: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 }
                                 break;
@@ -156,7 +156,7 @@ public class MyMessageAdapter extends BaseAdapter {
                                     SpannableStringBuilder style = new SpannableStringBuilder("回复我的相册: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 } else {
-                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的相册: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的相册: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 }
                                 break;
@@ -165,7 +165,7 @@ public class MyMessageAdapter extends BaseAdapter {
                                     SpannableStringBuilder style = new SpannableStringBuilder("回复我的投票: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 } else {
-                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的投票: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的投票: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 }
                                 break;
@@ -174,7 +174,7 @@ public class MyMessageAdapter extends BaseAdapter {
                                     SpannableStringBuilder style = new SpannableStringBuilder("回复我的活动: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 } else {
-                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的活动: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的活动: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 }
                                 break;
@@ -184,7 +184,7 @@ public class MyMessageAdapter extends BaseAdapter {
                                     SpannableStringBuilder style = new SpannableStringBuilder("回复我的说说: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent().trim()).toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 } else {
-                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的说说: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml(myMessage.getToReplyContent()).toString()));
+                                    SpannableStringBuilder style = new SpannableStringBuilder("回复我的说说: " + HTMLSpirit.ReplaceSpecialchar(Html.fromHtml("").toString()));
                                     holder.message_from.setText(mSmileyParser.replace(style));
                                 }
                                 break;

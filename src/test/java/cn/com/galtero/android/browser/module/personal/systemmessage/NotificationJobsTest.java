@@ -23,13 +23,14 @@ import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicDetailInfoAc
 import cn.com.galtero.android.browser.module.message.receivedpraise.ReceivedPraiseListActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.module.personal.Login;
+import cn.com.galtero.android.browser.module.personal.postreply.PostReplyActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 65: notifications from the Mine tab — system notices (listed, then cleared on the server) and
- * the likes I received (listed, opening the liked dynamic; a refused list shows the error view).
+ * Job 65: notifications from the Mine tab — system notices (listed, then cleared on the server), replies
+ * to me, and the likes I received (listed, opening the liked dynamic; a refused list shows the error view).
  */
 @RunWith(GalteRoTestRunner.class)
 public class NotificationJobsTest {
@@ -78,6 +79,19 @@ public class NotificationJobsTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = nextStarted(likes, DynamicDetailInfoActivity.class);
 		assertEquals(77L, ((ClubNews) detail.getSerializableExtra("clubNews")).getDynaId());
+	}
+
+	@Test
+	public void replyToMeWithoutItsTargetTextIsListed() throws Exception {
+		server.put(HttpURLs.URL_RECEIVED_REPLY, "{\"code\":0,\"total\":1,\"pageNo\":1,\"resultList\":[{\"replyType\":2,"
+				+ "\"replyUserId\":\"2002\",\"replyUserName\":\"老王\",\"time\":1500000000000,\"replyContent\":\"同去\"}]}");
+		FragmentActivity home = MineTab.open();
+		home.findViewById(R.id.rlayout_received_reply).performClick();
+		final PostReplyActivity replies = open(home, PostReplyActivity.class);
+		final ListView list = (ListView) replies.findViewById(R.id.listView_message);
+		waitUntil("reply listed", () -> rows(list) == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("回复我的说说: ", ((TextView) row.findViewById(R.id.message_frome)).getText().toString());
 	}
 
 	@Test
