@@ -180,6 +180,8 @@ public class BindFragmentActivity extends BaseFragmentActivity {
                 savePlatformSelected("on");
                 MFSnsUtil.savePlatformSelected(BindFragmentActivity.this, 2, "on");
                 ToastUtils.show(BindFragmentActivity.this, "登录成功，已绑定分享到腾讯微博", Toast.LENGTH_SHORT);
+                Intent intent = new Intent();
+                BindFragmentActivity.this.setResult(RESULT_BIND_TENCENT, intent);
                 initTencentState();
             }
         };
