@@ -97,12 +97,13 @@ public class CarSeriesLayout extends RelativeLayout
 	}
 
 	/**
-	 * this(context) has already built the brand adapter from the helper's list. This assignment
-	 * only changes the list that later taps and URL building index into.
+	 * this(context) has already built the brand adapter from the helper's list. The brand display
+	 * is then rebuilt from the passed list, which later taps and URL building also index into.
 	 */
 	public CarSeriesLayout(Activity context, List<CarBrand.CarBrandB> carBrandList) {
 		this(context);
 		this.carBrandList = carBrandList;
+		setDisplayCarBrandData();
 	}
 
  
