@@ -38,6 +38,7 @@ import com.velrelin.android.basic.feedback.MFFeedbackReplyListener;
 import com.velrelin.android.basic.feedback.MFFeedbackService;
 import com.velrelin.android.basic.feedback.MFFeedbackSubmitListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -203,7 +204,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 			MFFeedbackService.submit(this, feedback, new MFFeedbackSubmitListener() {
 				@Override
 				public void onSubmitSucceeded(MFFeedback arg0) {
-					submitHandler.sendEmptyMessage(1);
+					submitHandler.obtainMessage(1, feedback).sendToTarget();
 				}
 
 				@Override
@@ -258,9 +259,9 @@ public class FeedBackActivity extends BaseFragmentActivity {
 			// 1 is sent on success and -1 on failure; any value other than 1 takes the failure
 			// branch.
 			if (msg.what == 1) {
-				// The text is read here, before the box is cleared below, so this entry shows what
-				// was in the box when the success message arrived.
-				final MFFeedback feedback = new MFFeedback(editText.getText().toString());
+				// The entry is the feedback that was submitted, carried in the message, so later
+				// edits to the box do not change it.
+				final MFFeedback feedback = (MFFeedback) msg.obj;
 				feedback.setUserType(0);
 				feedback.setTimestamp(System.currentTimeMillis() / 1000 + "");
 				// 隐藏提交按钮
@@ -290,7 +291,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 		public void handleMessage(android.os.Message msg) {
 			data = MFFeedbackService.getLocalAllReply(FeedBackActivity.this);
 			if (data == null) {
-
+				data = new ArrayList<MFFeedback>();
 			}
 			String feedbackStr = getResources().getString(R.string.feedback_hint);
 			MFFeedback mFFeedback = new MFFeedback(feedbackStr);
