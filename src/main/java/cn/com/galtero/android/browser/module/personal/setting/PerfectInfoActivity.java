@@ -414,8 +414,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements View.On
 			break;
 
 		case R.id.sex_rl:
-			sex = mSex.getText().toString();
-			jumpToActivity("sex", sex, PerfectGenderActivity.class, 1000);
+			jumpToActivity("sex", mSex.getText().toString(), PerfectGenderActivity.class, 1000);
 			break;
 		case R.id.age_rl:
 			showBirthDialog();
@@ -510,18 +509,19 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements View.On
 			mProgressBar.setVisibility(View.VISIBLE);
 
 			// 本地 1 男 2 女，提交时 0 男 1 女
+			String genderParam = sex;
 			if(!TextUtils.isEmpty(sex) && !"1".equals(sex) && !"0".equals(sex)){
 				if("2".equals(sex)){
-					sex = "1";
+					genderParam = "1";
 				}
 			}else{
-				sex = "0";
+				genderParam = "0";
 			}
 			
 			HashMap<String, String> params = new HashMap<String, String>();
 			
 			params.put("nickName", displayName);
-	        params.put("gender", sex);
+	        params.put("gender", genderParam);
 	        params.put("birthday", age);
 			params.put("cityId", cityId);
 			params.put("cityName", cityName);
@@ -568,8 +568,8 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements View.On
 		}
 
 		if (!TextUtils.isEmpty(sex)) {
-			// This writes gender rather than sex because commitInfo has already turned sex into
-			// the submit code. Gender still holds the local 1 = male, 2 = female code.
+			// This writes gender rather than sex. Gender holds the local 1 = male, 2 = female
+			// code.
 			AccountUtils.updateAccount(this, "gender", gender);	
 			info = info +",gender:" + gender;
 		}

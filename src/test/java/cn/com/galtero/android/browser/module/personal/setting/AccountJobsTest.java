@@ -203,6 +203,38 @@ public class AccountJobsTest {
 		nextStarted(perfect, PerfectNickActivity.class);
 	}
 
+	/** Job 6: a woman opens the gender row and backs out, then saves twice (the first save fails): female both times. */
+	@Test
+	public void genderStaysFemaleAcrossARetriedSave() throws Exception {
+		server.put(HttpURLs.GET_USERINFO, "{\"code\":0,\"nickName\":\"车主\",\"gender\":1,"
+				+ "\"provinceId\":\"440000\",\"provinceName\":\"广东\",\"cityId\":\"440100\",\"cityName\":\"广州\"}");
+		server.put(HttpURLs.UPDATE_UESRINFO, "{\"code\":-1,\"message\":\"稍后再试\"}");
+		Account account = new Account();
+		account.setUserId(Login.USER_ID);
+		account.setPhotoUrl(AccountUtils.pieceAvatarUrl(Login.USER_ID));
+		Intent intent = new Intent(app, PerfectInfoActivity.class).putExtra("from", "1").putExtra("UserInfo", account);
+		final PerfectInfoActivity perfect = Robolectric.buildActivity(PerfectInfoActivity.class, intent).setup().get();
+		waitUntil("profile shown", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return perfect.findViewById(R.id.sex_rl).hasOnClickListeners()
+						&& "女".equals(((TextView) perfect.findViewById(R.id.sex_et)).getText().toString());
+			}
+		});
+
+		click(perfect, R.id.sex_rl);
+		nextStarted(perfect, PerfectGenderActivity.class);
+		click(perfect, R.id.bt_commit);
+		waitUntil("first save", requested(HttpURLs.UPDATE_UESRINFO, 1));
+		waitForToast("稍后再试");
+		click(perfect, R.id.bt_commit);
+		waitUntil("second save", requested(HttpURLs.UPDATE_UESRINFO, 2));
+		for (int i = 0; i < 2; i++) {
+			String body = server.requests(HttpURLs.UPDATE_UESRINFO).get(i).bodyText();
+			assertTrue(body, body.contains("gender=1"));
+		}
+	}
+
 	/**
 	 * Job 7: Mine ▸ settings ▸ password: the captcha's cookie goes with the change, the server's complaint is
 	 * shown, then success leads to login again, where a login marked for a forced change opens the page again.
