@@ -224,7 +224,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 			
 			} else if (url.endsWith("/activity") || url.endsWith("/activity/") || url.endsWith("/activitys") 
 					|| url.endsWith("/activitys/")) {
-				String clubUrl = url.replace("http://club.carsite.example/", "").replace("/activity", "").replace("s", "").replace("/", "");
+				String clubUrl = url.replace("http://club.carsite.example/", "").replace("/activitys", "").replace("/activity", "").replace("/", "");
 				JumpUtil.jump2ActiveListActivity(mContext, clubUrl);
 			
 			} else if (url.contains("/dt/")) {
