@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -52,6 +53,20 @@ public class SystemMessageWebActivity extends BaseMultiImgActivity implements
 
         // 页面加载开始/结束时更新进度条和异常页
         mWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Logs.i(TAG, "点击的url = " + url);
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode,
+                    String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                isError = true;
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -106,19 +121,13 @@ public class SystemMessageWebActivity extends BaseMultiImgActivity implements
             messageHtml = i.getStringExtra("UrlContent");
             Logs.i(TAG, "messageHtml =*= "+ messageHtml);
         }
-        setContentView(mWebview);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(mWebview, 0,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
         if (messageHtml != null) {
             mWebview.loadUrl(messageHtml);
             mWebview.getSettings().setJavaScriptEnabled(true);
             mWebview.requestFocus();
-            mWebview.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Logs.i(TAG, "点击的url = " + url);
-                    view.loadUrl(url);
-                    return true;
-                }
-            });
         }
 
     }
