@@ -113,6 +113,8 @@ public class ClubNewsSender {
 								+ " 张 上传成功《《《《《《《《《《《");
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadListener.sendEmptyMessage(2);
+						return;
 					}
 				}
 

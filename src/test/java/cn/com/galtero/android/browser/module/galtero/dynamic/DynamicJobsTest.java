@@ -91,6 +91,26 @@ public class DynamicJobsTest {
 		waitFor(activity::isFinishing);
 	}
 
+	// job 28, error path: a photo the server does not take ends the send; the text is not posted without it
+	@Test
+	public void failedPhotoUploadSendsNoPost() throws Exception {
+		server.put(HttpURLs.URL_SEND_INFO_DYNA, "{\"code\":0,\"message\":\"ok\",\"status\":0}");
+		Intent intent = new Intent(context, DynamicSendActivity.class).putExtra("clubId", 7L)
+				.putExtra("tag", DynamicSendActivity.SEND_DYNA_TYPE.ALBUM_TYPE);
+		DynamicSendActivity activity = Robolectric.buildActivity(DynamicSendActivity.class, intent).setup().get();
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo().getAbsolutePath());
+		shadowOf(activity).receiveResult(picker.intent, SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS,
+				new Intent().putStringArrayListExtra("selectedImages", chosen));
+		((EditText) activity.findViewById(R.id.edittext)).setText("周末去自驾");
+		activity.findViewById(R.id.top_banner_right_tv).performClick();
+
+		waitFor(() -> !server.requests(HttpURLs.BBS_UPLOAD_IMG).isEmpty());
+		idle(500);
+		assertTrue(server.requests(HttpURLs.URL_SEND_INFO_DYNA).isEmpty());
+	}
+
 	// job 28 rules: nothing to send is refused, and that try still starts the 2.5 s window between sends
 	@Test
 	public void emptyDynamicIsRefusedAndStartsTheSendWindow() throws Exception {
