@@ -177,7 +177,9 @@ public class UploadService {
                        message.what = TYPE_SENDFAIL_SERVER_EXCEPTION;
                        message.arg1 = status;
                        message.obj = result.optString("desc");
-                       uploadListener.sendMessage(message);
+                       if (uploadListener != null) {
+                           uploadListener.sendMessage(message);
+                       }
                        throw new PostsSendAccountException("send post -2");
                    }  
                } catch (JSONException e) {
@@ -274,6 +276,9 @@ public class UploadService {
         MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
         httpPost.addHeader("Cookie", (Config.needOnline ? "common_session_id=" : "common_session_id1=") + sessionId);
         final byte[] mydata = compressWithWidth(nativeUrl, 1200);
+        if (mydata == null) {
+            throw new IOException("IMAGE DECODE ERROR!!!");
+        }
         ByteArrayInputStream bis1 = new ByteArrayInputStream(mydata);
         // InputStreamBody reports an unknown length by default. Returning the array size lets the
         // multipart entity compute a total content length. The file name is the current time text
@@ -321,6 +326,9 @@ public class UploadService {
             if(type == TYPE_ALUBM){
                 url += "?application=galtero&" + Utility.getPhotoUpcCommand(context) + "&keepSrc=true&waterMark=/data/pc-config/upc/watermark/uc_auto.png";
                 final byte[] mydata = compressWithWidth(nativeUrl, 1000);
+                if (mydata == null) {
+                    throw new IOException("IMAGE DECODE ERROR!!!");
+                }
                 ByteArrayInputStream bis1 = new ByteArrayInputStream(mydata);
                 mpEntity.addPart("file", new InputStreamBody(bis1, "image/pjpeg", new Date() + UPLOAD_PHOTO_SUFFIX) {
                     @Override
@@ -331,6 +339,9 @@ public class UploadService {
             }else if(type == TYPE_MESSAGE){
                 url += "?application=galtero&command=53003&command=53005&command=53013&keepSrc=true&waterMark=/data/pc-config/upc/watermark/uc_auto.png";
                 final byte[] mydata = compressWithWidth(nativeUrl, 240);
+                if (mydata == null) {
+                    throw new IOException("IMAGE DECODE ERROR!!!");
+                }
                 ByteArrayInputStream bis1 = new ByteArrayInputStream(mydata);
                 mpEntity.addPart("file", new InputStreamBody(bis1, "image/pjpeg", new Date() + UPLOAD_PHOTO_SUFFIX) {
                     @Override
@@ -341,6 +352,9 @@ public class UploadService {
             }else if(type == TYPE_LOGO){
                 url += "?application=galtero&command=53000&command=53029&keepSrc=true";
                 final byte[] mydata = compressWithWidth(nativeUrl, 135);
+                if (mydata == null) {
+                    throw new IOException("IMAGE DECODE ERROR!!!");
+                }
                 ByteArrayInputStream bis1 = new ByteArrayInputStream(mydata);
                 mpEntity.addPart("file", new InputStreamBody(bis1, "image/pjpeg", new Date() + UPLOAD_PHOTO_SUFFIX) {
                     @Override
@@ -351,6 +365,9 @@ public class UploadService {
             }else if(type == TYPE_DYNA){
             	url += "?application=galtero&command=53016&command=53017&command=53018&command=53019&command=53020&waterMark=/data/pc-config/upc/watermark/uc_auto.png";
                 final byte[] mydata = compressWithWidth(nativeUrl, 1000);
+                if (mydata == null) {
+                    throw new IOException("IMAGE DECODE ERROR!!!");
+                }
                 ByteArrayInputStream bis1 = new ByteArrayInputStream(mydata);
                 mpEntity.addPart("file", new InputStreamBody(bis1, "image/pjpeg", new Date() + UPLOAD_PHOTO_SUFFIX) {
                     @Override
