@@ -178,6 +178,7 @@ public class ActiveApplymemberListParser extends BaseParser {
 	 * Pending members come before approved ones. Either part is skipped while its list is null.
 	 */
 	public List<MemberInfo> getAllMember(){
+		allMember.clear();
 		if(mebApplying != null){
 			allMember.addAll(mebApplying);
 		}
