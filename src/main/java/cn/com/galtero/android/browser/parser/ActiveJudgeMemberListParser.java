@@ -51,9 +51,10 @@ public class ActiveJudgeMemberListParser extends BaseParser {
 				isSpiderErrorData = true;
 			} else {
 				JSONArray ja = jo.optJSONArray("data");
-				// New entries are appended to the list kept from earlier calls. The list is
-				// cleared only when a response has no data array.
+				// The list kept from earlier calls is cleared before the new entries are
+				// added, and also when a response has no data array.
 				if (ja != null) {// 如果有数据
+					mebs.clear();
 
 					for (int i = 0; i < ja.length(); i++) {
 
