@@ -174,10 +174,10 @@ public class BaseParser {
     protected static final String ADDRESSCITYID_LABEL ="addressCityId";
     protected static final String ADDRESSCITYNAME_LABEL ="addressCityName";
     protected static final String ADDRESSDETAIL_LABEL ="addressDetail";
-    protected static final String ADDRESSPHONE_LABEL ="provinceName";
+    protected static final String ADDRESSPHONE_LABEL ="addressPhone";
     protected static final String ADDRESSPROVINCEID_LABEL ="addressProvinceId";
     protected static final String ADDRESSPROVINCENAME_LABEL ="addressProvinceName";
-    protected static final String ADDRESSUSERNAME_LABEL ="provinceName";
+    protected static final String ADDRESSUSERNAME_LABEL ="addressUserName";
     protected static final String ADDRESSPOSTCODE_LABEL="addressPostcode";
     protected static final String PHOTO_LABEL ="photo";
     protected static final String PHOTO_ID_LABEL="photoId";
