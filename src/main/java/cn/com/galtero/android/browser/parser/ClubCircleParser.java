@@ -84,7 +84,7 @@ public class ClubCircleParser extends BaseParser {
 				circleSubjectList.setForum(forum);
 				JSONArray topTopicListArray = response.optJSONArray("topList");
 				ArrayList<TopSubject> topSubjects = new ArrayList<ClubCircleTopicList.TopSubject>();
-				int length = topTopicListArray.length();
+				int length = topTopicListArray == null ? 0 : topTopicListArray.length();
 				for (int i = 0; i < length; i++) {
 					TopSubject topSubject = new TopSubject();
 					topSubject.setContainImage(topTopicListArray.optJSONObject(i).optBoolean("containImage"));

@@ -238,6 +238,15 @@ public class CarCommunityJobsTest {
 		waitFor(() -> lastQuery(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST).contains("filter=pick"));
 	}
 
+	// job 44: a forum with no pinned threads (no topList) still lists its threads
+	@Test
+	public void forumWithoutPinnedThreadsListsItsThreads() throws Exception {
+		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, FORUM_PAGE.replace("\"topList\":[{\"title\":\"版规\",\"topicId\":1}],", ""));
+		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "12"));
+		ListView topics = (ListView) forum.findViewById(R.id.fragment_circle_subject_listview);
+		waitFor(() -> rows(topics) == 2);
+	}
+
 	// job 44, error path: the server refuses the follow: its message shows and the button reads 关注
 	@Test
 	public void refusedFollowShowsTheServersMessage() throws Exception {
