@@ -287,8 +287,8 @@ public class ClubMemberListParser extends BaseParser {
 	 * 获取管理员、会员和待审核会员数组
 	 */
 	public List<MemberInfo> getAllMember() {
-		// Appends in the order admins, members, applys. allMember is never cleared here, so each
-		// further call appends every entry again.
+		// Rebuilds allMember in the order admins, members, applys.
+		allMember.clear();
 		if (null != admins) {
 			allMember.addAll(admins);
 		}
