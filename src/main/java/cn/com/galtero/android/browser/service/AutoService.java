@@ -1232,6 +1232,11 @@ public class AutoService extends Service {
 					Logs.e(TAG, " rongim ------error" + e.toString());
 					if (e == RongIMClient.ConnectCallback.ErrorCode.TOKEN_INCORRECT) {
 						Logs.w(TAG, "ErrorCode.TOKEN_INCORRECT");
+						Account account = AccountUtils.getLoginAccount(getApplicationContext());
+						if (account != null) {
+							account.setRonToken("");
+							AccountUtils.saveAccount(getApplicationContext(), account);
+						}
 					} else {
 						Logs.w(TAG, "other error: " + e);
 					}
