@@ -81,6 +81,7 @@ public class PcGroupLocationService {
 					if (listener != null) {
 						listener.onLocationResult(null);
 					}
+					return;
 				}
 				final LocationResult result = new LocationResult();
 				result.setProvince(location.getProvince())
@@ -195,6 +196,7 @@ public class PcGroupLocationService {
 					if (listener != null) {
 						listener.onLocationResult(null);
 					}
+					return;
 				}
 				LocationResult result = new LocationResult();
 				result.setProvince(location.getProvince())

@@ -1,6 +1,7 @@
 package cn.com.galtero.android.browser.module.discovery.localcity;
 
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
+import static cn.com.galtero.android.browser.module.personal.Screens.settle;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -138,5 +139,14 @@ public class CitySwitchTest {
 		gps.performClick();
 		waitForToast("获取城市定位失败");
 		assertFalse(failed.isFinishing());
+	}
+
+	/** Without a fix the page offers no located city. */
+	@Test
+	public void noFixLocatesNoCity() throws Exception {
+		located("{\"proCode\":\"440000\",\"pro\":\"广东\",\"cityCode\":\"440100\",\"city\":\"广州\"}");
+		CitySwitchWithAutoActivity page = Robolectric.buildActivity(CitySwitchWithAutoActivity.class, new Intent()).setup().get();
+		settle();
+		assertEquals("", ((TextView) page.findViewById(R.id.gps_select_result)).getText().toString());
 	}
 }
