@@ -222,7 +222,7 @@ public class CollectService4Network {
 							param, HTTP.UTF_8);
 					httpPost.setEntity(entity);
 					response = httpclient.execute(httpPost);
-					// Only status 200 sends 0. Any other status sends neither 0 nor 1, and the
+					// Only status 200 sends 0. Any other status sends 1, and the
 					// body is read only when a listener is present.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						if (collectListener != null) {
@@ -231,6 +231,8 @@ public class CollectService4Network {
 									.toString(response.getEntity());
 							Log.d(TAG, entityString);
 						}
+					} else if (collectListener != null) {
+						collectListener.sendEmptyMessage(1);
 					}
 					// Called after the body has been read, so the connection is released whether
 					// or not the body was consumed.

@@ -3,6 +3,7 @@ package cn.com.galtero.android.browser.module.personal.mycollection;
 import static cn.com.galtero.android.browser.module.personal.Screens.click;
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.open;
+import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,26 @@ public class FavouritesJobsTest {
 		String json = URLDecoder.decode(server.requests(HttpURLs.BBS_UPLOAD_FAVORITE).get(0).bodyText(), "UTF-8");
 		assertTrue(json, json.contains("\"deleteList\":[88]"));
 		waitUntil("row removed", () -> list.getAdapter().getCount() == 0);
+	}
+
+	/** A cancel the server refuses (no answer for the upload: 404) is told and the thread stays. */
+	@Test
+	public void refusedCancelIsToldAndTheThreadStays() throws Exception {
+		server.put(HttpURLs.GET_POSTS_LIST + "1001", "{\"pageNo\":1,\"pageSize\":999,\"total\":1,\"topicList\":[{\"id\":88,"
+				+ "\"topicId\":3456,\"name\":\"春季自驾游路线\"}]}");
+		final MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitUntil("favourite listed", () -> {
+			ListView list = (ListView) favourites.findViewById(R.id.favorate_listview);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		});
+		ListView list = (ListView) favourites.findViewById(R.id.favorate_listview);
+		click(favourites, R.id.top_banner_right_bt);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.relativeLayout_checkbox).performClick();
+		click(favourites, R.id.textView_result);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitForToast("网络不通畅,取消收藏失败!");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
