@@ -61,11 +61,12 @@ public class FragmentEventUtil {
 				|| (bean.getNameList() == null)
 				|| bean.getNameList().isEmpty()
 				|| bean.getNameList().size() <= bean.getLastPosition()
+				|| bean.getNameList().size() <= position
 				|| !bean.isStateItemFirst())
 			return;
 		bean.setStateItemFirst(false);
 
-		bean.setCurrentName(bean.getNameList().get(0)).setLastName(
+		bean.setCurrentName(bean.getNameList().get(position)).setLastName(
 				bean.getNameList().get(bean.getLastPosition()));
 		imitateOnResume(activity, bean);
 	}
