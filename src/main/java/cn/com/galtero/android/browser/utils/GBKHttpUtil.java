@@ -114,6 +114,7 @@ public class GBKHttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			textBuff.setLength(0);
 		} finally {
 			if (in != null)
 				in.close();
