@@ -126,7 +126,7 @@ public class URIUtils {
 			Iterator<String> it = protoList.keySet().iterator();
 			while (it.hasNext()) {
 				String url = it.next();
-				Pattern pattern = Pattern.compile(url);
+				Pattern pattern = Pattern.compile(Pattern.quote(url));
 				Linkify.addLinks(view, pattern, "");
 			}
 			try {
@@ -136,7 +136,7 @@ public class URIUtils {
 					String deytopic = view.getText()
 							.subSequence(matcher.start(), matcher.end())
 							.toString();
-					Pattern pattern = Pattern.compile(deytopic);
+					Pattern pattern = Pattern.compile(Pattern.quote(deytopic));
 					Linkify.addLinks(view, pattern, "");
 					protoList.put(deytopic, "");
 				}
@@ -181,7 +181,7 @@ public class URIUtils {
 
 		@Override
 		public void onClick(View widget) {
-			if (mUrl.equals("") && fromUrl.startsWith("#") && fromUrl.endsWith("#")) {
+			if ("".equals(mUrl) && fromUrl.startsWith("#") && fromUrl.endsWith("#")) {
 				JumpUtil.jump2TopicActivity((Activity) context, 0L, fromUrl);
 			} else {
 				URIUtils.dispatchByUrl((Activity) context, null, mUrl);
@@ -493,7 +493,7 @@ public class URIUtils {
 					{
 						String jsonValue = objs[i];
 						String[] jsonKeyValue = jsonValue.split("=");
-						json.put(jsonKeyValue[0], jsonKeyValue[1]);
+						json.put(jsonKeyValue[0], jsonKeyValue.length > 1 ? jsonKeyValue[1] : "");
 					}
 				}
 			}
@@ -503,7 +503,7 @@ public class URIUtils {
 				{
 				    json = new MJsonObject();
 					String[] jsonKeyValue = id.split("=");
-					json.put(jsonKeyValue[0], jsonKeyValue[1]);
+					json.put(jsonKeyValue[0], jsonKeyValue.length > 1 ? jsonKeyValue[1] : "");
 				}
 			}
 		}

@@ -25,6 +25,7 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoTabFragment;
+import cn.com.galtero.android.browser.module.personal.systemmessage.SystemMessageActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.browser.utils.URIUtils;
@@ -99,5 +100,15 @@ public class WebPagesTest {
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 		assertFalse(URIUtils.dispatchByUrl(page, null, ""));
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	/** A link to the app's own screen whose query has a parameter with no value still opens that screen. */
+	@Test
+	public void ownLinkWithAnEmptyParameterOpensItsScreen() throws Exception {
+		ClubWebViewActivity page = Robolectric.buildActivity(ClubWebViewActivity.class,
+				new Intent().putExtra("url", PAGE)).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.main_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pcautoclub://sys-message/1?from=push&type="));
+		nextStarted(page, SystemMessageActivity.class);
 	}
 }

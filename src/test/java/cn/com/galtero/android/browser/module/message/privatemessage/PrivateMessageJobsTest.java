@@ -1,6 +1,7 @@
 package cn.com.galtero.android.browser.module.message.privatemessage;
 
 import static cn.com.galtero.android.browser.module.personal.Screens.click;
+import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
 import static cn.com.galtero.android.browser.module.personal.Screens.open;
 import static cn.com.galtero.android.browser.module.personal.Screens.settle;
 import static cn.com.galtero.android.browser.module.personal.Screens.type;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.personal.MineTab;
 import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.testing.ClubServer;
@@ -100,6 +104,27 @@ public class PrivateMessageJobsTest {
 		server.put(HttpURLs.SEND_PRIVATE_MSG, "{\"code\":0,\"message\":\"ok\"}");
 		click(talk, R.id.textView_publish);
 		waitUntil("second send made", () -> server.requests(HttpURLs.SEND_PRIVATE_MSG).size() == 2);
+	}
+
+	/** A link the server marks in 老王's message (a web address with a query) opens what it points to. */
+	@Test
+	public void linkInAMessageOpensItsTarget() throws Exception {
+		String link = "http://bbs.carsite.example/topic.html?id=5";
+		server.put(HttpURLs.URL_PRIVATE_MESSAGE_TALKING_LIST, "{\"total\":1,\"pageNo\":1,\"resultList\":[{\"id\":9,"
+				+ "\"content\":\"看这帖 " + link + "\",\"createTime\":1500000000000,\"accountId\":1001,\"senderId\":2002}],"
+				+ "\"urlList\":[{\"target\":\"" + link + "\",\"url\":\"pcautoclub://bbs-topic/5\"}]}");
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PrivateMsgTalkingActivity.class)
+				.putExtra(PrivateMsgTalkingActivity.USERID_TAG, "2002").putExtra(PrivateMsgTalkingActivity.NICKNAME_TAG, "老王");
+		final PrivateMsgTalkingActivity talk = org.robolectric.Robolectric.buildActivity(PrivateMsgTalkingActivity.class, intent).setup().get();
+		final ListView talkList = (ListView) talk.findViewById(R.id.listView);
+		waitUntil("dialogue loaded", () -> rows(talkList) == 1);
+
+		View row = talkList.getAdapter().getView(talkList.getHeaderViewsCount(), null, talkList);
+		TextView content = (TextView) row.findViewById(R.id.textView_content_left);
+		ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(content);
+		assertEquals("5", nextStarted(talk, PostsActivity.class).getStringExtra("id"));
 	}
 
 	/** The dialogue with 老王, opened with no messages yet. */
