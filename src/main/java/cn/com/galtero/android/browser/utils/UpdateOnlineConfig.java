@@ -72,10 +72,13 @@ public class UpdateOnlineConfig {
 						return result;
 					}
 					Map<String, String> jsonMap = jsonToMap(content);
+					// Unparsable content also counts as a miss, so assets are read instead.
+					if (jsonMap == null) {
+						return result;
+					}
 					Config.setUrlConfigMap(jsonMap);
 				}
-				// This is also true when jsonToMap returns null for unparsable content. Config
-				// then gets a null map and assets are skipped.
+				// Reached only when the cached content was parsed into a map. Assets are skipped.
 				result = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
