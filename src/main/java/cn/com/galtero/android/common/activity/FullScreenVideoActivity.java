@@ -93,6 +93,14 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements
 		mCurrentPosition = mVideoView.getCurrentPosition();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCurrentPosition > 0 && mCurrentPlayUrl != null) {
+			startPlayWithPosition(mCurrentPosition, mCurrentPlayUrl);
+		}
+	}
+
 	private void showProgress() {
 	}
 
