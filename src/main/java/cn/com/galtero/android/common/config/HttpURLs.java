@@ -206,7 +206,7 @@ public class HttpURLs {
      */
     public static String UPLOAD_AVATAR = URLHeader.URL_UPC_PREFIX + "/upload_head.jsp?resp_enc=utf-8";
 
-    public static final String UPLOAD_AVATAR_SAVE = URLHeader.URL_UPC_PREFIX + "/process_head_tmp.jsp?action=save?resp_enc=utf-8";
+    public static final String UPLOAD_AVATAR_SAVE = URLHeader.URL_UPC_PREFIX + "/process_head_tmp.jsp?action=save&resp_enc=utf-8";
 
     /**
      * 验证码地址
