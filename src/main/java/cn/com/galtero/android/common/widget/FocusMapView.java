@@ -335,9 +335,10 @@ public class FocusMapView extends RelativeLayout implements ViewPager.OnPageChan
 			// With 3 pictures, position 301 gives 301 % 3 = 1, the second picture.
 			final int realPosition = position % focusMaps.size();
 			final FocusPic focusPic = focusMaps.get(realPosition);
-			// One view per picture is cached and reused for every position that maps to it.
+			// One view per picture is cached and reused for positions that map to it, unless it is
+			// still shown for another position.
 			RecyclingImageView imageView = focusViews.get(realPosition);
-			if (imageView == null) {
+			if (imageView == null || imageView.getParent() != null) {
 				imageView = new RecyclingImageView(getContext());
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
@@ -366,8 +367,8 @@ public class FocusMapView extends RelativeLayout implements ViewPager.OnPageChan
 			}else{
 				imageView.setImageResource(R.drawable.nsdk_drawable_rg_btn_zoom_out_normal);
 			}
-			// The cached view may still be attached to the container from an earlier position.
-			// addView then throws, and the view stays where it is.
+			// A view still attached for another position is not reused, so addView gets a
+			// detached view here.
 			try {
 				container.addView(imageView, 0);
 			} catch (Exception e) {
@@ -379,6 +380,7 @@ public class FocusMapView extends RelativeLayout implements ViewPager.OnPageChan
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object){
+			container.removeView((View) object);
 		}
 
 	}

@@ -3,9 +3,12 @@ package cn.com.galtero.android.common.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,14 +21,18 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.com.galtero.android.browser.model.FocusPic;
 import cn.com.galtero.android.browser.model.Forum;
 import cn.com.galtero.android.browser.module.bbs.adapter.BbsPHListViewAdapter;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
@@ -237,5 +244,27 @@ public class WidgetJobsTest {
 		assertEquals(2, dots.getCurrentPage());
 		bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
 		assertEquals(0, dots.getCurrentPage());
+	}
+
+	@Test
+	public void bannerOfTwoPicturesHasAPageOnEachSide() {
+		FocusPic first = new FocusPic();
+		first.setImage("");
+		FocusPic second = new FocusPic();
+		second.setImage("");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FocusMapView banner = new FocusMapView(activity);
+		activity.setContentView(banner);
+		banner.setFocusMapData(Arrays.asList(first, second), null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewPager pager = (ViewPager) banner.getChildAt(0);
+		// The pages at either side of the first one, for a swipe either way.
+		Set<Integer> lefts = new HashSet<Integer>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			lefts.add(pager.getChildAt(i).getLeft());
+		}
+		int width = pager.getWidth();
+		assertEquals(new HashSet<Integer>(Arrays.asList(-width, 0, width)), lefts);
 	}
 }
