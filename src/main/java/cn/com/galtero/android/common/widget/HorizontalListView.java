@@ -61,6 +61,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				scrollTo(clampScroll(getScrollX() + (int) distanceX), 0);
+				if (e1 != null && getParent() != null
+						&& Math.abs(e2.getX() - e1.getX()) > Math.abs(e2.getY() - e1.getY())) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
 				return true;
 			}
 
@@ -182,9 +186,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		// 横向拖动由本列表处理, 子 View 仍能收到按下和点击状态
 		boolean handled = super.dispatchTouchEvent(ev);
 		boolean gesture = mGestureDetector.onTouchEvent(ev);
-		if (ev.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(true);
-		}
 		return handled || gesture;
 	}
 }

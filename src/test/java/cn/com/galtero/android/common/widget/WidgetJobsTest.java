@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -59,8 +60,12 @@ public class WidgetJobsTest {
 	}
 
 	private static MotionEvent event(int action, float y) {
+		return event(action, 10, y);
+	}
+
+	private static MotionEvent event(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, 10, y, 0);
+		return MotionEvent.obtain(now, now, action, x, y, 0);
 	}
 
 	private static class Calls implements PullToRefreshListView.PullAndRefreshListViewListener,
@@ -244,6 +249,26 @@ public class WidgetJobsTest {
 		assertEquals(2, dots.getCurrentPage());
 		bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
 		assertEquals(0, dots.getCurrentPage());
+	}
+
+	@Test
+	public void dragOnTheHorizontalListLeavesUpAndDownToThePage() {
+		final boolean[] disallowed = { false };
+		FrameLayout page = new FrameLayout(context) {
+			@Override
+			public void requestDisallowInterceptTouchEvent(boolean disallow) {
+				disallowed[0] = disallow;
+			}
+		};
+		HorizontalListView list = new HorizontalListView(context, null);
+		page.addView(list);
+
+		list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 20));
+		list.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 105, 80));
+		assertFalse(disallowed[0]);
+		list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 20));
+		list.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 40, 25));
+		assertTrue(disallowed[0]);
 	}
 
 	@Test
