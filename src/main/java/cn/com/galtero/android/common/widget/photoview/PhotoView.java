@@ -2,6 +2,7 @@ package cn.com.galtero.android.common.widget.photoview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -29,6 +30,22 @@ public class PhotoView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		// 父类构造时也会调用, 那时 mAttacher 还没有创建
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
 		if (mAttacher != null) {
 			mAttacher.update();
 		}
