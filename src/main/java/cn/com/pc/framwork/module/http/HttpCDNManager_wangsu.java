@@ -189,7 +189,7 @@ public class HttpCDNManager_wangsu {
                 JSONObject dataObject = rootObject.getJSONObject("data");
                 if (dataObject != null) {
                     for (String key : cdnDomainList.keySet()) {
-                        JSONObject dataItem = dataObject.getJSONObject(key);
+                        JSONObject dataItem = dataObject.optJSONObject(key);
                         if (dataItem != null) {
                             JSONArray ips = dataItem.getJSONArray("ips");
                             if (ips != null && ips.length() > 0) {
