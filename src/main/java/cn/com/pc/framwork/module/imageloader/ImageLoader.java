@@ -656,10 +656,14 @@ public class ImageLoader {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (bitmapLoadingListener != null) {
-                        // The body is decoded whatever the status code. BitmapFactory returns null
-                        // for data it cannot decode, so onSuccess may receive null.
-                        bitmapLoadingListener.onSuccess(BitmapFactory.decodeStream(response.body().byteStream()));
+                    try {
+                        if (bitmapLoadingListener != null) {
+                            // The body is decoded whatever the status code. BitmapFactory returns null
+                            // for data it cannot decode, so onSuccess may receive null.
+                            bitmapLoadingListener.onSuccess(BitmapFactory.decodeStream(response.body().byteStream()));
+                        }
+                    } finally {
+                        response.body().close();
                     }
                 }
             });
@@ -706,8 +710,12 @@ public class ImageLoader {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (bitmapLoadingListener != null) {
-                        bitmapLoadingListener.onSuccess(BitmapFactory.decodeStream(response.body().byteStream()));
+                    try {
+                        if (bitmapLoadingListener != null) {
+                            bitmapLoadingListener.onSuccess(BitmapFactory.decodeStream(response.body().byteStream()));
+                        }
+                    } finally {
+                        response.body().close();
                     }
                 }
             });
