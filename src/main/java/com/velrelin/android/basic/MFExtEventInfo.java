@@ -42,6 +42,7 @@ public class MFExtEventInfo {
 	private String uuid = null;
 	private String from = null;
 	private String xxx = null;
+	private static long lastEventTime = 0;
 
 	/**
 	 * 添加扩展字段事件
@@ -66,6 +67,12 @@ public class MFExtEventInfo {
 		extInfo.setUuid(uuid == null ? null : Arrays.toString(uuid));
 		extInfo.setFrom(from);
 		extInfo.setXxx(xxx);
+		// The time is the primary key, so each event gets a millisecond not used before.
+		synchronized (MFExtEventInfo.class) {
+			if (extInfo.getTime() <= lastEventTime)
+				extInfo.setTime(lastEventTime + 1);
+			lastEventTime = extInfo.getTime();
+		}
 		// Insert failures are swallowed, so a lost event is never reported to the caller.
 		try{
 			extInfo.insertEvent(dbManager);
