@@ -380,6 +380,7 @@ public class OthersLeaveMessageActivity extends BaseMultiImgActivity implements 
 				super.onFailure(context, error, content);
 				if(IsShowProgressbarAndExceptionView){
 					progressBar.setVisibility(View.GONE);
+					exceptionView.setVisibility(View.VISIBLE);
 				}
 			}
 
