@@ -39,7 +39,7 @@ import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 10: the background service keeps the app in sync. The screens start AutoService with their
+ * The background service keeps the app in sync. The screens start AutoService with their
  * actions (login, the launcher); the test runs each start as the system would, against the stand-in.
  */
 @RunWith(GalteRoTestRunner.class)

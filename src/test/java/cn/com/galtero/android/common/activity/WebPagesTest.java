@@ -32,7 +32,7 @@ import cn.com.galtero.android.browser.utils.URIUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 60: links open web pages and videos. The offers of 专享优惠 (drawer) open through URIUtils: a page
+ * Links open web pages and videos. The offers of 专享优惠 (drawer) open through URIUtils: a page
  * in ClubWebViewActivity, an .mp4 in FullScreenVideoActivity; links inside a page are dispatched again.
  */
 @RunWith(GalteRoTestRunner.class)

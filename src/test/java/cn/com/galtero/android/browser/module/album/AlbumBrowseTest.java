@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 40 (browse a club's albums and photos), 41 (set the cover, delete a photo) and 42 (comment on and like a photo): club page ▸ album ▸ an album
+ * Browsing a club's albums and photos, setting the cover and deleting a photo, and commenting on and liking a photo: club page ▸ album ▸ an album
  * ▸ a photo ▸ like, comments ▸ reply.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -88,21 +88,21 @@ public class AlbumBrowseTest {
 		return photo;
 	}
 
-	// job 40: albums of the club ▸ an album's photos ▸ one photo with its like and comment counts
+	// albums of the club ▸ an album's photos ▸ one photo with its like and comment counts
 	@Test
 	public void browseAlbumsAndPhotos() throws Exception {
 		AlbumPhotoBrowserActivity photo = openPhoto();
 		assertEquals("2", ((TextView) photo.findViewById(R.id.tv_praise_count)).getText().toString());
 		assertTrue(server.requests(HttpURLs.URL_PRAISE_REPLY_COUNT).get(0).query.contains("photoId=501"));
 
-		// rule of job 41: only the album's creator or the club's chiefs set the cover
+		// rule: only the album's creator or the club's chiefs set the cover
 		photo.findViewById(R.id.tv_set_cover).performClick();
 		assertEquals("您没有权限设置当前照片为封面", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertTrue(server.requests(HttpURLs.URL_SET_COVER).isEmpty());
 	}
 
-	// job 41: the album's creator sets a photo as the cover, then deletes it; the viewer closes with no photo left
+	// the album's creator sets a photo as the cover, then deletes it; the viewer closes with no photo left
 	@Test
 	public void creatorSetsCoverThenDeletesPhoto() throws Exception {
 		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":1001,\"clubId\":7,"
@@ -123,7 +123,7 @@ public class AlbumBrowseTest {
 		assertTrue(delete, delete.contains("photoIds=501"));
 	}
 
-	// job 41: the creator deletes the last of 41 photos (a whole page of 40 and one more); the viewer shows the one before it
+	// the creator deletes the last of 41 photos (a whole page of 40 and one more); the viewer shows the one before it
 	@Test
 	public void creatorDeletesLastPhotoPastAWholePage() throws Exception {
 		StringBuilder photos = new StringBuilder();
@@ -143,7 +143,7 @@ public class AlbumBrowseTest {
 		assertTrue(URLDecoder.decode(server.requests(HttpURLs.URL_DELETE_PHOTO).get(0).bodyText(), "UTF-8").contains("photoIds=541"));
 	}
 
-	// job 42: like the photo, open its comments (replies and likers) and reply to the photo
+	// like the photo, open its comments (replies and likers) and reply to the photo
 	@Test
 	public void likePhotoAndCommentOnIt() throws Exception {
 		server.put(HttpURLs.URL_PHOTO_DO_SUPPORT, "{\"code\":0}");

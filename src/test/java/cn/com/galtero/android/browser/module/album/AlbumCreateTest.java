@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: a club's album page ▸ new album → the name is posted, and the new album opens for managing;
+ * A club's album page ▸ new album → the name is posted, and the new album opens for managing;
  * uploading a photo picked from the phone's gallery.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -87,7 +87,7 @@ public class AlbumCreateTest {
 		assertTrue(server.requests(HttpURLs.URL_ALBUM_EDIT).isEmpty());
 	}
 
-	// job 41: the album's page ▸ upload ▸ a photo picked from the phone's gallery goes up, then the album is told
+	// the album's page ▸ upload ▸ a photo picked from the phone's gallery goes up, then the album is told
 	@Test
 	public void uploadPhotoToAlbum() throws Exception {
 		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":1001,\"clubId\":7,\"total\":0}");

@@ -48,8 +48,8 @@ import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
 /**
- * Jobs 46 (publish a new thread: title, body and a photo; an empty title refused once; the draft
- * kept) and 49 (search the forum: forums from the local forum tree, posts from the server).
+ * Publishing a new thread (title, body and a photo; an empty title refused once; the draft kept) and
+ * searching the forum (forums from the local forum tree, posts from the server).
  */
 @RunWith(GalteRoTestRunner.class)
 public class ForumPublishAndSearchTest {
@@ -76,7 +76,7 @@ public class ForumPublishAndSearchTest {
 		return Robolectric.buildActivity(PostSendActivityNew.class, intent).setup();
 	}
 
-	// job 46: the photo goes up first, then the thread form with forum, title, body and the photo's url;
+	// the photo goes up first, then the thread form with forum, title, body and the photo's url;
 	// a first try without a title is refused and sends nothing
 	@Test
 	public void publishThreadWithTitleBodyAndPhoto() throws Exception {
@@ -110,7 +110,7 @@ public class ForumPublishAndSearchTest {
 		waitFor(activity::isFinishing);
 	}
 
-	// job 46 rule: what is left unsent is kept as the forum's draft and comes back next time
+	// rule: what is left unsent is kept as the forum's draft and comes back next time
 	@Test
 	public void unsentThreadIsKeptAsDraft() throws Exception {
 		ActivityController<PostSendActivityNew> first = openComposer();
@@ -124,7 +124,7 @@ public class ForumPublishAndSearchTest {
 		assertEquals("正文一半", ((EditText) second.findViewById(R.id.active_desc_title_tv)).getText().toString());
 	}
 
-	// job 49: the car community's search icon opens the search; one search lists the matching
+	// the car community's search icon opens the search; one search lists the matching
 	// forums of the forum tree and the posts the server finds
 	@Test
 	public void searchListsForumsAndPosts() throws Exception {
@@ -151,7 +151,7 @@ public class ForumPublishAndSearchTest {
 		assertTrue(query, query.contains("q=坝上") && query.contains("pageNo=1") && query.contains("searchBy=title"));
 	}
 
-	// job 49 rules: an empty key searches nothing; a key ending in 论坛 that matches no forum is tried
+	// rules: an empty key searches nothing; a key ending in 论坛 that matches no forum is tried
 	// again without that word
 	@Test
 	public void emptyKeySearchesNothingAndForumSuffixIsDropped() throws Exception {

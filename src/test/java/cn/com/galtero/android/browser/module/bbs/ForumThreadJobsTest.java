@@ -43,8 +43,8 @@ import cn.com.galtero.android.common.widget.refreshwebview.PullToPageWebView;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
 /**
- * Jobs 45 (read a thread: pages, author only, rate, delete, essence, best answer, favourite, share)
- * and 47 (reply to a thread or a floor from its page), against the club server's stand-in. A thread page is HTML carrying its metadata in the element id="metadata".
+ * Reading a thread (pages, author only, rate, delete, essence, best answer, favourite, share) and
+ * replying to a thread or a floor from its page, against the club server's stand-in. A thread page is HTML carrying its metadata in the element id="metadata".
  */
 @RunWith(GalteRoTestRunner.class)
 public class ForumThreadJobsTest {
@@ -84,7 +84,7 @@ public class ForumThreadJobsTest {
 		return Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
 	}
 
-	// job 45: the first page is shown with its page count; a page typed in the page box and
+	// the first page is shown with its page count; a page typed in the page box and
 	// "only the author" from the menu each load again with their own query
 	@Test
 	public void readThreadTurnPageAndShowAuthorOnly() throws Exception {
@@ -117,7 +117,7 @@ public class ForumThreadJobsTest {
 		assertTrue(last, last.contains("authorId=55") && last.contains("pageNo=1"));
 	}
 
-	// job 45, error path: a page the server can't be reached for shows the retry view and keeps
+	// error path: a page the server can't be reached for shows the retry view and keeps
 	// reply closed; a tap on the retry view loads it once the server answers
 	@Test
 	public void threadThatFailsToLoadShowsTheRetryView() throws Exception {
@@ -137,7 +137,7 @@ public class ForumThreadJobsTest {
 		assertEquals(View.GONE, retry.getVisibility());
 	}
 
-	// job 45: the page's 评分 link asks for the remaining score, and the score given in the dialog
+	// the page's 评分 link asks for the remaining score, and the score given in the dialog
 	// goes up for that floor; the page is told the new score
 	@Test
 	public void rateAFloor() throws Exception {
@@ -160,7 +160,7 @@ public class ForumThreadJobsTest {
 		assertEquals("javascript:gradeScore(77,10)", shadowOf(webView(activity)).getLastLoadedUrl());
 	}
 
-	// job 45: the thread's author deletes it from the page's link, confirmed in a dialog
+	// the thread's author deletes it from the page's link, confirmed in a dialog
 	@Test
 	public void deleteThread() throws Exception {
 		PostsActivity activity = loadedThread();
@@ -173,7 +173,7 @@ public class ForumThreadJobsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 45: 加精 opens the essence screen, which loads the pick types and sends the ones chosen
+	// 加精 opens the essence screen, which loads the pick types and sends the ones chosen
 	@Test
 	public void setThreadAsEssence() throws Exception {
 		PostsActivity thread = loadedThread();
@@ -198,7 +198,7 @@ public class ForumThreadJobsTest {
 				&& form.contains("\"reason\":\"路线详实\""));
 	}
 
-	// job 45: the asker adopts a floor as the best answer; the page is loaded again to show it
+	// the asker adopts a floor as the best answer; the page is loaded again to show it
 	@Test
 	public void adoptBestAnswer() throws Exception {
 		PostsActivity activity = loadedThread();
@@ -211,7 +211,7 @@ public class ForumThreadJobsTest {
 		assertTrue(form, form.contains("tid=900") && form.contains("pid=77") && form.contains("doNotOverride=true"));
 	}
 
-	// job 45: the star collects the thread, and once the server knows it, a second tap removes it;
+	// the star collects the thread, and once the server knows it, a second tap removes it;
 	// share opens the share page
 	@Test
 	public void favouriteThenUnfavouriteAndShare() throws Exception {
@@ -236,7 +236,7 @@ public class ForumThreadJobsTest {
 		assertEquals("com.velrelin.android.develop.sns.MFSnsShareActivity", share.getComponent().getClassName());
 	}
 
-	// job 45 rules: rating needs a login, a closed thread can't be rated, and a score of 0 is not sent
+	// rules: rating needs a login, a closed thread can't be rated, and a score of 0 is not sent
 	@Test
 	public void ratingRules() throws Exception {
 		server.put(HttpURLs.BBS_POSTS, String.format(PAGE, "1", "第一楼"));
@@ -286,7 +286,7 @@ public class ForumThreadJobsTest {
 		return ((PullToPageWebView) flipper.getCurrentView()).getLoadableView();
 	}
 
-	// job 47: 回复 on the thread's page opens the reply screen; the reply goes up as a form with
+	// 回复 on the thread's page opens the reply screen; the reply goes up as a form with
 	// the thread id and the text, and the screen closes with the new post id
 	@Test
 	public void replyToThreadFromItsPage() throws Exception {
@@ -313,7 +313,7 @@ public class ForumThreadJobsTest {
 		assertEquals("3001", shadowOf(reply).getResultIntent().getStringExtra("postId"));
 	}
 
-	// job 47: a floor's 回复 link opens the reply screen for that floor; the reply goes up with the
+	// a floor's 回复 link opens the reply screen for that floor; the reply goes up with the
 	// floor's id, and the page is told where to show it
 	@Test
 	public void replyToAFloor() throws Exception {
@@ -338,7 +338,7 @@ public class ForumThreadJobsTest {
 		assertEquals("javascript:insertReply(77,3003)", shadowOf(webView(thread)).getLastLoadedUrl());
 	}
 
-	// job 47 rules: replying needs a login, and an empty reply is not sent
+	// rules: replying needs a login, and an empty reply is not sent
 	@Test
 	public void replyNeedsLoginAndText() throws Exception {
 		server.put(HttpURLs.BBS_POSTS, String.format(PAGE, "1", "第一楼"));

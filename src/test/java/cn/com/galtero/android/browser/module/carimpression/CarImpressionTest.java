@@ -31,7 +31,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 50: car impressions — hot brands and the brand list load, a brand opens its series (in sale or all),
+ * Car impressions — hot brands and the brand list load, a brand opens its series (in sale or all),
  * and a series opens its impression page, which asks the lowest price.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -37,7 +37,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 25: the message tab's club group row opens the club's group chat, on the IM stand-in (never
+ * The message tab's club group row opens the club's group chat, on the IM stand-in (never
  * connected): the screen shows the club's name, and its settings stay closed.
  */
 @RunWith(GalteRoTestRunner.class)

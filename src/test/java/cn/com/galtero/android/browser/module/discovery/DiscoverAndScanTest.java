@@ -30,7 +30,7 @@ import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 
 /**
- * Jobs 53, 59 and 13: the Discover tab opens its entries (violations, local city; tasks behind the login),
+ * The Discover tab opens its entries (violations, local city; tasks behind the login),
  * and the drawer's scanner reads a QR code from a camera frame and shows its text.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -58,7 +58,7 @@ public class DiscoverAndScanTest {
 		return next.getComponent().getClassName();
 	}
 
-	/** Job 53 (and 59): each entry of the Discover tab opens its screen; tasks ask a guest to log in. */
+	/** Each entry of the Discover tab opens its screen; tasks ask a guest to log in. */
 	@Test
 	public void discoverEntriesOpenTheirScreens() {
 		GalteRoHomeActivity home = openDiscoverTab();
@@ -70,7 +70,7 @@ public class DiscoverAndScanTest {
 		assertEquals(LoginActivity.class.getName(), next(home));
 	}
 
-	/** Job 13: drawer ▸ scan opens the scanner; a frame holding a QR code opens the result with its text. */
+	/** Drawer ▸ scan opens the scanner; a frame holding a QR code opens the result with its text. */
 	@Test
 	public void scannedQrCodeOpensTheResult() throws Exception {
 		GalteRoHomeActivity home = openDiscoverTab();
@@ -88,7 +88,7 @@ public class DiscoverAndScanTest {
 		assertEquals(text, ((TextView) shown.findViewById(R.id.textview_result)).getText().toString());
 	}
 
-	/** Job 13, error path: a frame without a code opens nothing and the scanner keeps going. */
+	/** Error path: a frame without a code opens nothing and the scanner keeps going. */
 	@Test
 	public void frameWithoutCodeKeepsScanning() {
 		CaptureActivity capture = openScanner();

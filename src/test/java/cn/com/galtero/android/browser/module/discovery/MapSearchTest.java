@@ -39,7 +39,7 @@ import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 
 /**
- * Job 56: drawer ▸ 周边查询 locates the user (the location setting), searches parking nearby on the map
+ * Drawer ▸ 周边查询 locates the user (the location setting), searches parking nearby on the map
  * stand-ins, shows a tapped place and plans the drive to it.
  */
 @RunWith(GalteRoTestRunner.class)

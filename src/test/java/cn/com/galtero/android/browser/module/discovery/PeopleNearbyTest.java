@@ -32,7 +32,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 55: Discover ▸ 附近的人 asks for the people around the user's location (the location setting) and a
+ * Discover ▸ 附近的人 asks for the people around the user's location (the location setting) and a
  * person opens that user's page.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -37,7 +37,7 @@ import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
 
 /**
- * Job 24: from the member's club page (the club tab), the club rankings (nationwide and the club's brand) and the level-up
+ * From the member's club page (the club tab), the club rankings (nationwide and the club's brand) and the level-up
  * prizes.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -30,7 +30,7 @@ import cn.com.galtero.android.common.activity.ClubWebViewActivity;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 58: Discover ▸ 任务奖励 lists the daily and one-off tasks, claims the coins of a finished task, opens
+ * Discover ▸ 任务奖励 lists the daily and one-off tasks, claims the coins of a finished task, opens
  * what a task asks for, and the gold mall.
  */
 @RunWith(GalteRoTestRunner.class)

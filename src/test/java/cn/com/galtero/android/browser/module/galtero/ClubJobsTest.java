@@ -55,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 (a club's page: info and feed), 19 (my club's feed; an admin deletes a dynamic), 20 (apply to
- * join), 21 (daily check-in and the rankings) and 22 (an admin edits the club's intro), against the club server's stand-in.
+ * A club's page (info and feed), my club's feed (an admin deletes a dynamic), applying to join, the
+ * daily check-in and the rankings, and an admin editing the club's intro, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubJobsTest {
@@ -91,7 +91,7 @@ public class ClubJobsTest {
 		AccountUtils.loginOut(context);
 	}
 
-	// job 18: a club's page (from a search or the club tab) shows its info, pinned items and feed
+	// a club's page (from a search or the club tab) shows its info, pinned items and feed
 	@Test
 	public void clubPageShowsInfoPinnedItemsAndFeed() throws Exception {
 		Activity page = openClubPage();
@@ -105,7 +105,7 @@ public class ClubJobsTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.club_infonews_item_more_iv).getVisibility());
 	}
 
-	// job 18: a club ranked in its brand shows the brand rank, not the region rank
+	// a club ranked in its brand shows the brand rank, not the region rank
 	@Test
 	public void clubPageShowsBrandRank() throws Exception {
 		server.put(HttpURLs.URL_CLUB_DETAIL_INFOS, "{\"code\":0,\"clubId\":7,\"name\":\"广州车友会\",\"clubUrl\":\"gz\","
@@ -116,7 +116,7 @@ public class ClubJobsTest {
 		assertEquals("3", ((TextView) page.findViewById(R.id.club_infonews_brand_rank_tv)).getText().toString());
 	}
 
-	// job 19: in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
+	// in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
 	@Test
 	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
 		logIn(server, 1);
@@ -142,7 +142,7 @@ public class ClubJobsTest {
 		assertTrue(request.bodyText(), request.bodyText().contains("dynaInfoId=51"));
 	}
 
-	// job 20: the area comes from the account; with name, phone and a car the application is posted
+	// the area comes from the account; with name, phone and a car the application is posted
 	@Test
 	public void applyToJoinPostsTheForm() throws Exception {
 		logIn(server, -1);
@@ -161,7 +161,7 @@ public class ClubJobsTest {
 				&& form.contains("phone=13800138000") && form.contains("brandName=丰田") && form.contains("provinceName=广东"));
 	}
 
-	// job 20 rules: no car chosen, or a phone that is no mobile number, sends nothing
+	// rules: no car chosen, or a phone that is no mobile number, sends nothing
 	@Test
 	public void incompleteApplicationIsNotSent() throws Exception {
 		logIn(server, -1);
@@ -179,7 +179,7 @@ public class ClubJobsTest {
 		assertFalse(join.isFinishing());
 	}
 
-	// job 21: a member checks in on the club page; the day is stored and the button turns off
+	// a member checks in on the club page; the day is stored and the button turns off
 	@Test
 	public void memberChecksInOncePerDay() throws Exception {
 		logIn(server, 0);
@@ -194,7 +194,7 @@ public class ClubJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_CLUB_SIGNIN).get(0).bodyText().contains("clubId=7"));
 	}
 
-	// job 21 rule: status 1 (not signed) leaves the button on and stores no day
+	// rule: status 1 (not signed) leaves the button on and stores no day
 	@Test
 	public void refusedCheckInKeepsTheButton() throws Exception {
 		logIn(server, 0);
@@ -208,7 +208,7 @@ public class ClubJobsTest {
 		assertEquals(0L, signedAt());
 	}
 
-	// job 21: the check-in row of a member's club page opens the club's ranking, medals for those checked in
+	// the check-in row of a member's club page opens the club's ranking, medals for those checked in
 	@Test
 	public void checkInRankingFromTheClubPage() throws Exception {
 		logIn(server, 0);
@@ -232,7 +232,7 @@ public class ClubJobsTest {
 		assertEquals("今日未签", ((TextView) second.findViewById(R.id.sign_text)).getText().toString());
 	}
 
-	// job 21 rules: a failed load shows the error view; a retry from it loads, and with nobody checked in
+	// rules: a failed load shows the error view; a retry from it loads, and with nobody checked in
 	// the "nobody yet" header is added
 	@Test
 	public void checkInRankingErrorRetryAndNobodyCheckedIn() throws Exception {
@@ -251,7 +251,7 @@ public class ClubJobsTest {
 		assertEquals(View.INVISIBLE, adapter(list).getView(0, null, list).findViewById(R.id.ranking_icon).getVisibility());
 	}
 
-	// job 21: after checking in on my club's tab, the row of today's check-ins opens the sign rankings, whose
+	// after checking in on my club's tab, the row of today's check-ins opens the sign rankings, whose
 	// tabs ask the server (for the user, as the code does) and list the rows it answers
 	@Test
 	public void signRankingsFromMyClubAfterCheckIn() throws Exception {
@@ -278,7 +278,7 @@ public class ClubJobsTest {
 		return PreferencesUtils.getPreference(context, "app_sharePreference", "last_signUp_time_7" + MD5.digest2Str("1001"), 0L);
 	}
 
-	// job 22: an admin edits the intro; the new text is posted and handed back; an unchanged one is not sent
+	// an admin edits the intro; the new text is posted and handed back; an unchanged one is not sent
 	@Test
 	public void adminEditsTheIntro() throws Exception {
 		logIn(server, 1);

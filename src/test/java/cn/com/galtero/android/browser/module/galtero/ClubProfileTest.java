@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22 (a club's profile, its QR code and invite; the chief edits the announcement and the cover) and the
- * quit / cancel of job 20 on the profile, against the club server's stand-in.
+ * A club's profile, its QR code and invite (the chief edits the announcement and the cover) and the
+ * quit / cancel of an application on the profile, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubProfileTest {
@@ -78,7 +78,7 @@ public class ClubProfileTest {
 		AccountUtils.loginOut(context);
 	}
 
-	// job 22: a member opens the profile from the club page's logo, then its QR code, then invites friends
+	// a member opens the profile from the club page's logo, then its QR code, then invites friends
 	@Test
 	public void memberSeesProfileQrCodeAndInvites() throws Exception {
 		logIn(server, 0);
@@ -113,7 +113,7 @@ public class ClubProfileTest {
 		assertEquals("GET", server.requests(HttpURLs.CLUB_INVITE_URL).get(0).method);
 	}
 
-	// job 20 on the profile: a member quits (URL_QUIT_CLUB_BY_SELF); a pending applicant's button cancels the
+	// a member quits (URL_QUIT_CLUB_BY_SELF); a pending applicant's button cancels the
 	// application instead (URL_CANCEL_CLUB_APPLY, with the user)
 	@Test
 	public void memberQuitsAndApplicantCancels() throws Exception {
@@ -141,7 +141,7 @@ public class ClubProfileTest {
 		assertEquals(1, server.requests(HttpURLs.URL_QUIT_CLUB_BY_SELF).size());
 	}
 
-	// job 22: the chief edits the announcement; it is posted and shown on the profile
+	// the chief edits the announcement; it is posted and shown on the profile
 	@Test
 	public void chiefEditsTheAnnouncement() throws Exception {
 		logIn(server, 2);
@@ -164,7 +164,7 @@ public class ClubProfileTest {
 		assertEquals("周日早上八点集合", text(profile, R.id.clubdetail_anno_tv));
 	}
 
-	// job 22: the chief taps the cover on my club's tab, picks another cover and saves it; saving the
+	// the chief taps the cover on my club's tab, picks another cover and saves it; saving the
 	// current cover sends nothing
 	@Test
 	public void chiefChangesTheCover() throws Exception {

@@ -36,7 +36,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 51: car headlines (drawer ▸ 汽车论坛 ▸ 车头条) open an article; its comments are read, liked and written.
+ * Car headlines (drawer ▸ 汽车论坛 ▸ 车头条) open an article; its comments are read, liked and written.
  */
 @RunWith(GalteRoTestRunner.class)
 @Config(sdk = 35)

@@ -32,7 +32,7 @@ import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 
 /**
- * Job 1: the launcher starts the background service and, after its pause (or at once for a push's jump
+ * The launcher starts the background service and, after its pause (or at once for a push's jump
  * action), opens NewLauncherActivity for a user who is not logged in, the home for a complete profile
  * and PerfectInfoActivity for an incomplete one.
  */

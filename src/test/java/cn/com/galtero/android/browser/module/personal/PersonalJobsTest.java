@@ -47,7 +47,7 @@ import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.pcgroup.android.framework.cache.CacheManager;
 
 /**
- * Jobs 61, 62 and 68: the Mine tab, editing the profile, the VIP card and the car-owner
+ * The Mine tab, editing the profile, the VIP card and the car-owner
  * verification, as a logged-in user.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -67,7 +67,7 @@ public class PersonalJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Job 61: the Mine tab shows the user and the unread counts; its entries open their pages. */
+	/** The Mine tab shows the user and the unread counts; its entries open their pages. */
 	@Test
 	public void mineTabShowsCountsAndEntries() throws Exception {
 		Login.in(server);
@@ -114,7 +114,7 @@ public class PersonalJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_GET_UNREAD_MESSAGE_COUNT).isEmpty());
 	}
 
-	/** Job 62: Mine ▸ edit: nickname and gender go to the club server and into the account; an avatar is uploaded. */
+	/** Mine ▸ edit: nickname and gender go to the club server and into the account; an avatar is uploaded. */
 	@Test
 	public void editTheProfile() throws Exception {
 		Login.in(server);
@@ -175,7 +175,7 @@ public class PersonalJobsTest {
 		assertTrue(server.requests(HttpURLs.UPLOAD_AVATAR).get(0).header("Content-Type").startsWith("multipart/"));
 	}
 
-	/** Job 68: the VIP card page and the verification page load for the user; the page's photo link opens the picker. */
+	/** The VIP card page and the verification page load for the user; the page's photo link opens the picker. */
 	@Test
 	public void vipCardAndCarOwnerVerification() throws Exception {
 		Login.in(server);

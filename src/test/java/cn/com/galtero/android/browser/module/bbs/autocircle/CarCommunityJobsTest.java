@@ -41,7 +41,7 @@ import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 
 /**
- * Jobs 43 (the car community home: slots and links) and 44 (the community's forums: followed forums,
+ * The car community home (slots and links) and the community's forums (followed forums,
  * the forum page and following it, my follows and the reading history), against the club server's
  * stand-in, from the home's drawer (the forums' home in a plain host, see openCircleHome).
  */
@@ -119,7 +119,7 @@ public class CarCommunityJobsTest {
 		return Robolectric.buildActivity(ClubCircleTopicListActivity.class, intent).setup().get();
 	}
 
-	// job 43: drawer ▸ 汽车论坛 shows the recommended items, the picture slots, and the links
+	// drawer ▸ 汽车论坛 shows the recommended items, the picture slots, and the links
 	@Test
 	public void communityHomeShowsRecommendationsAndOpensItsLinks() throws Exception {
 		server.put(HttpURLs.URl_CLUB_HOME_PAGE + "pageNo=1", "{\"pageNo\":\"1\",\"total\":\"2\","
@@ -152,7 +152,7 @@ public class CarCommunityJobsTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// job 43, paging rule: a pull-up asks for the next page until the rows reach the total, then says
+	// paging rule: a pull-up asks for the next page until the rows reach the total, then says
 	// all is loaded and asks no more
 	@Test
 	public void communityHomePagesUntilTheTotal() throws Exception {
@@ -181,7 +181,7 @@ public class CarCommunityJobsTest {
 		assertEquals(asked, server.requests(HttpURLs.URl_CLUB_HOME_PAGE).size());
 	}
 
-	// job 43: a home page that sends no picture slots lists its items with the picture block hidden
+	// a home page that sends no picture slots lists its items with the picture block hidden
 	@Test
 	public void communityHomeWithoutPictureSlots() throws Exception {
 		server.put(HttpURLs.URl_CLUB_HOME_PAGE + "pageNo=1", "{\"pageNo\":\"1\",\"total\":\"1\",\"activelist\":[],"
@@ -191,7 +191,7 @@ public class CarCommunityJobsTest {
 		assertEquals(View.GONE, inHeaders(list, R.id.layout_pictures).getVisibility());
 	}
 
-	// job 44: the forums' home lists the newest threads and my followed forum, recommends only the
+	// the forums' home lists the newest threads and my followed forum, recommends only the
 	// forums not followed; the followed forum opens its page, which is followed with one tap
 	@Test
 	public void followedForumOpensItsPageAndTheForumIsFollowed() throws Exception {
@@ -238,7 +238,7 @@ public class CarCommunityJobsTest {
 		waitFor(() -> lastQuery(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST).contains("filter=pick"));
 	}
 
-	// job 44: a forum with no pinned threads (no topList) still lists its threads
+	// a forum with no pinned threads (no topList) still lists its threads
 	@Test
 	public void forumWithoutPinnedThreadsListsItsThreads() throws Exception {
 		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, FORUM_PAGE.replace("\"topList\":[{\"title\":\"版规\",\"topicId\":1}],", ""));
@@ -247,7 +247,7 @@ public class CarCommunityJobsTest {
 		waitFor(() -> rows(topics) == 2);
 	}
 
-	// job 44, error path: the server refuses the follow: its message shows and the button reads 关注
+	// error path: the server refuses the follow: its message shows and the button reads 关注
 	@Test
 	public void refusedFollowShowsTheServersMessage() throws Exception {
 		logIn();
@@ -265,7 +265,7 @@ public class CarCommunityJobsTest {
 		assertEquals("关注", bind.getText().toString());
 	}
 
-	// job 44: my follows lists the followed forums of the user; the reading history lists the forum
+	// my follows lists the followed forums of the user; the reading history lists the forum
 	// just read, and a cell opens that forum
 	@Test
 	public void myFollowsAndTheReadingHistory() throws Exception {
@@ -298,7 +298,7 @@ public class CarCommunityJobsTest {
 		assertEquals("12", next.getStringExtra("id"));
 	}
 
-	// job 44, empty case: no followed forum: the page says so instead of an empty grid
+	// empty case: no followed forum: the page says so instead of an empty grid
 	@Test
 	public void noFollowedForumSaysSo() throws Exception {
 		logIn();

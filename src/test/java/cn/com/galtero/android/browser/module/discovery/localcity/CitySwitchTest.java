@@ -34,7 +34,7 @@ import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
 
 /**
- * Job 2: pick my city — the app's start fills the province and city lists and locates the user; the city
+ * Pick my city — the app's start fills the province and city lists and locates the user; the city
  * page offers the located city and the lists.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -34,7 +34,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 54: the same-city feed (drawer ▸ 骑友社区, or Discover ▸ 同城) for the user's city: rows open the post or
+ * The same-city feed (drawer ▸ 骑友社区, or Discover ▸ 同城) for the user's city: rows open the post or
  * the dynamic, the top-right button writes a dynamic, and a city switch reloads the feed for the new city.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -25,7 +25,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 52: the hot topics list opens a topic's page, which shows the topic and its dynamics.
+ * The hot topics list opens a topic's page, which shows the topic and its dynamics.
  */
 @RunWith(GalteRoTestRunner.class)
 @Config(sdk = 35)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 37: the organiser edits an event (title through its editor, venue through the venue picker) and deletes
+ * The organiser edits an event (title through its editor, venue through the venue picker) and deletes
  * one, against the club server's stand-in; the checks before an event is sent.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -75,7 +75,7 @@ public class ActiveEditTest {
 		System.clearProperty("galtero.baidu.data");
 	}
 
-	// job 37: detail ▸ edit: a new title and a venue picked by search are sent with the event's id
+	// detail ▸ edit: a new title and a venue picked by search are sent with the event's id
 	@Test
 	public void organiserEditsEvent() throws Exception {
 		server.put(HttpURLs.URL_ACTIVE_SEND, "{\"code\":0,\"activityId\":\"77\",\"message\":\"ok\"}");
@@ -174,7 +174,7 @@ public class ActiveEditTest {
 		assertEquals(39.91, data.getDoubleExtra("lat", 0), 1e-9);
 	}
 
-	// job 37: the organiser deletes the event from the detail's menu after confirming
+	// the organiser deletes the event from the detail's menu after confirming
 	@Test
 	public void organiserDeletesEvent() throws Exception {
 		server.put(HttpURLs.URL_ACTIVE_DETAIL_AND_MEMBERS, "{\"code\":0,\"activityId\":77,\"clubId\":12,\"activityType\":3,"

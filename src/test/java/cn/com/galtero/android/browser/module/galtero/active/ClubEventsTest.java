@@ -43,8 +43,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 34 (a club's events), 35 (an event's detail and its route plan), 36 (sign up and cancel) and
- * 38 (the organiser reviews applicants), against the club server's stand-in.
+ * A club's events, an event's detail and its route plan, signing up and cancelling, and the organiser
+ * reviewing applicants, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubEventsTest {
@@ -73,7 +73,7 @@ public class ClubEventsTest {
 		System.clearProperty("galtero.location");
 	}
 
-	// job 34: the club page ▸ events: the list loads for the club; a member sees "create"; a row opens the detail
+	// the club page ▸ events: the list loads for the club; a member sees "create"; a row opens the detail
 	@Test
 	public void clubEventsListOpensDetail() throws Exception {
 		logIn("2002");
@@ -115,7 +115,7 @@ public class ClubEventsTest {
 				Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// job 35: the detail shows the event; its venue opens the route plan, which plans a driving route on the map
+	// the detail shows the event; its venue opens the route plan, which plans a driving route on the map
 	@Test
 	public void eventDetailAndRoutePlan() throws Exception {
 		logIn("2002");
@@ -145,7 +145,7 @@ public class ClubEventsTest {
 		waitFor(() -> "抱歉，线路规划失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// job 35: the detail's menu button does nothing while the event has not loaded
+	// the detail's menu button does nothing while the event has not loaded
 	@Test
 	public void detailButtonsBeforeLoad() throws Exception {
 		server.put(HttpURLs.URL_ACTIVE_DETAIL_AND_MEMBERS, "{\"code\":1,\"message\":\"busy\"}");
@@ -157,7 +157,7 @@ public class ClubEventsTest {
 		assertFalse(detail.isFinishing());
 	}
 
-	// job 36: a member signs up from the detail; the join form posts the applicant's data
+	// a member signs up from the detail; the join form posts the applicant's data
 	@Test
 	public void signUpForEvent() throws Exception {
 		logIn("2002");
@@ -204,7 +204,7 @@ public class ClubEventsTest {
 		assertFalse(form.isFinishing());
 	}
 
-	// job 36: a signed-up member cancels from the detail after confirming
+	// a signed-up member cancels from the detail after confirming
 	@Test
 	public void cancelSignUp() throws Exception {
 		logIn("2002");
@@ -221,7 +221,7 @@ public class ClubEventsTest {
 		waitFor(() -> server.requests(HttpURLs.URL_ACTIVE_DETAIL_AND_MEMBERS).size() == 2);
 	}
 
-	// job 38: the organiser opens the applicants from the detail and approves one
+	// the organiser opens the applicants from the detail and approves one
 	@Test
 	public void organiserApprovesApplicant() throws Exception {
 		logIn("1001");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26 (browse my club's forum: new posts and latest replies), against the club server's stand-in.
+ * Browsing my club's forum (new posts and latest replies), against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubBBSTest {
@@ -37,7 +37,7 @@ public class ClubBBSTest {
 	@Rule
 	public ClubServer server = new ClubServer();
 
-	// job 26: club page ▸ posts: the new posts tab lists the club's threads, and a thread opens
+	// club page ▸ posts: the new posts tab lists the club's threads, and a thread opens
 	@Test
 	public void browseNewPostsAndOpenOne() throws Exception {
 		server.put(HttpURLs.URL_CLUB_HOME_BBS_POST_LIST, posts("周末去哪玩", 9001));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17 (create a club: type, theme, name and domain checks, SMS code, submit), against the club server's
+ * Creating a club (type, theme, name and domain checks, SMS code, submit), against the club server's
  * stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -52,7 +52,7 @@ public class CreateClubTest {
 		Login.in(server);
 	}
 
-	// job 17: a theme club: type and theme picked, name and domain checked, code by SMS, submitted
+	// a theme club: type and theme picked, name and domain checked, code by SMS, submitted
 	@Test
 	public void createThemeClub() throws Exception {
 		server.put(HttpURLs.URL_GET_THEME_LIST, "{\"data\":[{\"clubTagId\":5,\"clubTagName\":\"自驾游\"}]}");

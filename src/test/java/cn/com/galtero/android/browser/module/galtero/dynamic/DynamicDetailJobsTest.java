@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 29 (create a vote, and vote), 30 (read a dynamic and its comments; delete as author), 32 (like, and see
- * who liked) and 33 (share reaches the share stand-in), from the screens the app opens them from.
+ * Creating a vote and voting, reading a dynamic and its comments (deleting as author), liking and seeing
+ * who liked, and sharing (it reaches the share stand-in), from the screens the app opens them from.
  */
 @RunWith(GalteRoTestRunner.class)
 public class DynamicDetailJobsTest {
@@ -108,7 +108,7 @@ public class DynamicDetailJobsTest {
 		return menu.getContentView().findViewById(id);
 	}
 
-	// job 30: the dynamic and its comments are shown; its author deletes it from the menu, and the screen closes
+	// the dynamic and its comments are shown; its author deletes it from the menu, and the screen closes
 	@Test
 	public void readDynamicWithCommentsThenDeleteAsAuthor() throws Exception {
 		server.put(HttpURLs.URL_DELETE_DYNA_FROM_DETAIL, "{\"code\":0,\"message\":\"ok\"}");
@@ -126,7 +126,7 @@ public class DynamicDetailJobsTest {
 		assertTrue(form(server, HttpURLs.URL_DELETE_DYNA_FROM_DETAIL).contains("dynaInfoId=55"));
 	}
 
-	// job 32: a like is sent and counted at once; the likers' header opens the list of who liked
+	// a like is sent and counted at once; the likers' header opens the list of who liked
 	@Test
 	public void likeThenSeeWhoLiked() throws Exception {
 		server.put(HttpURLs.URL_DO_SUPPORT, "{\"code\":0}");
@@ -147,7 +147,7 @@ public class DynamicDetailJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_SUPPORT_USER_LIST).get(1).query.contains("dynaInfoId=55"));
 	}
 
-	// job 33 (and a rule of job 30): another's dynamic has no delete entry; share opens the share stand-in,
+	// another's dynamic has no delete entry; share opens the share stand-in,
 	// which answers that sharing is not available
 	@Test
 	public void shareReachesTheShareStandIn() throws Exception {
@@ -162,7 +162,7 @@ public class DynamicDetailJobsTest {
 		assertTrue(sheet.isFinishing());
 	}
 
-	// job 29: the club's "+" ▸ vote: a title and two options are published
+	// the club's "+" ▸ vote: a title and two options are published
 	@Test
 	public void createVote() throws Exception {
 		server.put(HttpURLs.URL_VOTE_DYNA_CREATE, "{\"code\":0,\"message\":\"ok\"}");
@@ -182,7 +182,7 @@ public class DynamicDetailJobsTest {
 		assertFalse(form, form.contains("山里,"));
 	}
 
-	// job 29: a member of the club picks an option of a vote dynamic and votes; the vote is fetched again
+	// a member of the club picks an option of a vote dynamic and votes; the vote is fetched again
 	@Test
 	public void voteOnAVoteDynamic() throws Exception {
 		joinClub();
@@ -201,7 +201,7 @@ public class DynamicDetailJobsTest {
 		assertTrue(form, form.contains("voteId=66") && form.contains("voteItemId=2"));
 	}
 
-	// job 29 rules: a vote needs two filled options, and voting needs a picked option; neither is sent
+	// rules: a vote needs two filled options, and voting needs a picked option; neither is sent
 	@Test
 	public void voteNeedsTwoOptionsAndAPick() throws Exception {
 		Activity club = Robolectric.buildActivity(Activity.class).setup().get();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 28 (post a dynamic with text and photos) and 31 (reply to a dynamic, the draft kept), against the club
+ * Posting a dynamic with text and photos, and replying to a dynamic (the draft kept), against the club
  * server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -60,7 +60,7 @@ public class DynamicJobsTest {
 		waitFor(() -> AccountUtils.isLogin(context));
 	}
 
-	// job 28: club "+" ▸ album → pick a photo → text → publish: the photo goes up first, then the form
+	// club "+" ▸ album → pick a photo → text → publish: the photo goes up first, then the form
 	@Test
 	public void postDynamicWithPhotoFromGallery() throws Exception {
 		server.put(HttpURLs.BBS_UPLOAD_IMG, "{\"files\":[{\"url\":\"http://img.carsite.example/dyna/p1_1024x1024.jpg\",\"width\":8,\"height\":8}]}");
@@ -91,7 +91,7 @@ public class DynamicJobsTest {
 		waitFor(activity::isFinishing);
 	}
 
-	// job 28, error path: a photo the server does not take ends the send; the text is not posted without it
+	// error path: a photo the server does not take ends the send; the text is not posted without it
 	@Test
 	public void failedPhotoUploadSendsNoPost() throws Exception {
 		server.put(HttpURLs.URL_SEND_INFO_DYNA, "{\"code\":0,\"message\":\"ok\",\"status\":0}");
@@ -111,7 +111,7 @@ public class DynamicJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_SEND_INFO_DYNA).isEmpty());
 	}
 
-	// job 28 rules: nothing to send is refused, and that try still starts the 2.5 s window between sends
+	// rules: nothing to send is refused, and that try still starts the 2.5 s window between sends
 	@Test
 	public void emptyDynamicIsRefusedAndStartsTheSendWindow() throws Exception {
 		server.put(HttpURLs.URL_SEND_INFO_DYNA, "{\"code\":0,\"message\":\"ok\"}");
@@ -124,7 +124,7 @@ public class DynamicJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_SEND_INFO_DYNA).isEmpty());
 	}
 
-	// job 31: reply to a dynamic's author; the form carries the dynamic, the club and the text
+	// reply to a dynamic's author; the form carries the dynamic, the club and the text
 	@Test
 	public void replyToDynamic() throws Exception {
 		server.put(HttpURLs.URL_INFO_DYNA_REPLY, "{\"code\":0,\"message\":\"回复成功\"}");
@@ -142,7 +142,7 @@ public class DynamicJobsTest {
 		assertTrue(form, form.contains("userId=1001"));
 	}
 
-	// job 31 rules: text left on pause is kept as the draft and shown next time; over 150 characters is not sent
+	// rules: text left on pause is kept as the draft and shown next time; over 150 characters is not sent
 	@Test
 	public void draftIsKeptAndOverlongReplyIsNotSent() throws Exception {
 		ActivityController<DynamicReplyActivity> first = Robolectric.buildActivity(DynamicReplyActivity.class, replyIntent()).setup();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23 (a club's members; the chief approves or rejects applicants), against the club server's stand-in.
+ * A club's members (the chief approves or rejects applicants), against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class ClubMembersTest {
@@ -64,7 +64,7 @@ public class ClubMembersTest {
 		AutoService.JOIND_CLUB.clear();
 	}
 
-	// job 23: the club's members ▸ the chiefs, members and applicants are listed; the chief approves one
+	// the club's members ▸ the chiefs, members and applicants are listed; the chief approves one
 	@Test
 	public void chiefApprovesApplicant() throws Exception {
 		server.put(HttpURLs.URL_CLUB_MEMBER_LIST, MEMBERS);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39 (official events: Discover ▸ official events), against the club server's stand-in.
+ * Official events (Discover ▸ official events), against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class OfficialEventsTest {
@@ -33,7 +33,7 @@ public class OfficialEventsTest {
 	@Rule
 	public ClubServer server = new ClubServer();
 
-	// job 39: the official events are listed; one opens its page
+	// the official events are listed; one opens its page
 	@Test
 	public void officialEventsListed() throws Exception {
 		server.put(HttpURLs.URL_OFFICIAL_ACTIVE_REPLY, "{\"total\":\"1\",\"pageNo\":\"1\",\"totalPage\":\"1\",\"data\":"

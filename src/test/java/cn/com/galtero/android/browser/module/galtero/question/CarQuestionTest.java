@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 48 (a car's Q&A: all questions and mine; ask a question), against the club server's stand-in.
+ * A car's Q&A (all questions and mine; ask a question), against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
 public class CarQuestionTest {
@@ -49,7 +49,7 @@ public class CarQuestionTest {
 		Login.in(server);
 	}
 
-	// job 48: community ▸ car Q&A: the questions of my car's series, then "ask" opens the editor and sends one
+	// community ▸ car Q&A: the questions of my car's series, then "ask" opens the editor and sends one
 	@Test
 	public void browseQuestionsAndAsk() throws Exception {
 		server.put(HttpURLs.CAR_QUESTION_LIST, "{\"total\":1,\"pageNo\":1,\"topicList\":[{\"topicId\":7001,"

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 (search clubs by keyword, with the search history) and 16 (find clubs by theme or same city), from the search hub
+ * Searching clubs by keyword (with the search history) and finding clubs by theme or same city, from the search hub
  * ClubSearcHomeActivity, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -54,7 +54,7 @@ public class ClubSearchJobsTest {
 		ClubSearchRecordManager.getInstance(context).clearSearchRecordList();
 	}
 
-	// job 15: hub ▸ search box → keyword → clubs listed, the keyword kept in the history
+	// hub ▸ search box → keyword → clubs listed, the keyword kept in the history
 	@Test
 	public void searchClubsByKeywordKeepsHistory() throws Exception {
 		server.put(HttpURLs.URL_CLUB_SERACH, clubs("宝马车友会", 11L));
@@ -120,7 +120,7 @@ public class ClubSearchJobsTest {
 		assertTrue(left == null || left.isEmpty());
 	}
 
-	// job 16: hub ▸ by theme → themes listed → a theme → the clubs of that theme
+	// hub ▸ by theme → themes listed → a theme → the clubs of that theme
 	@Test
 	public void findClubsByTheme() throws Exception {
 		server.put(HttpURLs.URL_GET_THEME_LIST,
@@ -141,7 +141,7 @@ public class ClubSearchJobsTest {
 		assertTrue(server.requests(HttpURLs.URL_CLUB_SERACH).get(0).query.contains("tagId=5"));
 	}
 
-	// job 16: hub ▸ local clubs: the clubs of the user's province and city
+	// hub ▸ local clubs: the clubs of the user's province and city
 	@Test
 	public void findSameCityClubs() throws Exception {
 		PreferencesUtils.setPreferences(context, "club", "province_id", "440000");

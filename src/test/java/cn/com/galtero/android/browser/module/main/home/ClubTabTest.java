@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the club tab of a user without a club shows the recommended clubs of the stored city and the
+ * The club tab of a user without a club shows the recommended clubs of the stored city and the
  * user's pending application, which can be cancelled.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -38,7 +38,7 @@ import cn.com.galtero.stub.server.ClubServerStandIn;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
 
 /**
- * Jobs 11, 12, 57: the home's tabs and drawer items switch its content, a push's jump action opens its
+ * The home's tabs and drawer items switch its content, a push's jump action opens its
  * target, and 专享优惠 lists the offers of the stored province/city.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -65,7 +65,7 @@ public class HomeNavigationTest {
 		return content(home).getChildFragmentManager().findFragmentById(R.id.m_container);
 	}
 
-	/** Job 12: the home opens on the club tab; a tab and the drawer items switch what it shows. */
+	/** The home opens on the club tab; a tab and the drawer items switch what it shows. */
 	@Test
 	public void tabsAndDrawerItemsSwitchTheContent() {
 		GalteRoHomeActivity home = openHome(new Intent());
@@ -85,7 +85,7 @@ public class HomeNavigationTest {
 		assertTrue(tabContent(home) instanceof PersonalHomeFragmet);
 	}
 
-	/** Job 12, error path: 附近的人 without a location fix (0,0) keeps the current content. */
+	/** Error path: 附近的人 without a location fix (0,0) keeps the current content. */
 	@Test
 	public void peopleNearbyWithoutLocationFixKeepsTheContent() {
 		GalteRoHomeActivity home = openHome(new Intent());
@@ -94,7 +94,7 @@ public class HomeNavigationTest {
 		assertSame(before, content(home));
 	}
 
-	/** Job 11: a push for a club dynamic opens its detail when the app was not running. */
+	/** A push for a club dynamic opens its detail when the app was not running. */
 	@Test
 	public void pushDynamicActionOpensTheDynamicDetail() {
 		Intent push = new Intent();
@@ -106,7 +106,7 @@ public class HomeNavigationTest {
 		assertEquals(DynamicDetailInfoActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 11: a message push (curTab 5) shows the mine tab; curTab 0 leaves the club tab. */
+	/** A message push (curTab 5) shows the mine tab; curTab 0 leaves the club tab. */
 	@Test
 	public void messagePushSelectsTheMineTab() {
 		Intent push = new Intent("cn.com.galtero.android.browser.home.jump.mine.message");
@@ -118,7 +118,7 @@ public class HomeNavigationTest {
 		assertTrue(tabContent(openHome(none)) instanceof ClubHomeFragment);
 	}
 
-	/** Jobs 12 and 57: new offers dot the drawer's 专享优惠, which asks for the stored province and city and lists them. */
+	/** New offers dot the drawer's 专享优惠, which asks for the stored province and city and lists them. */
 	@Test
 	public void privilegeListsTheOffersOfTheStoredCity() throws Exception {
 		GalteRoHomeActivity home = openHome(new Intent());

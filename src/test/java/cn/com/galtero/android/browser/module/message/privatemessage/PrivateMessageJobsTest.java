@@ -31,7 +31,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 64: the private-message inbox (Mine ▸ private messages), a dialogue opened from it, a message
+ * The private-message inbox (Mine ▸ private messages), a dialogue opened from it, a message
  * sent, and an empty one refused.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -39,7 +39,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 67: my favourite threads from the Mine tab — pulled from the server's list, opened, and one
+ * My favourite threads from the Mine tab — pulled from the server's list, opened, and one
  * cancelled (edit, tick, delete, confirm), which goes up to the server as its delete list.
  */
 @RunWith(GalteRoTestRunner.class)

@@ -27,7 +27,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 66: my threads (listed, opening the thread) and my replies (none yet: the empty page) from
+ * My threads (listed, opening the thread) and my replies (none yet: the empty page) from
  * the Mine tab.
  */
 @RunWith(GalteRoTestRunner.class)

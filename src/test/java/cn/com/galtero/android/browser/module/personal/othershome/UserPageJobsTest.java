@@ -34,7 +34,7 @@ import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 63: a user's home page (dynamics, follow and unfollow) and my friends list, against the club
+ * A user's home page (dynamics, follow and unfollow) and my friends list, against the club
  * server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)

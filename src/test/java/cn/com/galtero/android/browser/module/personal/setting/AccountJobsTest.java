@@ -47,7 +47,7 @@ import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
 
 /**
- * Jobs 3, 4, 6, 7 and 9: register, log in, complete the profile, change the password, log out,
+ * Register, log in, complete the profile, change the password, log out,
  * each from the screen the app opens it from, against the club server's stand-in.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -97,7 +97,7 @@ public class AccountJobsTest {
 		return perfect;
 	}
 
-	/** Job 3: register with a mobile number and an SMS code; logged in, on to the profile page. */
+	/** Register with a mobile number and an SMS code; logged in, on to the profile page. */
 	@Test
 	public void registerWithAMobileNumber() throws Exception {
 		Intent perfect = register();
@@ -111,7 +111,7 @@ public class AccountJobsTest {
 		assertEquals("2002", AccountUtils.getUserId(app));
 	}
 
-	/** Job 4: start screen ▸ account login: a wrong password once, then the right one opens the home screen. */
+	/** Start screen ▸ account login: a wrong password once, then the right one opens the home screen. */
 	@Test
 	public void logInWithAWrongPasswordOnceThenTheRightOne() throws Exception {
 		NewLauncherActivity start = openStart();
@@ -141,7 +141,7 @@ public class AccountJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
-	/** Job 6: the profile page after registering: nickname and city are required, then home. */
+	/** The profile page after registering: nickname and city are required, then home. */
 	@Test
 	public void completeTheProfileAfterRegistering() throws Exception {
 		server.put(HttpURLs.GET_USERINFO, "{\"code\":0}");
@@ -183,7 +183,7 @@ public class AccountJobsTest {
 		assertEquals("深圳", account.getCityName());
 	}
 
-	/** Job 6 after a first login with an incomplete profile and no avatar address: the page's rows answer. */
+	/** The profile page after a first login with an incomplete profile and no avatar address: the page's rows answer. */
 	@Test
 	public void completeTheProfileAfterAFirstLogin() throws Exception {
 		Login.answers(server);
@@ -203,7 +203,7 @@ public class AccountJobsTest {
 		nextStarted(perfect, PerfectNickActivity.class);
 	}
 
-	/** Job 6: a woman opens the gender row and backs out, then saves twice (the first save fails): female both times. */
+	/** A woman opens the gender row and backs out, then saves twice (the first save fails): female both times. */
 	@Test
 	public void genderStaysFemaleAcrossARetriedSave() throws Exception {
 		server.put(HttpURLs.GET_USERINFO, "{\"code\":0,\"nickName\":\"车主\",\"gender\":1,"
@@ -236,7 +236,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 7: Mine ▸ settings ▸ password: the captcha's cookie goes with the change, the server's complaint is
+	 * Mine ▸ settings ▸ password: the captcha's cookie goes with the change, the server's complaint is
 	 * shown, then success leads to login again, where a login marked for a forced change opens the page again.
 	 */
 	@Test
@@ -297,7 +297,7 @@ public class AccountJobsTest {
 		waitUntil("captcha", () -> captcha.getDrawable() != null);
 	}
 
-	/** Job 9: Mine ▸ settings ▸ log out, confirmed: logged out and back on the start screen. */
+	/** Mine ▸ settings ▸ log out, confirmed: logged out and back on the start screen. */
 	@Test
 	public void logOut() throws Exception {
 		Login.in(server);

@@ -37,7 +37,7 @@ import cn.com.galtero.android.browser.utils.SettingSaveUtil;
 import cn.com.galtero.android.common.config.Env;
 
 /**
- * Jobs 69 and 70: the settings screen (Mine ▸ gear) and its push settings.
+ * The settings screen (Mine ▸ gear) and its push settings.
  */
 @RunWith(GalteRoTestRunner.class)
 public class SettingJobsTest {
@@ -63,7 +63,7 @@ public class SettingJobsTest {
 		shadowOf(dialog).clickOnItem(item);
 	}
 
-	/** Job 70: text size and image quality are kept; region, update log, about, feedback and the update check. */
+	/** Text size and image quality are kept; region, update log, about, feedback and the update check. */
 	@Test
 	public void settingsKeepTextSizeAndImageQualityAndOpenTheirPages() throws Exception {
 		SettingFragmentActivity settings = openSettings();
@@ -97,7 +97,7 @@ public class SettingJobsTest {
 		assertEquals(View.GONE, settings.findViewById(R.id.button_logout).getVisibility());
 	}
 
-	/** Job 69: do-not-disturb hours picked on their own screen go to the push server when the page is left. */
+	/** Do-not-disturb hours picked on their own screen go to the push server when the page is left. */
 	@Test
 	public void pushSettingsWithQuietHoursReachThePushServer() throws Exception {
 		server.put(PUSH_SET_URL, "{\"status\":0}");

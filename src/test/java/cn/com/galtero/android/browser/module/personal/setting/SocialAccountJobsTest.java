@@ -33,7 +33,7 @@ import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Jobs 5 and 8: social sign-in on the start screen and the bind screens. Social sign-in is not
+ * Social sign-in on the start screen and the bind screens. Social sign-in is not
  * available here (its stand-in says so), WeChat counts as not installed.
  */
 @RunWith(GalteRoTestRunner.class)
@@ -47,7 +47,7 @@ public class SocialAccountJobsTest {
 		Screens.freshToasts();
 	}
 
-	/** Job 5: WeChat, QQ and Weibo on the start screen; nobody gets logged in. */
+	/** WeChat, QQ and Weibo on the start screen; nobody gets logged in. */
 	@Test
 	public void socialLoginReportsNotAvailable() throws Exception {
 		NewLauncherActivity start = openStart();
@@ -64,7 +64,7 @@ public class SocialAccountJobsTest {
 		assertFalse(start.isFinishing());
 	}
 
-	/** Job 8: Settings ▸ bind: binding Sina reaches the sign-in stand-in and nothing is bound. */
+	/** Settings ▸ bind: binding Sina reaches the sign-in stand-in and nothing is bound. */
 	@Test
 	public void bindingASocialAccountLeavesItUnbound() throws Exception {
 		FragmentActivity home = MineTab.open();
@@ -81,7 +81,7 @@ public class SocialAccountJobsTest {
 		assertEquals(bindText, ((TextView) bind.findViewById(R.id.textView_tencent_bind)).getText().toString());
 	}
 
-	/** Job 8: the bind-phone page loads the passport page and closes when the page says it is done. */
+	/** The bind-phone page loads the passport page and closes when the page says it is done. */
 	@Test
 	public void bindPhonePageClosesOnTheDoneLink() throws Exception {
 		BindPhoneActivity page = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();

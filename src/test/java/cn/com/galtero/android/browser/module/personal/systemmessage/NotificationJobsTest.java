@@ -29,7 +29,7 @@ import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 /**
- * Job 65: notifications from the Mine tab — system notices (listed, then cleared on the server), replies
+ * Notifications from the Mine tab — system notices (listed, then cleared on the server), replies
  * to me, and the likes I received (listed, opening the liked dynamic; a refused list shows the error view).
  */
 @RunWith(GalteRoTestRunner.class)
