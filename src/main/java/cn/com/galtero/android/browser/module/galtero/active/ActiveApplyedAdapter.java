@@ -91,7 +91,7 @@ public class ActiveApplyedAdapter extends BaseDataAdapter<MemberInfo> {
 			Logs.i(TAG, "clubId = ="+AutoService.getAdminType(mActive.getClubId())+"Login+=="+AccountUtils.isLogin((mContext))+"SignStatus = = "+mActive.getSignStatus());
 		}
 		
-		MemberInfo bean = (MemberInfo) getData(position);
+		MemberInfo bean = getData(position);
 		if (bean != null) {
 			Logs.i(TAG, "bean = ###="+bean);
 			Logs.i(TAG, "bean.getUserId() = ="+bean.getUserId());
