@@ -672,7 +672,7 @@ public class ActiveRoutePlanActivity extends BaseMultiImgActivity implements Vie
 					// after teardown does not clear the destroyed map.
 					if(!isDestory)
 					mBaiduMap.clear();
-					MyDrivingStepOverlay overlay = new MyDrivingStepOverlay(mBaiduMap,(DrivingRouteLine) result.getRouteLines().get(0));
+					MyDrivingStepOverlay overlay = new MyDrivingStepOverlay(mBaiduMap,result.getRouteLines().get(0));
 					mBaiduMap.setOnMarkerClickListener(overlay);
 					overlay.addToMap();
 					overlay.zoomToSpan();
