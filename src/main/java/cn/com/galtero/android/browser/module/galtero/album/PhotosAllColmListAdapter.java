@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.com.galtero.android.browser.BaseDataAdapter;
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.AlbumFolder;
-import cn.com.galtero.android.browser.model.PhotoGraph;
 import cn.com.galtero.android.browser.model.event.PhotoAllCLoumPhotoEvent;
 import cn.com.galtero.android.browser.model.event.PhotoCheckAllEvent;
 import cn.com.galtero.android.common.config.BusProvider;
@@ -76,7 +75,7 @@ public class PhotosAllColmListAdapter extends BaseDataAdapter<AlbumFolder> {
 				urls.clear();
 				for (int i = 0; i < folder.getPhotos().size(); i++) {
 					// The big URLs are kept in album order so "index" points at the tapped photo.
-					urls.add(((PhotoGraph) folder.getPhotos().get(i)).getBigUrl());
+					urls.add(folder.getPhotos().get(i).getBigUrl());
 				}
 				
 				Bundle bundle = new Bundle();
