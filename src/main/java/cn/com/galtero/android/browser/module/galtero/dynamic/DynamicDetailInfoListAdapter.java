@@ -97,7 +97,7 @@ public class DynamicDetailInfoListAdapter extends BaseDataAdapter<NewsReply> {
                     View.OnClickListener l = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            JumpUtil.jump2OthersHome((Context)context, bean.getPostToUserId() + "");
+                            JumpUtil.jump2OthersHome(context, bean.getPostToUserId() + "");
                         }
                     };
                     style.setSpan(new Clickable(l), 2, postToNickName.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
