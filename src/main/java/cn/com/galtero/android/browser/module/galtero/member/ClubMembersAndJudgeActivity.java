@@ -665,7 +665,7 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 		TextView transferTV = (TextView) manageAuthorityView.findViewById(R.id.member_transfer_tv);
 
 		if (list != null) {
-			final MemberInfo judgebean = (MemberInfo) list;
+			final MemberInfo judgebean = list;
 			adminType = judgebean.getAdminType();
 			Logs.i(TAG, "bean.getUserId() = = " + judgebean.getUserId());
 			// A user id of 0 keeps the layout's default avatar.
@@ -811,7 +811,7 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 	 * leaves style null, so the message gets no text.
 	 */
 	private void showcheckDialog(final MemberInfo judgebean, final int type, final Dialog detaildialog) {
-		final MemberInfo bean = (MemberInfo) judgebean;
+		final MemberInfo bean = judgebean;
 		View view = getLayoutInflater().inflate(R.layout.dialog_member_center_pass_apply_layout, null);
 		final Dialog dialog = DialogUtils.showCustomDialogNoTitle(this, view);
 
@@ -1131,7 +1131,7 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 		final int judgeAction = action;
 
 		if (judgeList != null && judgeList.size() > position) {
-			final MemberInfo bean = (MemberInfo) judgeList.get(position);
+			final MemberInfo bean = judgeList.get(position);
 			View view = getLayoutInflater().inflate(R.layout.dialog_member_center_pass_apply_layout, null);
 			final Dialog dialog = DialogUtils.showCustomDialogNoTitle(this, view);
 
