@@ -939,7 +939,7 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
                 Uri uri = Uri.fromFile(new File(CropPhotoUtils.getPhotoFileDir().getPath() + File.separator + CropPhotoUtils.getPhotoFileName()));
                 getImageByUri(uri);
             }
-        } else if (resultCode == 208) {
+        } else if (resultCode == ActiveAddressActivity.RESULT_DELETE) {
             deleteDes();
         }
 
@@ -971,7 +971,7 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
             } else if (resultCode == 205) {
                 phoneNumber = data.getStringExtra("phoneNumber").trim();
                 mTvPhoneNumber.setText(phoneNumber);
-            } else if (resultCode == 206) {
+            } else if (resultCode == ActiveAddressActivity.RESULT_PLACE) {
                 getPlace(data);
             } else if (resultCode == 207) {
                 getDescription(data);
