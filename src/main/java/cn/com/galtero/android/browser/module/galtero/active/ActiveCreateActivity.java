@@ -1248,13 +1248,13 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
             Logs.d(TAG, "开始 > 现在");
             if (activeEndTime > 0) {
                 if (activeEndTime > tempTime) {
-                    displayTime(tempWithYear, tempIngoreYear, 1);
+                    displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_START);
                     activeStartTime = tempTime;
                 } else {
                     ToastUtils.show(getApplicationContext(), "开始时间在结束时间之前哦");
                 }
             } else {
-                displayTime(tempWithYear, tempIngoreYear, 1);
+                displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_START);
                 activeStartTime = tempTime;
             }
         } else {
@@ -1262,13 +1262,13 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
                 Logs.d(TAG, "开始 > 现在");
                 if (activeEndTime > 0) {
                     if (activeEndTime > tempTime) {
-                        displayTime(tempWithYear, tempIngoreYear, 1);
+                        displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_START);
                         activeStartTime = tempTime;
                     } else {
                         ToastUtils.show(getApplicationContext(), "开始时间在结束时间之前哦");
                     }
                 } else {
-                    displayTime(tempWithYear, tempIngoreYear, 1);
+                    displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_START);
                     activeStartTime = tempTime;
                 }
             } else {
@@ -1292,14 +1292,14 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
         long tempTime = TimeUtils.stringToLong(tempWithYear, TIME_FORMATTER);
         if (mActive != null && mActive.getActiveId() != 0) {
             if (tempTime >= activeStartTime) {
-                displayTime(tempWithYear, tempIngoreYear, 2);
+                displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_END);
                 activeEndTime = tempTime;
             } else {
                 ToastUtils.show(getApplicationContext(), "结束时间应该在开始时间之后哦");
             }
         } else {
             if (tempTime >= currentTimeMillis && tempTime >= activeStartTime) {
-                displayTime(tempWithYear, tempIngoreYear, 2);
+                displayTime(tempWithYear, tempIngoreYear, TYPE_ACTIVE_END);
                 activeEndTime = tempTime;
             } else {
                 ToastUtils.show(getApplicationContext(), "结束时间应该在开始时间之后哦");
@@ -1325,7 +1325,7 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
         // before this runs.
         if (mActive != null && mActive.getActiveId() != 0) {
             if (tempTime <= activeEndTime) {
-                displayTime(tempWithYear, tempIngoreYear, 3);
+                displayTime(tempWithYear, tempIngoreYear, TYPE_SIGNUP_END);
                 signUpEndTime = tempTime;
             } else {
                 ToastUtils.show(getApplicationContext(), "报名截止时间在结束之前哦");
@@ -1333,7 +1333,7 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
         } else {
             if (tempTime >= currentTimeMillis) {
                 if (tempTime <= activeEndTime) {
-                    displayTime(tempWithYear, tempIngoreYear, 3);
+                    displayTime(tempWithYear, tempIngoreYear, TYPE_SIGNUP_END);
                     signUpEndTime = tempTime;
                 } else {
                     ToastUtils.show(getApplicationContext(), "报名截止时间在结束之前哦");
@@ -1369,15 +1369,15 @@ public class ActiveCreateActivity extends BaseMultiImgActivity implements View.O
     private void displayTime(String timeStr, String displayTimeStr, int tag) {
         try {
             if (!TextUtils.isEmpty(timeStr)) {
-                if (tag == 1) {
+                if (tag == TYPE_ACTIVE_START) {
                     mTvStartTime.setText(displayTimeStr);
                     mTvStartTime.setCompoundDrawablesWithIntrinsicBounds(drStarttime, null, null, null);
                     startTime = timeStr + ":00";
-                } else if (tag == 2) {
+                } else if (tag == TYPE_ACTIVE_END) {
                     mTvEndTime.setText(displayTimeStr);
                     mTvEndTime.setCompoundDrawablesWithIntrinsicBounds(drEndtime, null, null, null);
                     endTime = timeStr + ":00";
-                } else if (tag == 3) {
+                } else if (tag == TYPE_SIGNUP_END) {
                     mTvSignEndTime.setText(displayTimeStr);
                     mTvSignEndTime.setCompoundDrawablesWithIntrinsicBounds(drSignupTime, null, null, null);
                     signEndTime = timeStr + ":00";
