@@ -56,28 +56,28 @@ public class ActiveListAdapter extends BaseDataAdapter<ClubActive>{
 			// unknown status.
 			holder.statusIV.setVisibility(View.VISIBLE);
 			switch (code) {
-			case 105: //火热报名
+			case ClubActive.HOT_SIGN: //火热报名
 				Logs.d(TAG, "火热报名");
 				holder.statusIV.setBackgroundResource(R.drawable.active_hot_sign);
 				break;
-			case 101: //报名结束
-			case 104: //报名结束
+			case ClubActive.SIGN_END_BY_LIMITCOUNT: //报名结束
+			case ClubActive.SIGN_END_BY_TIMEOUT: //报名结束
 				Logs.d(TAG, "报名结束");
 				holder.statusIV.setBackgroundResource(R.drawable.active_sign_over);
 				break;
-			case 102: //活动结束
+			case ClubActive.ACTIVE_END: //活动结束
 				Logs.d(TAG, "活动结束");
 				holder.statusIV.setBackgroundResource(R.drawable.active_finish_tag);
 				break;
-			case 103: //活动中
+			case ClubActive.ACTIVE_ING: //活动中
 				Logs.d(TAG, "活动中");
 				holder.statusIV.setBackgroundResource(R.drawable.active_doing);
 				break;
-			case 201: //审核中
+			case ClubActive.IN_APPLY: //审核中
 				Logs.d(TAG, "审核中");
 				holder.statusIV.setBackgroundResource(R.drawable.active_status_apply_tag);
 				break;
-			case 203: //已报名
+			case ClubActive.HAS_JOINED: //已报名
 				Logs.d(TAG, "已报名");
 				holder.statusIV.setBackgroundResource(R.drawable.active_joined_tag);
 				break;
