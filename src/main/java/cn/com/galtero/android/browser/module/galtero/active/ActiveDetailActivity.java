@@ -250,7 +250,7 @@ public class ActiveDetailActivity extends BaseMultiImgActivity implements View.O
 		// The cover is two thirds of the screen width, divided first and then doubled: 1080 gives
 		// 720, and 1000 gives 333 * 2 = 666. slideTopBanner uses the same formula, so the banner
 		// fades in over exactly the cover.
-		mIvCover.setLayoutParams(new RelativeLayout.LayoutParams(-1, Env.screenWidth / 3 * 2));
+		mIvCover.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Env.screenWidth / 3 * 2));
 	}
 
 	public void setListener() {
