@@ -420,8 +420,7 @@ public class VoteDynaDetailFragment extends BaseFragment implements PullToRefres
 
     private void initPop() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.pop_vote_del_tip_layout, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        mDelPop = new PopupWindow(view, -2, -2);
+        mDelPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置点击窗口外边窗口消失
         mDelPop.setOutsideTouchable(true);
         // 设置此参数获得焦点，否则无法点击
