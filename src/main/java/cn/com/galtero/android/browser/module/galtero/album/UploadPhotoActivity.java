@@ -228,7 +228,7 @@ public class UploadPhotoActivity extends BaseFragmentActivity implements View.On
 			bundle.putLong("clubId", mClubId);
 			// Request code 301 is read back in onActivityResult through the "albumname" and
 			// "albumid" extras.
-			IntentUtils.startActivityForResult(this, ChooseAlbumActivity.class, bundle, 301);
+			IntentUtils.startActivityForResult(this, ChooseAlbumActivity.class, bundle, ChooseAlbumActivity.CHOOSE_ALBUM);
 			break;
 		case R.id.top_banner_right_bt:
 			if (imgPathList == null || imgPathList.isEmpty()) return;
@@ -617,7 +617,7 @@ public class UploadPhotoActivity extends BaseFragmentActivity implements View.On
         		List<String> stringList = (List<String>) bundle.getSerializable("photoList");
         		addPhotoPreview(stringList);
     		}
-        } else if (requestCode == 301 && resultCode == RESULT_OK) {
+        } else if (requestCode == ChooseAlbumActivity.CHOOSE_ALBUM && resultCode == RESULT_OK) {
 			String albumName = data.getStringExtra("albumname");
 			Long id = data.getLongExtra("albumid", -100L);
 			mUploadAlbumId = id;
