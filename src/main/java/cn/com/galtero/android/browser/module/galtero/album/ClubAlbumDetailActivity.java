@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -495,7 +496,7 @@ public class ClubAlbumDetailActivity extends BaseMultiImgActivity implements
 			IntentUtils.startActivity(ClubAlbumDetailActivity.this,
 					AlbumPhotoBrowseActivity.class, data);
 		} else {
-			ToastUtils.show(getApplicationContext(), "网络不给力", 0);
+			ToastUtils.show(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT);
 		}
 	}
 
