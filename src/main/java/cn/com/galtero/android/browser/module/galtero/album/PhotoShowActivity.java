@@ -169,12 +169,12 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener{
 	/** 完成按钮监听 **/
 	public void onSelectedClicked() {
 		Intent intent = getIntent();
-		// The launching intent is reused as the result. Code 0 equals RESULT_CANCELED, which
+		// The launching intent is reused as the result. The code is RESULT_CANCELED, which
 		// cancel and back also produce, but they carry no data. The caller can tell them apart
 		// only by the extras.
 		intent.putExtra("photoList",selectedPathList);
 		intent.putExtra("photoListName",bucketName);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
