@@ -634,7 +634,7 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 	}
 
 	/** 圈子成员详情以及权限设置列表 */
-	public void showAuthorityDialog(int position, MemberInfo list) {
+	public void showAuthorityDialog(int position, MemberInfo member) {
 
 		View manageAuthorityView = getLayoutInflater().inflate(R.layout.dialog_member_judgeing_detail_layout, null);
 		final Dialog dialog = DialogUtils.showCustomDialogNoTitle(ClubMembersAndJudgeActivity.this, manageAuthorityView);
@@ -664,8 +664,8 @@ public class ClubMembersAndJudgeActivity extends BaseMultiImgActivity implements
 		ImageView view3 = (ImageView) manageAuthorityView.findViewById(R.id.member_transfer_iv);
 		TextView transferTV = (TextView) manageAuthorityView.findViewById(R.id.member_transfer_tv);
 
-		if (list != null) {
-			final MemberInfo judgebean = list;
+		if (member != null) {
+			final MemberInfo judgebean = member;
 			adminType = judgebean.getAdminType();
 			Logs.i(TAG, "bean.getUserId() = = " + judgebean.getUserId());
 			// A user id of 0 keeps the layout's default avatar.
