@@ -83,10 +83,10 @@ public class VoteDynaDetailItemAadapter extends BaseAdapter {
 
 	// 判断获取投票权限
 	private boolean isMemberOfClub() {
-		int isMember = AutoService.getAdminType(clubId);
-		return isMember == 0 || 
-				isMember == 1 || 
-				isMember == 2;
+		int adminType = AutoService.getAdminType(clubId);
+		return adminType == 0 || 
+				adminType == 1 || 
+				adminType == 2;
 	}
 
 	@Override
