@@ -149,11 +149,11 @@ public class PhotoListActivity extends BaseFragmentActivity{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ImageBucket clubPhotos = (ImageBucket) mAdapter.getItem(position);
-			if (clubPhotos != null) {
+			ImageBucket bucket = (ImageBucket) mAdapter.getItem(position);
+			if (bucket != null) {
 				Bundle bundle = new Bundle();
-				bundle.putString("bucketName", clubPhotos.bucketName);
-				bundle.putString("bucketId", clubPhotos.bucketId);
+				bundle.putString("bucketName", bucket.bucketName);
+				bundle.putString("bucketId", bucket.bucketId);
 				bundle.putStringArrayList("imgPathList", imgPathList);
 				bundle.putInt("maxCount", maxCount);
 				PhotoShowActivity.startActivityForResult(PhotoListActivity.this, bundle, BUCKET_REQUEST_CODE);
