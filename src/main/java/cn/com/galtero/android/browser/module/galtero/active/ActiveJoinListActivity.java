@@ -91,15 +91,13 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 
 	private boolean ischairman = false;
 	/**
-	 * Despite the name, this is true when the last response had pending applicants and false when
-	 * it had none.
+	 * True when the last response had pending applicants and false when it had none.
 	 */
-	private boolean isApplyingNull = false;
+	private boolean hasApplying = false;
 	/**
-	 * Despite the name, this is true when the last response had approved applicants and false when
-	 * it had none.
+	 * True when the last response had approved applicants and false when it had none.
 	 */
-	private boolean isApplyedNull = false;
+	private boolean hasApplyed = false;
 	private boolean isfinish = false;
 
 	/*标记是否正在加载*/
@@ -363,8 +361,8 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 	 * When true, the pending section is shown only to the activity's creator. When false, it is
 	 * hidden for everyone.
 	 */
-	private void applyingNull(boolean isApplyingNull) {
-		if (isApplyingNull) {
+	private void applyingNull(boolean hasApplying) {
+		if (hasApplying) {
 			if (ischairman) {			
 				activeJoiningFxdListview.setVisibility(View.VISIBLE);
 				applyingHeaderView.setVisibility(View.VISIBLE);
@@ -389,7 +387,7 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 	}
 	
 	private void applyedNull() {
-		if (isApplyedNull && !isApplyingNull && UserId.equals(createby)) {
+		if (hasApplyed && !hasApplying && UserId.equals(createby)) {
 			activeJoinedFxdListview.setVisibility(View.GONE);
 			applyHeaderView.setVisibility(View.GONE);
 			distanceTV.setVisibility(View.GONE);
@@ -401,11 +399,11 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 	 * When true, the approved section is always shown. The distance view appears only when there
 	 * are also pending entries and the user is the creator.
 	 */
-	private void applyedNull(boolean isApplyedNull) {
+	private void applyedNull(boolean hasApplyed) {
 		
-		if (isApplyedNull ) {
+		if (hasApplyed ) {
 			
-			if (isApplyingNull) {
+			if (hasApplying) {
 				activeJoinedFxdListview.setVisibility(View.VISIBLE);
 				applyHeaderView.setVisibility(View.VISIBLE);
 				if(ischairman){
@@ -419,14 +417,14 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 			
 			activeJoinedFxdListview.setVisibility(View.VISIBLE);
 			applyHeaderView.setVisibility(View.VISIBLE);
-			Logs.i(TAG, "isApplyedNull=====" + isApplyedNull);
+			Logs.i(TAG, "isApplyedNull=====" + hasApplyed);
 			
 		}else {
 			activeJoinedFxdListview.setVisibility(View.GONE);
 			applyHeaderView.setVisibility(View.GONE);
 			distanceTV.setVisibility(View.GONE);
 			distanceTV.setVisibility(View.GONE);
-			Logs.i(TAG, "isApplyedNull=====" + isApplyedNull);
+			Logs.i(TAG, "isApplyedNull=====" + hasApplyed);
 		}
 	}
 	
@@ -658,10 +656,10 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 						// When the response has no pending entries, applyingList keeps its old
 						// contents and only the section is hidden.
 						if (parser.getMebApplying() == null || parser.getMebApplying().isEmpty()) {
-							isApplyingNull = false;
-							applyingNull(isApplyingNull);
+							hasApplying = false;
+							applyingNull(hasApplying);
 						}else {
-							isApplyingNull = true;
+							hasApplying = true;
 							List<MemberInfo> applying = parser.getMebApplying();
 							if (applying != null && applying.size() > 0) {
 								applyingList.clear();
@@ -669,7 +667,7 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 								activeApplyingAdapter.resetData(applyingList);
 								refreshUI();
 							}
-							applyingNull(isApplyingNull);
+							applyingNull(hasApplying);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -684,10 +682,10 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 					}
 					
 					if (parser.getMebApplyed() == null || parser.getMebApplyed().isEmpty()) {
-						isApplyedNull = false;
-						applyedNull(isApplyedNull);
+						hasApplyed = false;
+						applyedNull(hasApplyed);
 					} else {
-						isApplyedNull = true;
+						hasApplyed = true;
 						List<MemberInfo> applyed = parser.getMebApplyed();
 						if (applyed != null && applyed.size() > 0) {
 							// Page 1 starts the approved list afresh. Later pages append to it.
@@ -698,7 +696,7 @@ View.OnClickListener, PullToRefreshListView.PullAndRefreshListViewListener{
 							activeApplyedAdapter.resetData(applyedList);
 							refreshUI();
 						}
-						applyedNull(isApplyedNull);
+						applyedNull(hasApplyed);
 					}
 					// The no-data view appears only when both lists are empty after the merge.
 					if (applyingList.size() == 0 && applyedList.size() == 0) {
