@@ -44,7 +44,7 @@ public class ClubChairmanAdapter extends BaseDataAdapter<MemberInfo> {
             convertView = mInflater.inflate(R.layout.adapter_member_chairman_item_layout, null);
             holder.chairmanMemberAvatarIV = (ImageView) convertView.findViewById(R.id.club_chairman_member_avatar);
             holder.chairmanVipTV = (TextView) convertView.findViewById(R.id.member_item_type_chairman_identification_tv);
-            holder.judgeingMemberNicknameTV = (TextView) convertView.findViewById(R.id.chairman_members_item_name_tv);
+            holder.chairmanNicknameTV = (TextView) convertView.findViewById(R.id.chairman_members_item_name_tv);
             convertView.setTag(holder);
         } else {
             Logs.i(TAG, "avatar-----");
@@ -66,7 +66,7 @@ public class ClubChairmanAdapter extends BaseDataAdapter<MemberInfo> {
                         -1,null);
             }
 
-            holder.judgeingMemberNicknameTV.setText(bean.getNickName());
+            holder.chairmanNicknameTV.setText(bean.getNickName());
             Logs.i(TAG,"nickname =="+bean.getNickName());
             // Both branches set visibility, so a reused row never keeps the previous member's VIP
             // tag.
@@ -86,7 +86,7 @@ public class ClubChairmanAdapter extends BaseDataAdapter<MemberInfo> {
     class Holder {
         ImageView chairmanMemberAvatarIV;
         TextView chairmanVipTV;
-        TextView judgeingMemberNicknameTV;
+        TextView chairmanNicknameTV;
     }
 
 }
