@@ -41,9 +41,9 @@ public class ClubMembersAdapter extends BaseDataAdapter<MemberInfo> {
             Logs.i(TAG, "111");
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.adapter_members_item_layout, null);
-            holder.judgeingMemberAvatarIV = (ImageView) convertView.findViewById(R.id.club_members_avatar);
-            holder.judgeingMemberNicknameTV = (TextView) convertView.findViewById(R.id.members_item_name_tv);
-            holder.judgeingMemberVipTV = (TextView) convertView.findViewById(R.id.member_item_type_members_identification_tv);
+            holder.memberAvatarIV = (ImageView) convertView.findViewById(R.id.club_members_avatar);
+            holder.memberNicknameTV = (TextView) convertView.findViewById(R.id.members_item_name_tv);
+            holder.memberVipTV = (TextView) convertView.findViewById(R.id.member_item_type_members_identification_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -59,18 +59,18 @@ public class ClubMembersAdapter extends BaseDataAdapter<MemberInfo> {
             if (bean.getUserId() != 0){
                 String avatarUrl = AccountUtils.pieceAvatarUrl(bean.getUserId()+"",100,100);
                 // The default rectangle serves as both the loading and the error image.
-                ImageLoader.load(avatarUrl, holder.judgeingMemberAvatarIV, R.drawable.app_member_avatar_default_rectangle,
+                ImageLoader.load(avatarUrl, holder.memberAvatarIV, R.drawable.app_member_avatar_default_rectangle,
                         R.drawable.app_member_avatar_default_rectangle,null);
             }
 
-            holder.judgeingMemberNicknameTV.setText(bean.getNickName());
+            holder.memberNicknameTV.setText(bean.getNickName());
             Logs.i(TAG,"nickname =="+bean.getNickName());
             // Both branches set visibility so a reused row never keeps the previous member's VIP
             // tag.
             if (bean.isVip()){
-                holder.judgeingMemberVipTV.setVisibility(View.VISIBLE);
+                holder.memberVipTV.setVisibility(View.VISIBLE);
             }else if (!bean.isVip()){
-                holder.judgeingMemberVipTV.setVisibility(View.GONE);
+                holder.memberVipTV.setVisibility(View.GONE);
             }
         }
 
@@ -81,8 +81,8 @@ public class ClubMembersAdapter extends BaseDataAdapter<MemberInfo> {
      * Caches the child views so findViewById runs once per inflated row.
      */
     class Holder {
-        ImageView judgeingMemberAvatarIV;
-        TextView judgeingMemberNicknameTV;
-        TextView judgeingMemberVipTV;
+        ImageView memberAvatarIV;
+        TextView memberNicknameTV;
+        TextView memberVipTV;
     }
 }
