@@ -257,7 +257,7 @@ public class CarSeriesPopwindow {
 		carBrandListView = (PinnedHeaderListView) view
 				.findViewById(R.id.bbs_carseries_brand_pinnedheaderlistview);
 		carBrandListView
-				.setPinnedHeaderView((View) context
+				.setPinnedHeaderView(context
 						.getLayoutInflater()
 						.inflate(
 								R.layout.car_pinnedheaderlistview_header_layout_padding15,
@@ -385,9 +385,7 @@ public class CarSeriesPopwindow {
 	 */
 	private void setDisplayCarSerialData(CarSerialList carSerial) {
 		if (carSerial != null) {
-			// The cast requires the helper to return an ArrayList, or it throws
-			// ClassCastException.
-			carSerialListB = (ArrayList<CarSerialList.CarSerialListB>) CarSeriesHelper
+			carSerialListB = CarSeriesHelper
 					.getCarSerialDataList(carSerial);
 			if (carSerialListB == null || carSerialListB.isEmpty()) {
 				setLoadViewVisible(false, false, true);
