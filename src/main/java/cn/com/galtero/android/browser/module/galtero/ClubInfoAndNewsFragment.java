@@ -2440,7 +2440,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 		if(mTopClubTitleColorTV != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			if(value == 0){
 				if(!"0".equals(mTopClubTitleColorTV.getContentDescription())){
-					mTopClubTitleColorTV.setAlpha((float)0);
+					mTopClubTitleColorTV.setAlpha(0);
 					mTopClubTitleColorTV.setContentDescription("0");
 				}
 				

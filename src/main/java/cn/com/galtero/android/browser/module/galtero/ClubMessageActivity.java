@@ -1624,7 +1624,7 @@ public class ClubMessageActivity extends BaseMultiImgActivity implements View.On
 
 	private void readCropImage(Intent data) {
 		if (data != null) {
-			Uri cropImageUri = (Uri) data.getParcelableExtra("crop_image_uri");
+			Uri cropImageUri = data.getParcelableExtra("crop_image_uri");
 
 			Bitmap photo = CropPhotoUtils.getBitmap(ClubMessageActivity.this,
 					cropImageUri);
