@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -289,10 +290,10 @@ public class ClubCoverListActivity extends BaseMultiImgActivity implements
                         // Code 0 means success: show a toast and close. Any other code shows the
                         // raw response text.
                         if (code == 0) {
-                            ToastUtils.show(ClubCoverListActivity.this.getApplicationContext(), ClubCoverListActivity.this.getResources().getString(R.string.modify_success_txt),1);
+                            ToastUtils.show(ClubCoverListActivity.this.getApplicationContext(), ClubCoverListActivity.this.getResources().getString(R.string.modify_success_txt),Toast.LENGTH_LONG);
                             ClubCoverListActivity.this.customFinish();
                         }else{
-                            ToastUtils.show(ClubCoverListActivity.this.getApplicationContext(), pcResponse.toString(), 1);
+                            ToastUtils.show(ClubCoverListActivity.this.getApplicationContext(), pcResponse.toString(), Toast.LENGTH_LONG);
                         }
                     }  
                 }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -560,7 +561,7 @@ public class ClubDetailInfoActivity extends BaseMultiImgActivity implements
 
 	private void uploadLogo() {
 		if (isLogoChanged) {
-			ToastUtils.show(this.getApplicationContext(), "上传中……", 0);
+			ToastUtils.show(this.getApplicationContext(), "上传中……", Toast.LENGTH_SHORT);
 			// 上传
 			new Thread() {
 				public void run() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -280,7 +281,7 @@ public class DynaPraiseListActivity  extends BaseMultiImgActivity implements Vie
 			public void onFailure(int errorCode, Exception e) 
 			{
 				super.onFailure(errorCode, e);
-				ToastUtils.show(getApplicationContext(), "操作失败，请重试", 0);
+				ToastUtils.show(getApplicationContext(), "操作失败，请重试", Toast.LENGTH_SHORT);
 			}
 			
 			@Override
@@ -332,7 +333,7 @@ public class DynaPraiseListActivity  extends BaseMultiImgActivity implements Vie
 				adapter.notifyDataSetChanged();
 			}else 
 			{
-				ToastUtils.show(getApplicationContext(), message, 0);
+				ToastUtils.show(getApplicationContext(), message, Toast.LENGTH_SHORT);
 			}
 		}
 	}
