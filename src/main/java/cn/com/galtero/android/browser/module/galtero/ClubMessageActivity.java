@@ -1419,9 +1419,8 @@ public class ClubMessageActivity extends BaseMultiImgActivity implements View.On
 			}
 			break;
 		case R.id.club_message_bottom_addphoto_layout:
-			// 8 is View.GONE, so this branch opens the photo board when it is hidden. Otherwise
-			// the click closes it.
-			if (8 == mPhotoBoardLayout.getVisibility()) {
+			// This branch opens the photo board when it is hidden. Otherwise the click closes it.
+			if (View.GONE == mPhotoBoardLayout.getVisibility()) {
 				// With the keyboard up, the keyboard is closed first and the board appears after
 				// the delay. The break skips the immediate edit-bar reset that follows.
 				if (isKeyBoardOpened) {
