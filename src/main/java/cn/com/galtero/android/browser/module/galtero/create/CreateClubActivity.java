@@ -1375,9 +1375,9 @@ public class CreateClubActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK. The hardware key always closes the screen and does not step
-		// back through pages like the title-bar arrow.
-		if (keyCode == 4) {
+		// The hardware back key always closes the screen and does not step back through pages
+		// like the title-bar arrow.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeActivity();
 			result = true;
 		} else {
