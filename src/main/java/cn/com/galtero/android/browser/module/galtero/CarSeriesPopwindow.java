@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -211,7 +212,7 @@ public class CarSeriesPopwindow {
 		setDisplayCarBrandData();
 
 		// 弹出框
-		popupWindow = new PopupWindow(view, -1, -1);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.ExactSeekOutAndIn);
 		// PopupWindow needs a non-null background for outside touches and the back key to dismiss
 		// it on older Android versions.
