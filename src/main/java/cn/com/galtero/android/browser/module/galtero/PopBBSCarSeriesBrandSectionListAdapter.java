@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,8 +345,7 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
                             .setBackgroundResource(R.drawable.bbs_carseries_brand_list_select_night);
                 } else {
                     holder.itemLayout.setBackgroundResource(R.drawable.car_brand_list_select);
-                    // -1 is opaque white as an ARGB int.
-                    holder.name.setTextColor(-1);
+                    holder.name.setTextColor(Color.WHITE);
                 }
             } else {
                 setDayOrNightBg(holder);
