@@ -432,21 +432,21 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
     }
 
     /**
-     * Returns 0 with no indexer or a negative position, 2 for the row just before the next
-     * section's start, and 1 otherwise.
+     * The header is gone with no indexer or a negative position, and pushed up on the row just
+     * before the next section's start.
      */
     @Override
     public int getPinnedHeaderState(int position) {
         if (mIndexer == null || position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         int sectionForPosition = getSectionForPosition(position);
         int nextSectionPosition = getPositionForSection(sectionForPosition + 1);
         if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

@@ -281,24 +281,23 @@ public class PopCarSerialListSectionListViewAdapter	extends BaseAdapter implemen
 
     @Override
     public int getPinnedHeaderState(int position) {
-        // Returns 0 = no header, 2 = header pushed up by the next section, 1 = header fully shown.
         int realPosition = position;
         if (mIndexer == null || realPosition < 0) {
             // No mIndexer: header gone
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         final int section = getSectionForPosition(realPosition);
         final int nextSectionPosition = getPositionForSection(section + 1);
         // A -1 from the indexer means there is no next section, so the header stays visible. If
-        // section 1 starts at position 5, position 4 returns 2.
+        // section 1 starts at position 5, position 4 returns PINNED_HEADER_PUSHED_UP.
         if (nextSectionPosition != -1
                 && realPosition == nextSectionPosition - 1) {
             // header pushed up
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
 
         // header visible
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
