@@ -192,7 +192,7 @@ public class NewsHomeFragment extends BaseMultiImgFragment implements View.OnCli
 	private void initData() {
 		try {
 			Logs.d(TAG, "-----------initData-----------");
-			mAdapter = new NewsHomeListAdapter(getActivity(), 0);
+			mAdapter = new NewsHomeListAdapter(getActivity(), NewsHomeListAdapter.TYPE_NEWSHOME);
 			mListView.setAdapter(mAdapter);
 			if(mDatas == null)
 				mDatas = new ArrayList<GalteRo>();

@@ -141,7 +141,7 @@ public class ClubSearchActivity extends BaseMultiImgActivity implements View.OnC
 				textviewTag.setVisibility(View.GONE);
 			}
 			mParser = new ForumRelatedClubListParser();
-			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, 2);
+			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, NewsHomeListAdapter.TYPE_CLUBFILTER);
 			listviewClub.setAdapter(adapter);
 			listviewClub.setTimeTag(TAG);
 			// Only pull-up paging is used. Pull-down refresh is off.

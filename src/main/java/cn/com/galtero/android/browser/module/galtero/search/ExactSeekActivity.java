@@ -174,7 +174,7 @@ public class ExactSeekActivity extends BaseMultiImgActivity implements View.OnCl
 			drawableArrowBlack = getResources().getDrawable(R.drawable.exact_seek_arrow_down_black);
 			drawableArrowBlue = getResources().getDrawable(R.drawable.exact_seek_arrow_down_blue);
 			mParser = new ForumRelatedClubListParser();
-			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, 2);
+			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, NewsHomeListAdapter.TYPE_CLUBFILTER);
 			mListViewClub.setAdapter(adapter);
 			mListViewClub.setTimeTag(TAG);
 			//一开始没有请求数据前禁止刷新

@@ -169,7 +169,7 @@ public class ExactSeekActivity_1021 extends BaseMultiImgActivity implements View
 			mParser = new ForumRelatedClubListParser();// 解析
 			// The adapter is built on clubList itself, so clubList.clear and addAll change what
 			// the adapter holds.
-			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, 2);
+			adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, NewsHomeListAdapter.TYPE_CLUBFILTER);
 			mListViewClub.setAdapter(adapter);// 车友会列表适配器
 			// The time tag is this class's simple name.
 			mListViewClub.setTimeTag(TAG);// 时间tag用来存储刷新时间

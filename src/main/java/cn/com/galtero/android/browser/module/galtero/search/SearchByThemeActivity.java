@@ -135,7 +135,7 @@ public class SearchByThemeActivity extends BaseMultiImgActivity implements
 
 	private void initData() {
 		mParser = new ForumRelatedClubListParser();
-		adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, 2);
+		adapter = new NewsHomeListAdapter(getApplicationContext(), clubList, NewsHomeListAdapter.TYPE_CLUBFILTER);
 		listviewClub.setAdapter(adapter);
 		listviewClub.setTimeTag(TAG);
 		listviewClub.setPullRefreshEnable(false);
