@@ -346,7 +346,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 	    }
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void initView(LayoutInflater inflater, View view) {
 	    mTopbanerlayout = (RelativeLayout) view.findViewById(R.id.app_title_root);
 	    mTopbanerBgLayout = (RelativeLayout) view.findViewById(R.id.app_title_bg_layout);

@@ -317,7 +317,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
         mTopClubTitleColorTV = (TextView) view.findViewById(R.id.club_title_bg_tv);
         mTopClubTitleColorTV.setVisibility(View.VISIBLE);
         // View.setAlpha exists from API 11. The banner title starts fully transparent.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mTopClubTitleColorTV.setAlpha(0.0f);
         }
 
@@ -1983,7 +1983,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTopBannerAlph(float value) {
         if (mTopClubTitleColorTV != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The content description caches the last applied end value. Repeated scroll
                 // callbacks at fully hidden or fully shown then do not call setAlpha again.
                 if (value == 0) {
