@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -1437,7 +1438,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_member_center_pass_apply_layout, null);
 		final Dialog dialog = DialogUtils.showCustomDialogNoTitle(getActivity(), view);
 		Window win = dialog.getWindow();
-		win.setBackgroundDrawable(new ColorDrawable(0));
+		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		TextView messageTV = (TextView) view.findViewById(R.id.content_tv);
 		TextView confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
@@ -2468,7 +2469,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 		TextView toupiaoTV = (TextView) view.findViewById(R.id.toupiao);
 		TextView tieziTV = (TextView) view.findViewById(R.id.tiezi);
 		Window win = dialog.getWindow();
-		win.setBackgroundDrawable(new ColorDrawable(0));
+		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		shuoshuoTV.setOnClickListener(new View.OnClickListener() {
             @Override
