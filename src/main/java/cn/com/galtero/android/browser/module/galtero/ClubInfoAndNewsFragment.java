@@ -2526,8 +2526,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 	public String createClubUrl() {
 		String clubDomain = mClub.getClubUrl();
 		String clubId = "" + mClub.getClubId();
-		String webClubUrl = "http://club.galtero.example/" + clubDomain + "?action=pcautoclub://club-detail/" + clubId;
-		return webClubUrl;
+		return "http://club.galtero.example/" + clubDomain + "?action=pcautoclub://club-detail/" + clubId;
 	}
 	
 	GalteRoHttpCallBack rankinghandler = new GalteRoHttpCallBack(this) {
