@@ -179,8 +179,8 @@ public class AnnoEditActivity extends BaseFragmentActivity {
 	 * 2.
 	 */
 	protected void setNum() {
-		String intro = edittext.getText().toString().trim();
-		int num = intro.length();
+		String anno = edittext.getText().toString().trim();
+		int num = anno.length();
 		String numString = getResources().getString(R.string.anno_limit_txt);
 		numString = numString.replace("xx", "" + num);
 		textviewNum.setText(numString);
