@@ -122,8 +122,8 @@ public class RecommendListAdapter extends BaseAdapter {
                             (Env.screenWidth - DisplayUtils.convertDIP2PX(mContext, 30)) / 3 * 2 / 3);
                     // With a 1080 px screen and 3 px per dip, the image is (1080 - 102) / 3 = 326
                     // px wide and (1080 - 90) / 3 * 2 / 3 = 220 px high, about a 3:2 box.
-                    params0.setMargins(0, (int) DisplayUtils.convertDIP2PX(mContext, 12),
-                            (int) DisplayUtils.convertDIP2PX(mContext, 12), 0);
+                    params0.setMargins(0, DisplayUtils.convertDIP2PX(mContext, 12),
+                            DisplayUtils.convertDIP2PX(mContext, 12), 0);
                     // setLayoutParams replaces what the layout file gave the image, so the right
                     // alignment and margins have to be restated here.
                     params0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -139,11 +139,11 @@ public class RecommendListAdapter extends BaseAdapter {
                     holder1.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
                     // The width is the screen minus 12 dip on each side, and the height is a third
                     // of it. At 1080 px and 3 px per dip that gives 1008 by 336 px.
-                    width = Env.screenWidth - (int) DisplayUtils.convertDIP2PX(mContext, 24);
+                    width = Env.screenWidth - DisplayUtils.convertDIP2PX(mContext, 24);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * (1) / 3);
-                    params.setMargins((int) DisplayUtils.convertDIP2PX(mContext, 12),
-                            (int) DisplayUtils.convertDIP2PX(mContext, 12),
-                            (int) DisplayUtils.convertDIP2PX(mContext, 12), 0);
+                    params.setMargins(DisplayUtils.convertDIP2PX(mContext, 12),
+                            DisplayUtils.convertDIP2PX(mContext, 12),
+                            DisplayUtils.convertDIP2PX(mContext, 12), 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     holder1.imageView1.setLayoutParams(params);
 
@@ -303,7 +303,7 @@ public class RecommendListAdapter extends BaseAdapter {
     private void setStyle1(final Holder1 holder1, RecommendFocus.RecommendListData recommendListData) {
         // Only the first preview is shown. With no previews the image view is left as it is.
         if (recommendListData.getPreView().size() > 0) {
-            ImageLoader.load((String) recommendListData.getPreView().get(0), holder1.imageView1, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(0), holder1.imageView1, R.drawable.app_focus_defult, -1, null);
         }
         if (recommendListData.getTitle() != null) {
             holder1.tvTitle.setText(recommendListData.getTitle());
@@ -341,15 +341,15 @@ public class RecommendListAdapter extends BaseAdapter {
         // With exactly three or two previews, that many slots are filled. Any other count fills
         // only the first slot, and an empty list throws into getView's catch.
         if (recommendListData.getPreView().size() == 3) {
-            ImageLoader.load((String) recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
-            ImageLoader.load((String) recommendListData.getPreView().get(1), holder2.imageView1, R.drawable.app_focus_defult, -1, null);
-            ImageLoader.load((String) recommendListData.getPreView().get(2), holder2.imageView2, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(1), holder2.imageView1, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(2), holder2.imageView2, R.drawable.app_focus_defult, -1, null);
         } else if (recommendListData.getPreView().size() == 2) {
-            ImageLoader.load((String) recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
-            ImageLoader.load((String) recommendListData.getPreView().get(1), holder2.imageView1, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(1), holder2.imageView1, R.drawable.app_focus_defult, -1, null);
             holder2.imageView2.setImageDrawable(null);
         } else {
-            ImageLoader.load((String) recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
+            ImageLoader.load(recommendListData.getPreView().get(0), holder2.imageView0, R.drawable.app_focus_defult, -1, null);
             holder2.imageView1.setImageDrawable(null);
             holder2.imageView2.setImageDrawable(null);
         }
