@@ -345,7 +345,7 @@ public class CitySwitchWithAutoActivity extends BaseFragmentActivity implements 
 		public int getPosition(String letter) {
 			if(cityList != null){
 				for (int i = 0; i < cityList.size(); i++) {  
-					CityInfo bean = (CityInfo)cityList.get(i);
+					CityInfo bean = cityList.get(i);
 					if ((bean.getLetter()).equals(letter)) {  
 						return i;
 					}
