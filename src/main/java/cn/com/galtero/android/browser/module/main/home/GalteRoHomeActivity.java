@@ -396,7 +396,7 @@ public class GalteRoHomeActivity extends MainTabActivity implements View.OnClick
 			FragmentTransaction mFTransaction = mFManager.beginTransaction();
 
 			Fragment frag;
-			frag = (Fragment) mFManager.getFragment(bundle, destTab);
+			frag = mFManager.getFragment(bundle, destTab);
 
 			if (mCurrentFragment != null) {
 				mFManager.saveFragmentInstanceState(mCurrentFragment);// 保存Fragment的状态，并保存到Bundle中。
