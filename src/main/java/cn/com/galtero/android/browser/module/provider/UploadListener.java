@@ -32,34 +32,34 @@ public abstract class UploadListener extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		if (message.what == 1) {// 网络不可用
-			onFail(1);
-		} else if (message.what == 3) {// 没有登录
-			onFail(3);
-		} else if (message.what == 0) {// 参数错误
-			onFail(0);
-		} else if (message.what == 2) {// 上传失败
+		if (message.what == UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION) {// 网络不可用
+			onFail(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
+		} else if (message.what == UploadService.TYPE_SENDFAIL_NOT_LOGIN) {// 没有登录
+			onFail(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
+		} else if (message.what == UploadService.TYPE_SENDFAIL_PARAMETER_LACK) {// 参数错误
+			onFail(UploadService.TYPE_SENDFAIL_PARAMETER_LACK);
+		} else if (message.what == UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION) {// 上传失败
 			// sendEmptyMessage(2) leaves arg1 at 0 and goes to onFail. A non-zero arg1 is passed
 			// on as the failure code.
 			if (message.arg1 == 0) {
-				onFail(2);
+				onFail(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 			} else {
-				onFailure(2, message.arg1);
+				onFailure(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION, message.arg1);
 			}
-		} else if (message.what == 4) {// 上传成功
+		} else if (message.what == UploadService.TYPE_SENDSUCCESS) {// 上传成功
 			// When obj is set, both success callbacks run, the one with obj first.
 			if (message.obj != null) {
 				onSuccess(message.obj);
 			}
 			onSuccess();
-		} else if (message.what == 5) {// 进度
+		} else if (message.what == UploadService.TYPE_SENDING) {// 进度
 			onProgress(message.arg1);
-		} else if (message.what == 6) {// 总数
+		} else if (message.what == UploadService.TYPE_SEND_START) {// 总数
 			onTotal(message.arg1);
-		} else if (message.what == 7) {// 权限错误
+		} else if (message.what == UploadService.TYPE_PERMISSION_ERROR) {// 权限错误
 			// A null obj arrives as the text "null".
 			onPermissionError(message.arg1, String.valueOf(message.obj));
-		} else if (message.what == 8) {// 回帖成功
+		} else if (message.what == UploadService.TYPE_POSTS_REPLY_SUCCESS) {// 回帖成功
 			onPostsReplySuccess(message.obj);
 		}
 
