@@ -47,12 +47,12 @@ public class CarAuthPicSender {
 		Logs.d(TAG, "uploadPhoto2Album");
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (null == AccountUtils.getLoginAccount(mContext)) {
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -66,7 +66,7 @@ public class CarAuthPicSender {
 
 				Message startMsg = new Message();
 				// arg1 stays 0 here, so the start message gives no step total.
-				startMsg.what = 6;
+				startMsg.what = UploadService.TYPE_SEND_START;
 				uploadListener.sendMessage(startMsg);
 
 				progress = 0;
@@ -81,14 +81,14 @@ public class CarAuthPicSender {
 					try {
 						Logs.d(TAG, "图片path: " + picFilePaths.get(i));
 						picUrl = UploadService.uploadPhotoForClub(
-								mContext, picFilePaths.get(i), 4);
+								mContext, picFilePaths.get(i), UploadService.TYPE_CAR_AUTH);
 						Logs.d(TAG, "图片url : " + picUrl);
 						if (!TextUtils.isEmpty(picUrl)) {
 							imgUrlList.add(picUrl);
 						} else {
 							// 如果上传过程中的图片返回为空则认为是失败，其他不影响
 							uploadListener
-									.sendEmptyMessage(2);
+									.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 
@@ -98,19 +98,19 @@ public class CarAuthPicSender {
 						 */
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 
 					} catch (IOException e) {
 						// The exception is dropped without being logged; only message 2 reports
 						// it.
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				}
 				
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = UploadService.TYPE_SENDSUCCESS;
 				// Only the last file's URL is passed on. With an empty list it is "".
 				msg.obj = picUrl;
 				uploadListener.sendMessage(msg);
