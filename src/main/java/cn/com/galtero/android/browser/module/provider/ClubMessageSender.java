@@ -42,13 +42,13 @@ public class ClubMessageSender {
 
         // 判断当前网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            uploadListener.sendEmptyMessage(1);
+            uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
             return;
         }
 
         // 判断是否登录
         if (AccountUtils.getLoginAccount(mContext) == null) {
-            uploadListener.sendEmptyMessage(3);
+            uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
             return;
         }
 
@@ -59,7 +59,7 @@ public class ClubMessageSender {
                 int progress = 0;
                 List<String> imgUrlList = new ArrayList<String>();
                 Message msg = new Message();
-                msg.what = 6;
+                msg.what = UploadService.TYPE_SEND_START;
                 uploadListener.sendMessage(msg);
 
                 for (int j = 0; j < picFilePaths.size(); j++) {
@@ -72,21 +72,21 @@ public class ClubMessageSender {
                     try {
                         Logs.d(TAG, "图片path: " + picFilePaths.get(j));
                         imgUpUrl = UploadService.uploadPhotoForClub(mContext,
-                                picFilePaths.get(j), 1);
+                                picFilePaths.get(j), UploadService.TYPE_MESSAGE);
                         Logs.d(TAG, "图片url : " + imgUpUrl);
                         if (!TextUtils.isEmpty(imgUpUrl)) {
                             imgUrlList.add(imgUpUrl);
                             progress++;// 用以标记发送进度
                             Message msgs = new Message();
                             msgs.arg1 = progress;
-                            msgs.what = 5;
+                            msgs.what = UploadService.TYPE_SENDING;
                             uploadListener.sendMessage(msgs);
                         } else {
-                            uploadListener.sendEmptyMessage(2);
+                            uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
                             return;
                         }
                     } catch (IOException ex) {
-                        uploadListener.sendEmptyMessage(2);
+                        uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
                         return;
                     }
                 }
@@ -118,10 +118,10 @@ public class ClubMessageSender {
                         progress++;// 用以标记发送进度
                         Message msgs = new Message();
                         msgs.arg1 = progress;
-                        msgs.what = 5;
+                        msgs.what = UploadService.TYPE_SENDING;
                         uploadListener.sendMessage(msgs);
                     } else {
-                        uploadListener.sendEmptyMessage(2);
+                        uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
                         return;
                     }
                 } catch (PostsSendAccountException e) {
@@ -129,10 +129,10 @@ public class ClubMessageSender {
                     return;
                 } catch (Exception e) {
                     Logs.e(TAG, "Exception " + e.toString());
-                    uploadListener.sendEmptyMessage(2);
+                    uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
                     return;
                 }
-                uploadListener.sendEmptyMessage(4);
+                uploadListener.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
             }
         }).start();
     }
