@@ -53,12 +53,12 @@ public class ClubNewsSender {
 			final UploadListener uploadListener) {
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (null == AccountUtils.getLoginAccount(mContext)) {
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class ClubNewsSender {
 				// 图片基地址+json串
 				List<String> imgUrlList = new ArrayList<String>();
 				Message startMsg = new Message();
-				startMsg.what = 6;
+				startMsg.what = UploadService.TYPE_SEND_START;
 				// 总步数：每张图片一步，再加上文本上传一步
 				startMsg.arg1 = picFilePaths.size() + 1;
 				uploadListener.sendMessage(startMsg);
@@ -91,14 +91,14 @@ public class ClubNewsSender {
 					try {
 						Logs.d(TAG, "图片path: " + picFilePaths.get(i));
 						String picUrl = UploadService.uploadPhotoForClub(
-								mContext, picFilePaths.get(i), 3);
+								mContext, picFilePaths.get(i), UploadService.TYPE_DYNA);
 						Logs.d(TAG, "图片url : " + picUrl);
 						if (!TextUtils.isEmpty(picUrl)) {
 							imgUrlList.add(picUrl);
 						} else {
 							// 如果上传过程中的图片返回为空则认为是失败，其他不影响
 							uploadListener
-									.sendEmptyMessage(2);
+									.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 						progress++;
@@ -107,13 +107,13 @@ public class ClubNewsSender {
 						 */
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 						Logs.w(TAG, "》》》》》》》》》》第 " + (i + 1)
 								+ " 张 上传成功《《《《《《《《《《《");
 					} catch (Exception e) {
 						e.printStackTrace();
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				}
@@ -153,18 +153,18 @@ public class ClubNewsSender {
 							progress++;
 							Message msg = new Message();
 							msg.arg1 = progress;
-							msg.what = 5;
+							msg.what = UploadService.TYPE_SENDING;
 							uploadListener.sendMessage(msg);
 
 							/**
 							 * 发送成功
 							 */
 							uploadListener
-									.sendEmptyMessage(4);
+									.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
 
 						} else {
 							uploadListener
-									.sendEmptyMessage(2);
+									.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 					} catch (PostsSendAccountException e) {
@@ -172,7 +172,7 @@ public class ClubNewsSender {
 						return;
 					} catch (Exception e) {
 						Logs.e(TAG, "Exception " + e.toString());
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				}
