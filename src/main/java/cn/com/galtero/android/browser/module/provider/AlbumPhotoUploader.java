@@ -58,12 +58,12 @@ public class AlbumPhotoUploader {
 		Logs.d(TAG, "uploadPhoto2Album");
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (null == AccountUtils.getLoginAccount(mContext)) {
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -84,7 +84,7 @@ public class AlbumPhotoUploader {
 				} else {
 					startMsg.arg1 = picFilePaths.size() + 1;
 				}
-				startMsg.what = 6;
+				startMsg.what = UploadService.TYPE_SEND_START;
 				uploadListener.sendMessage(startMsg);
 
 				progress = 0;
@@ -97,14 +97,14 @@ public class AlbumPhotoUploader {
 					try {
 						Logs.d(TAG, "相册图片file:" + picFilePaths.get(i));
 						String picUrl = UploadService.uploadPhotoForClub(
-								mContext, picFilePaths.get(i), 0);
+								mContext, picFilePaths.get(i), UploadService.TYPE_ALUBM);
 						Logs.d(TAG, "相册图片   url:" + picUrl);
 						if (!TextUtils.isEmpty(picUrl)) {
 							imgUrlList.add(picUrl);
 						} else {
 							// 如果上传过程中的图片返回为空则认为是失败，其他不影响
 							uploadListener
-									.sendEmptyMessage(2);
+									.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							// One failed file ends the whole batch, and the album request is never
 							// sent, even for files already uploaded.
 							return;
@@ -116,12 +116,12 @@ public class AlbumPhotoUploader {
 						 */
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 
 					} catch (IOException e) {
 						Logs.e(TAG, "" + e.toString());
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				}
@@ -176,10 +176,10 @@ public class AlbumPhotoUploader {
 						progress++;
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 					} else {
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 					
@@ -187,10 +187,10 @@ public class AlbumPhotoUploader {
 					Logs.e(TAG, "账户问题 Exception " + e.toString());
 					return;
 				} catch (IOException e) {
-					uploadListener.sendEmptyMessage(2);
+					uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 					return;
 				}
-				uploadListener.sendEmptyMessage(4);
+				uploadListener.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
 			}
 		}).start();
 	}
@@ -208,12 +208,12 @@ public class AlbumPhotoUploader {
 			final UploadListener uploadListener) {
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (null == AccountUtils.getLoginAccount(mContext)) {
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -227,7 +227,7 @@ public class AlbumPhotoUploader {
 
 				Message startMsg = new Message();
 				startMsg.arg1 = picFilePaths.size();
-				startMsg.what = 6;
+				startMsg.what = UploadService.TYPE_SEND_START;
 				uploadListener.sendMessage(startMsg);
 
 				progress = 0;
@@ -240,14 +240,14 @@ public class AlbumPhotoUploader {
 					try {
 						Logs.d(TAG, "相册图片file:" + picFilePaths.get(i));
 						String picUrl = UploadService.uploadPhotoForClub(
-								mContext, picFilePaths.get(i), 0);
+								mContext, picFilePaths.get(i), UploadService.TYPE_ALUBM);
 						Logs.d(TAG, "相册图片   url:" + picUrl);
 						if (!TextUtils.isEmpty(picUrl)) {
 							imgUrlList.add(picUrl);
 						} else {
 							// 如果上传过程中的图片返回为空则认为是失败，其他不影响
 							uploadListener
-									.sendEmptyMessage(2);
+									.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 
@@ -257,12 +257,12 @@ public class AlbumPhotoUploader {
 						 */
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 
 					} catch (IOException e) {
 						Logs.e(TAG, "" + e.toString());
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				}
@@ -324,20 +324,20 @@ public class AlbumPhotoUploader {
 						progress++;
 						Message msg = new Message();
 						msg.arg1 = progress;
-						msg.what = 5;
+						msg.what = UploadService.TYPE_SENDING;
 						uploadListener.sendMessage(msg);
 					} else {
-						uploadListener.sendEmptyMessage(2);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 						return;
 					}
 				} catch (PostsSendAccountException e) {
 					Logs.e(TAG, "账户问题 Exception " + e.toString());
 					return;
 				} catch (IOException e) {
-					uploadListener.sendEmptyMessage(2);
+					uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 					return;
 				}
-				uploadListener.sendEmptyMessage(4);
+				uploadListener.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
 			}
 		}).start();
 	}
