@@ -81,17 +81,17 @@ public class PostSender {
 		}
 
 		if (isParameterExp) {// 参数错误
-			uploadListener.sendEmptyMessage(0);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_PARAMETER_LACK);
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {// 网络不可用
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (AccountUtils.getLoginAccount(mContext) == null) {// 没有登录
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -112,7 +112,7 @@ public class PostSender {
 					// arg1 stays 0.
 					msg.arg1 = imgList.size() + 1;
 				}
-				msg.what = 6;
+				msg.what = UploadService.TYPE_SEND_START;
 				uploadListener.sendMessage(msg);
 				// replyContent is an instance field, so it is reset from content at every send.
 				replyContent = content;
@@ -131,12 +131,12 @@ public class PostSender {
 							progress++;
 							Message msg1 = new Message();
 							msg1.arg1 = progress;
-							msg1.what = 5;
+							msg1.what = UploadService.TYPE_SENDING;
 							uploadListener.sendMessage(msg1);
 						} catch (IOException e) {
 							// A failed image ends the whole send with code 2. Images already
 							// uploaded are not posted.
-							uploadListener.sendEmptyMessage(2);
+							uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 					}
@@ -174,12 +174,12 @@ public class PostSender {
 							progress++;
 							Message msg1 = new Message();
 							msg1.arg1 = progress;
-							msg1.what = 5;
+							msg1.what = UploadService.TYPE_SENDING;
 							uploadListener.sendMessage(msg1);
 
 							// reply success
 							Message msg3 = new Message();
-							msg3.what = 8;
+							msg3.what = UploadService.TYPE_POSTS_REPLY_SUCCESS;
 							// If the response is not valid JSON, the general catch below reports
 							// code 2, even though progress already reached the total.
 							msg3.obj = new JSONObject(results);
@@ -189,12 +189,12 @@ public class PostSender {
 							// On an account exception no code 2 or 4 is sent from here.
 							return;
 						} catch (Exception e) {
-							uploadListener.sendEmptyMessage(2);
+							uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 
 						// Code 4 carries no obj, so the listener calls only onSuccess().
-						uploadListener.sendEmptyMessage(4);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
 					}
 
 				}
@@ -257,17 +257,17 @@ public class PostSender {
 		}
 
 		if (isParameterExp) {// 参数错误
-			uploadListener.sendEmptyMessage(0);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_PARAMETER_LACK);
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {// 网络不可用
-			uploadListener.sendEmptyMessage(1);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NETWORK_EXCEPTION);
 			return;
 		}
 
 		if (AccountUtils.getLoginAccount(mContext) == null) {// 没有登录
-			uploadListener.sendEmptyMessage(3);
+			uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_NOT_LOGIN);
 			return;
 		}
 
@@ -287,7 +287,7 @@ public class PostSender {
 					// at 0.
 					msg.arg1 = imgList.size() + 1;
 				}
-				msg.what = 6;
+				msg.what = UploadService.TYPE_SEND_START;
 				uploadListener.sendMessage(msg);
 				replyContent = content;
 
@@ -305,12 +305,12 @@ public class PostSender {
 							progress++;
 							Message msg1 = new Message();
 							msg1.arg1 = progress;
-							msg1.what = 5;
+							msg1.what = UploadService.TYPE_SENDING;
 							uploadListener.sendMessage(msg1);
 						} catch (IOException e) {
 							// A failed image ends the whole send with code 2. Images already
 							// uploaded are not posted.
-							uploadListener.sendEmptyMessage(2);
+							uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 					}
@@ -361,12 +361,12 @@ public class PostSender {
 							progress++;
 							Message msg1 = new Message();
 							msg1.arg1 = progress;
-							msg1.what = 5;
+							msg1.what = UploadService.TYPE_SENDING;
 							uploadListener.sendMessage(msg1);
 
 							// reply success
 							Message msg3 = new Message();
-							msg3.what = 8;
+							msg3.what = UploadService.TYPE_POSTS_REPLY_SUCCESS;
 							// A response that is not JSON is reported as code 2 by the general
 							// catch.
 							msg3.obj = new JSONObject(results);
@@ -376,11 +376,11 @@ public class PostSender {
 							// On an account exception no code 2 or 4 is sent from here.
 							return;
 						} catch (Exception e) {
-							uploadListener.sendEmptyMessage(2);
+							uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
 							return;
 						}
 
-						uploadListener.sendEmptyMessage(4);
+						uploadListener.sendEmptyMessage(UploadService.TYPE_SENDSUCCESS);
 					}
 
 				}
