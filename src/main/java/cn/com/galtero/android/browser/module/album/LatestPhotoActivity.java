@@ -136,7 +136,7 @@ public class LatestPhotoActivity extends BaseMultiImgActivity implements View.On
 			int position = event.getPosition();
 			int pos = event.getPos();
 			Bundle bundle = new Bundle();
-			bundle.putInt("photoType", 2);
+			bundle.putInt("photoType", AlbumPhotoBrowserActivity.PhotoType.PHOTO_OF_LATEST);
 			if (position != -1) {// 查看最新相片中的某个相片
 				bundle.putInt("position", position);
 				// pageNo is already the next page to fetch, not the page holding this photo.
@@ -160,7 +160,7 @@ public class LatestPhotoActivity extends BaseMultiImgActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reload is keyed on the result code, not the request code. needRefresh makes the back
 		// press notify the album list.
-		if (resultCode == 1009) {
+		if (resultCode == AlbumPhotoBrowserActivity.BROWSER_DELETE_PHOTO) {
 			needRefresh = true;
 			loadData();
 		}
