@@ -234,14 +234,14 @@ public class AlbumManageActivity extends BaseMultiImgActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These branches test resultCode, so the upload and browser pages must return 502 and 1009
         // as their result codes.
-        if (resultCode == 502) {
+        if (resultCode == SysAlbumDetailActivity.FROM_POST) {
             // A reload is skipped while another load runs. isLoadMore is false here, so the reload
             // starts from page 1.
             if (!isLoading) {
                 needAlbumListRefresh = true;
                 loadData();
             }
-        } else if (resultCode == 1009) {
+        } else if (resultCode == AlbumPhotoBrowserActivity.BROWSER_DELETE_PHOTO) {
             needAlbumListRefresh = true;
             if (data != null) {
                 Bundle bundle = data.getExtras();
@@ -313,7 +313,7 @@ public class AlbumManageActivity extends BaseMultiImgActivity implements View.On
         if (!isManageState) {
             // 查看照片大图
             Bundle bundle = new Bundle();
-            bundle.putInt("photoType", 1);
+            bundle.putInt("photoType", AlbumPhotoBrowserActivity.PhotoType.PHOTO_OF_ALBUM);
             // The browser gets the next page number, the page size, the total and the loaded
             // photos so it can continue paging on its own.
             bundle.putInt("pageNo", pageNo);
