@@ -57,7 +57,7 @@ public class SysAlbumListActivity extends BaseMultiImgActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 501 from a child screen is passed back unchanged and this screen closes, so it
 		// reaches this list's caller. Any other result code leaves this screen open.
-		if (resultCode == 501) {
+		if (resultCode == SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS) {
 			setResult(resultCode, data);
 			finish();
 		}
