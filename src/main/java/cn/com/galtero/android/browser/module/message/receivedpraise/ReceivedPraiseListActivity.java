@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.ReceivedPraise;
+import cn.com.galtero.android.browser.module.album.AlbumPhotoBrowserActivity;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.message.ReceivedListActivity;
 import cn.com.galtero.android.browser.parser.BaseParser;
@@ -67,7 +68,7 @@ public class ReceivedPraiseListActivity extends ReceivedListActivity<ReceivedPra
 		}
 		Logs.d(TAG, "dynaType = " + praise.getDynaType());
 		if (praise.getPhotoId() != 0) {
-			JumpUtil.jump2PhotoBrowserActivity(this, 3, praise.getAlbumId(), praise.getPhotoId(), praise.getUrlBig());
+			JumpUtil.jump2PhotoBrowserActivity(this, AlbumPhotoBrowserActivity.PhotoType.PHOTO_OF_SINGLE, praise.getAlbumId(), praise.getPhotoId(), praise.getUrlBig());
 			return;
 		}
 		switch (praise.getDynaType()) {
