@@ -91,7 +91,7 @@ public class CarImpressionActivity extends Activity {
     private void setVisitData() {
         // This asks for 5 records, matching MAX_VISIT_NUM, so each record gets its own TextView.
         // Any extra records would simply not be shown.
-        carVisit = CarSerialVisitDBManager.getInstance(CarImpressionActivity.this).getReadHistory4Size(5);
+        carVisit = CarSerialVisitDBManager.getInstance(CarImpressionActivity.this).getReadHistory4Size(MAX_VISIT_NUM);
         int len = carVisit.size();
         // Slots beyond the number of records are hidden, and only visible slots can be tapped.
         // That keeps the fixed carVisit.get(n) calls in the click handler within range.
