@@ -149,8 +149,7 @@ public class TabAlbumListAdapter extends BaseDataAdapter<AlbumInfo> {
 				}
 			});
 			ImageLoader.load(albumInfo.getCoverUrlSmall(), holder.ivCoverPhoto, R.drawable.app_list_thumb_default, -1, null);
-			String headUrl = albumInfo.getAuthorPhoto();
-			ImageLoader.load(headUrl, holder.ivHead, R.drawable.app_member_avatar_default_rectangle, -1, null);
+			ImageLoader.load(albumInfo.getAuthorPhoto(), holder.ivHead, R.drawable.app_member_avatar_default_rectangle, -1, null);
 			int photoSize = albumInfo.getPhotoSize();
 			if (photoSize > 0) {
 				holder.llCountLayout.setVisibility(View.VISIBLE);
@@ -187,8 +186,7 @@ public class TabAlbumListAdapter extends BaseDataAdapter<AlbumInfo> {
 				length = list.size();
 			}
 			for (int i = 0; i < length; i++) {
-				String url = list.get(i).getUrlSmall();
-				ImageLoader.load(url, holder.ivArray[i], R.drawable.app_grid_thumb_default, -1, null);
+				ImageLoader.load(list.get(i).getUrlSmall(), holder.ivArray[i], R.drawable.app_grid_thumb_default, -1, null);
 				holder.ivArray[i].setVisibility(View.VISIBLE);
 			}
 		}
