@@ -209,8 +209,7 @@ public class PrivateMsgTalkingActivity extends BaseFragmentActivity implements
 
 	private SpannableString getHintString() {
 		String hintStr=getResources().getString(R.string.reply)+" "+otherNickName;
-		SpannableString spannable = new SpannableString(hintStr);
-		return spannable;
+		return new SpannableString(hintStr);
 	}
 
 	/**
