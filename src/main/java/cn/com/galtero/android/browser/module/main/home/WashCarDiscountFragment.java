@@ -263,8 +263,7 @@ public class WashCarDiscountFragment extends BaseFragment implements View.OnClic
         // the full URL as the sign parameter.
         String baseUrl = getParam(URL_YCDD);
         String signCode = getSignCode(baseUrl);
-        String sign_url = URL_YCDD + "&sign=" + signCode;
-        return  sign_url;
+        return URL_YCDD + "&sign=" + signCode;
     }
     /**
      * Builds the string to sign. It drops sign and any parameter with an empty value, sorts the
