@@ -21,17 +21,17 @@ public class HeadLineServer {
                                        final Callback callback) {
         GalteRoHttpUtils.getHeadLineData(context, HttpURLs.HEADLINE_MAIN_URL, new GalteRoHttpCallBack(context) {
             @Override
-            public void onFailure(int throwable, Exception error) {
-                super.onFailure(throwable, error);
+            public void onFailure(int statusCode, Exception error) {
+                super.onFailure(statusCode, error);
                 callback.onFailure(-2);
                 callback.onFinal();
             }
 
             @Override
-            public void onResponse(Object content, HttpManager.PCResponse encryptType) {
+            public void onResponse(Object content, HttpManager.PCResponse response) {
                 Gson gson = new Gson();
                 try {
-                    HeadLineBean headLineBean = gson.fromJson(encryptType.getResponse(), HeadLineBean.class);
+                    HeadLineBean headLineBean = gson.fromJson(response.getResponse(), HeadLineBean.class);
                     // A page with no rows counts as a failure, so onSuccess always receives at
                     // least one row.
                     if (headLineBean.isNull()) {
