@@ -551,8 +551,8 @@ public class LocalCityFragment extends BaseMultiImgFragment implements
         GalteRoHttpUtils.getLocalCitydDynamic(getActivity(), pageNo,
                 pageSize,provId,cityId, new GalteRoHttpCallBack(LocalCityFragment.this) {
                     @Override
-                    public void onFailure(int taskId, Exception e) {
-                        super.onFailure(taskId, e);
+                    public void onFailure(int statusCode, Exception e) {
+                        super.onFailure(statusCode, e);
 						// The progress bar is hidden on every failure. The exception view is shown
 						// only while the flag still allows it.
 						progressbar.setVisibility(View.GONE);
