@@ -257,17 +257,17 @@ public class RankingFragment extends BaseMultiImgFragment {
 						setHeaderView(rankingChangeInfo);
 					}
 					
-					List<GalteRo> temp1 = mParser.parseForumRelatedClubList(jsonObject, "data");
-					List<GalteRo> temp2 = mParser.parseForumRelatedClubList(jsonObject, "clubIndexData");
+					List<GalteRo> rankClubs = mParser.parseForumRelatedClubList(jsonObject, "data");
+					List<GalteRo> nearbyClubs = mParser.parseForumRelatedClubList(jsonObject, "clubIndexData");
 					
 					
 					// Rows are replaced only when "data" is non-empty. Otherwise the previous rows
 					// stay in the list.
-					if(temp1 != null && temp1.size() > 0){
+					if(rankClubs != null && rankClubs.size() > 0){
 						list.clear();
-						list.addAll(temp1);
+						list.addAll(rankClubs);
 					}
-					if(temp2 != null && temp2.size() > 0 && rankingChangeInfo != null){
+					if(nearbyClubs != null && nearbyClubs.size() > 0 && rankingChangeInfo != null){
 						int rank = 0;
 						switch (type) {
 						case 2:
@@ -289,7 +289,7 @@ public class RankingFragment extends BaseMultiImgFragment {
 						// nothing because of the check in onItemClick.
 						if(rank > 23){
 							list.add(null);
-							list.addAll(temp2);
+							list.addAll(nearbyClubs);
 						}
 					}
 
@@ -304,14 +304,14 @@ public class RankingFragment extends BaseMultiImgFragment {
 	//文字灰色，数字部分用指定颜色
 	private SpannableStringBuilder toDifColorString(String part1,String part2,String part3, int numColor){   
         SpannableStringBuilder style=new SpannableStringBuilder(part1+part2+part3);   
-        ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(Color.rgb(0xaa, 0xaa, 0xaa));
+        ForegroundColorSpan startColorSpan = new ForegroundColorSpan(Color.rgb(0xaa, 0xaa, 0xaa));
         ForegroundColorSpan endColorSpan = new ForegroundColorSpan(Color.rgb(0xaa, 0xaa, 0xaa));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(numColor);   
+        ForegroundColorSpan numColorSpan = new ForegroundColorSpan(numColor);   
         // Span ends are exclusive. The -1 leaves out part1's trailing space, and the +1 skips
         // part3's leading space. For example, with part1 of length 18 and part2 "5", the number is
         // coloured over [18,19) and gray resumes at 20.
-        style.setSpan(blackColorSpan, 0, part1.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(redSpan, part1.length(), part1.length()+part2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);  
+        style.setSpan(startColorSpan, 0, part1.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(numColorSpan, part1.length(), part1.length()+part2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);  
         style.setSpan(endColorSpan, part1.length()+part2.length()+1, style.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE); 
         
         return style;  
