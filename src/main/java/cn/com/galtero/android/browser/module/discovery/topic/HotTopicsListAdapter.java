@@ -96,10 +96,10 @@ public class HotTopicsListAdapter extends BaseAdapter {
             if (mData.get(position).getDescription() != null) {
                 // Strips markup entities after trimming. Order matters because each replace sees
                 // the previous result; for example "a<br>b&nbsp;c" becomes "abc".
-                String NewDescription7 = mData.get(position).getDescription().trim().replace("<br>", "")
+                String description = mData.get(position).getDescription().trim().replace("<br>", "")
                         .replace("&nbsp;", "").replace("&amp;", "").replace("bbbbbb&lt;", "")
                         .replace("&lt;", "").replace("script&gt;", "").replace("/script&gt;", "");
-                holder.hotTopicsContent.setText(NewDescription7);
+                holder.hotTopicsContent.setText(description);
 
                 holder.replyCount.setText("讨论 " + mData.get(position).getReplyCount());
                 holder.pvCount.setText("阅读 " + mData.get(position).getPvCount());
