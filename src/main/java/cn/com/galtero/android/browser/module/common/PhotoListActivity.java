@@ -326,13 +326,13 @@ public class PhotoListActivity extends Activity implements AbsListView.OnScrollL
                 imageLoader.loadBitmap(cameraPathList.get(i), new AsyncImageLoader.ImageCallback() {
 
                     @Override
-                    public void imageLoaded(Bitmap imageDrawable, String imageUrl)
+                    public void imageLoaded(Bitmap bitmap, String imageUrl)
                     {
                         ImageView imageViewByTag = (ImageView) gridView
                                 .findViewWithTag(imageUrl);
                         if (imageViewByTag != null)
                         {
-                            imageViewByTag.setImageBitmap(imageDrawable);
+                            imageViewByTag.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -352,12 +352,12 @@ public class PhotoListActivity extends Activity implements AbsListView.OnScrollL
             imageLoader.loadBitmap(cameraPathList.get(i), new AsyncImageLoader.ImageCallback() {
 
                 @Override
-                public void imageLoaded(Bitmap imageDrawable, String imageUrl)
+                public void imageLoaded(Bitmap bitmap, String imageUrl)
                 {
                     ImageView imageViewByTag = (ImageView) gridView.findViewWithTag(imageUrl);
                     if (imageViewByTag != null)
                     {
-                        imageViewByTag.setImageBitmap(imageDrawable);
+                        imageViewByTag.setImageBitmap(bitmap);
                     }
 
                 }
