@@ -438,11 +438,11 @@ public class TabAlbumFragment extends BaseMultiImgFragment implements
 	 * All three flags are reset here, on success and failure alike. The argument is true only on
 	 * success.
 	 */
-	private void onLoadCompleted(boolean isCache) {
+	private void onLoadCompleted(boolean success) {
 		isLoading = false;
 		isRefresh = false;
 		isLoadMore = false;
-		listView.stopRefresh(isCache);
+		listView.stopRefresh(success);
 		listView.stopLoadMore();
 		progressBar.setVisibility(View.INVISIBLE);
 	}
