@@ -110,9 +110,9 @@ public class VipFragment extends BaseMultiImgFragment {
 				// The header added in initView shifts positions by one. With one header, position
 				// 1 maps to list index 0. Tapping the header gives -1, which list.get rejects, and
 				// the catch swallows that exception.
-				int temp = position - listView.getHeaderViewsCount();
-				if (list != null && temp < list.size()) {
-					GalteRo galteRo = list.get(temp);
+				int index = position - listView.getHeaderViewsCount();
+				if (list != null && index < list.size()) {
+					GalteRo galteRo = list.get(index);
 					if (galteRo != null) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("club", galteRo);
