@@ -95,17 +95,17 @@ public class TaskRewardsActivity extends BaseMultiImgActivity {
         progressBar = (LinearLayout) findViewById(R.id.app_progressbar);
         // The task dialog is built once here. Item clicks then only update its icon, text and
         // button.
-        view2 = getLayoutInflater()
+        dialogView = getLayoutInflater()
                 .inflate(R.layout.dialog_task_rewards_layout, null);
         dialog = new Dialog(this, R.style.task_rewards_dialog);
-        dialog.setContentView(view2);
-        icon = (ImageView) view2
+        dialog.setContentView(dialogView);
+        icon = (ImageView) dialogView
                 .findViewById(R.id.task_rewards_icon);
-        content = (TextView) view2
+        content = (TextView) dialogView
                 .findViewById(R.id.task_rewards_content);
-        status = (TextView) view2
+        status = (TextView) dialogView
                 .findViewById(R.id.task_rewards_status);
-        button = (TextView) view2
+        button = (TextView) dialogView
                 .findViewById(R.id.task_rewards_button);
         adapter = new TaskRewardsListAdapter(this, data);
         listView.setAdapter(adapter);
@@ -249,7 +249,7 @@ public class TaskRewardsActivity extends BaseMultiImgActivity {
     };
 
     private Dialog dialog;
-    private View view2;
+    private View dialogView;
 
     /**
      * Opens the default joined club for a logged-in user and sends everyone else to login. Only
