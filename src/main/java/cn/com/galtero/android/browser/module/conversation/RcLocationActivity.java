@@ -31,9 +31,9 @@ import io.rong.message.LocationMessage;
  */
 public class RcLocationActivity extends Activity implements View.OnClickListener
 {
-    private BaiduMap mLocation = null;
+    private BaiduMap mBaiduMap = null;
     
-    private MapView mBaiduMap = null;
+    private MapView mMapView = null;
     
     private ImageView back_IV = null;
     
@@ -86,20 +86,20 @@ public class RcLocationActivity extends Activity implements View.OnClickListener
        
     	MyLocationData locData = new MyLocationData.Builder().direction(100).latitude(msg.getLat())
                 .longitude(msg.getLng()).build();
-        mLocation.setMyLocationData(locData);
+        mBaiduMap.setMyLocationData(locData);
         
         LatLng newlatLng = new LatLng(msg.getLat(), msg.getLng());
     	
     	MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(newlatLng);
-        mLocation.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(u);
         
     }
     
     private void findView(){
-        mBaiduMap = (MapView)findViewById(R.id.bmapView);
-        // findView must run before setLocation or initLocation, because both use mLocation.
-        mLocation = mBaiduMap.getMap();
-        mLocation.setMyLocationEnabled(true);
+        mMapView = (MapView)findViewById(R.id.bmapView);
+        // findView must run before setLocation or initLocation, because both use mBaiduMap.
+        mBaiduMap = mMapView.getMap();
+        mBaiduMap.setMyLocationEnabled(true);
         
         back_IV = (ImageView)findViewById(R.id.location_title_back);
         
@@ -152,7 +152,7 @@ public class RcLocationActivity extends Activity implements View.OnClickListener
                     .longitude(location.getLongitude()).build();
             
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            mLocation.setMyLocationData(locData);
+            mBaiduMap.setMyLocationData(locData);
             	// Preview image for the message: 240x240 at zoom 11, with center written longitude
             	// first, e.g. "116.4,39.9".
             	Uri uri = Uri.parse("http://api.map.baidu.com/staticimage").buildUpon()
@@ -187,7 +187,7 @@ public class RcLocationActivity extends Activity implements View.OnClickListener
             	isFirstLoc = false;
             	
             	MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-                mLocation.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(u);
             	
 			}
         }
@@ -242,14 +242,14 @@ public class RcLocationActivity extends Activity implements View.OnClickListener
     protected void onResume()
     {
         super.onResume();
-        mBaiduMap.onResume();
+        mMapView.onResume();
     }
     
     @Override
     protected void onPause()
     {
     	super.onPause();
-    	mBaiduMap.onPause();
+    	mMapView.onPause();
     }
     
     @Override
@@ -259,11 +259,11 @@ public class RcLocationActivity extends Activity implements View.OnClickListener
         	mLocClient.stop();
         	
         }
-        // Done before mBaiduMap.onDestroy, while the map is still alive.
-        mLocation.setMyLocationEnabled(false);
+        // Done before mMapView.onDestroy, while the map is still alive.
+        mBaiduMap.setMyLocationEnabled(false);
         
-        mBaiduMap.onDestroy();
-        mBaiduMap = null;
+        mMapView.onDestroy();
+        mMapView = null;
         
         // Any exit that left the callback set, such as the system finishing the activity, reports
         // a failure so the caller is not left waiting.
