@@ -547,7 +547,7 @@ public class InfoClubDBManager {
             tConV.put("provinceName", club.getProvinceName());
             tConV.put("cityName", club.getCityName());
             // topicSum is stored as a long but read back with getInt.
-            tConV.put("topicSum", (long) club.getTopicNum());
+            tConV.put("topicSum", club.getTopicNum());
             tConV.put("seriesName", club.getSeriesName());
             tConV.put("regionRank", club.getRegionRank());
             tConV.put("activitySum", club.getActiveSum());
