@@ -132,8 +132,7 @@ public class BottomAd {
 	
     private String Date2String(Date date) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
     private static final Map<String,Long> bottomAdLookedMap = new HashMap<String,Long>();//存放底部文字广告显示的时间
 }

@@ -67,8 +67,7 @@ public class MJsonObject implements Parcelable {
         @Override
         public MJsonObject createFromParcel(Parcel source) {
             String json = source.readString();
-            MJsonObject test = new MJsonObject(json);
-            return test;
+            return new MJsonObject(json);
         }
 
         @Override
