@@ -42,35 +42,35 @@ public class GalteRoDBProvider extends ContentProvider {
 		// update. A table added here but missing from one switch is silently ignored by that
 		// operation. The numbers need not be contiguous; only the pairing with the case labels
 		// matters.
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "account_TB", 1);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoClubTB", 6);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "favorate_post_table", 4);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "favorate_bbs_table", 3);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "forum_readhistory_tb", 2);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoJoinedClubTB", 5);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoReadedActiveTB", 7);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoClubSearchRecordTB", 16);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "province_TB", 8);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "city_TB", 9);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "dustbin_table", 17); 
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoDynaTB", 18);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "InfoDynaImageTB", 20);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoSupportTB", 19); 
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "private_talking_records", 21);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "uerPermissionTB", 22);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "clubCircleTopicTB", 23);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "TopicImageTB", 24);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "carSerialVisitTB", 25);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "topicDraftBoxTopicTB", 32);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "topicDraftBoxImageTB", 33);
-		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "ForumRecordTB", 34);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "account_TB", DBTable.ACCOUNT_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoClubTB", DBTable.INFO_CLUB_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "favorate_post_table", DBTable.FAVORATE_POST_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "favorate_bbs_table", DBTable.FAVORATE_BBS_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "forum_readhistory_tb", DBTable.READHISTORY_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoJoinedClubTB", DBTable.JOINED_CLUB_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoReadedActiveTB", DBTable.READED_ACTIVE_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoClubSearchRecordTB", DBTable.CLUB_SEARCH_RECORD_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "province_TB", DBTable.PROVINCE_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "city_TB", DBTable.CITY_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "dustbin_table", DBTable.DUSTBIN_ITEM); 
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoDynaTB", DBTable.INFO_DYNA_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "InfoDynaImageTB", DBTable.DYNA_IMAGE_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "infoSupportTB", DBTable.DYNA_SUPPORT_ITEM); 
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "private_talking_records", DBTable.PRIVATE_TALKING_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "uerPermissionTB", DBTable.USER_PERMISSION_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "clubCircleTopicTB", DBTable.SUBJECT_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "TopicImageTB", DBTable.SUBJECT_IMAGE_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "carSerialVisitTB", DBTable.CARSERIAL_VISIT_ITEM);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "topicDraftBoxTopicTB", DBTable.CIRCLE_DRAFT_BOX);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "topicDraftBoxImageTB", DBTable.CIRCLE_DRAFT_BOX_IMG);
+		uriMatcher.addURI("cn.com.galtero.android.browser.databases.contentprovider", "ForumRecordTB", DBTable.FORUM_RECORD_ITEM);
 	}
 	
 	@Override
 	public synchronized boolean onCreate() {
 		Logs.d(TAG, "onCreate()");
 		Context c = getContext();
-		dbHelper = new GalteRoDBHelper(c, 6);
+		dbHelper = new GalteRoDBHelper(c, DBTable.DB_VERISON_6);
 		db = dbHelper.getWritableDatabase();
 		// Returning false tells the platform the provider failed to start.
 		return db == null ? false : true;
@@ -85,70 +85,70 @@ public class GalteRoDBProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String where, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
 		switch (uriMatcher.match(uri)) {
-		case 1:
+		case DBTable.ACCOUNT_ITEM:
 			cursor = db.query("account_TB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 2:
+		case DBTable.READHISTORY_ITEM:
 			cursor = db.query("forum_readhistory_tb", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 3:
+		case DBTable.FAVORATE_BBS_ITEM:
 			cursor = db.query("favorate_bbs_table", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 4:
+		case DBTable.FAVORATE_POST_ITEM:
 			cursor = db.query("favorate_post_table", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 5:
+		case DBTable.JOINED_CLUB_ITEM:
 			cursor = db.query("infoJoinedClubTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 6:
+		case DBTable.INFO_CLUB_ITEM:
 			cursor = db.query("infoClubTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 7:
+		case DBTable.READED_ACTIVE_ITEM:
 			cursor = db.query("infoReadedActiveTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 8:
+		case DBTable.PROVINCE_ITEM:
 			cursor = db.query("province_TB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 9:
+		case DBTable.CITY_ITEM:
 			cursor = db.query("city_TB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 16:
+		case DBTable.CLUB_SEARCH_RECORD_ITEM:
 			cursor = db.query("infoClubSearchRecordTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 17:
+		case DBTable.DUSTBIN_ITEM:
 			cursor = db.query("dustbin_table", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 18:
+		case DBTable.INFO_DYNA_ITEM:
 			cursor = db.query("infoDynaTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 19:
+		case DBTable.DYNA_SUPPORT_ITEM:
 			cursor = db.query("infoSupportTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 20:
+		case DBTable.DYNA_IMAGE_ITEM:
 			cursor = db.query("InfoDynaImageTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 21:
+		case DBTable.PRIVATE_TALKING_ITEM:
 			cursor = db.query("private_talking_records", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 22:
+		case DBTable.USER_PERMISSION_ITEM:
 			cursor = db.query("uerPermissionTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 23:
+		case DBTable.SUBJECT_ITEM:
 			cursor = db.query("clubCircleTopicTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 24:
+		case DBTable.SUBJECT_IMAGE_ITEM:
 			cursor = db.query("TopicImageTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 25:
+		case DBTable.CARSERIAL_VISIT_ITEM:
 			cursor = db.query("carSerialVisitTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 32:
+		case DBTable.CIRCLE_DRAFT_BOX:
 			cursor = db.query("topicDraftBoxTopicTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 33:
+		case DBTable.CIRCLE_DRAFT_BOX_IMG:
 			cursor = db.query("topicDraftBoxImageTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
-		case 34:
+		case DBTable.FORUM_RECORD_ITEM:
 			cursor = db.query("ForumRecordTB", projection, where, selectionArgs, null, null, sortOrder);
 			break;
 		default:
@@ -164,7 +164,7 @@ public class GalteRoDBProvider extends ContentProvider {
 		long rowId = 0;
 		Uri u = null;
 		switch (uriMatcher.match(uri)) {
-		case 1:
+		case DBTable.ACCOUNT_ITEM:
 			rowId = db.insert("account_TB", null, contentvalues);
 			if (rowId > 0) {
 				// This literal must keep the same authority as the one registered in the static
@@ -176,147 +176,147 @@ public class GalteRoDBProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 6:
+		case DBTable.INFO_CLUB_ITEM:
 			rowId = db.insert("infoClubTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.InfoClubTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 2:
+		case DBTable.READHISTORY_ITEM:
 			rowId = db.insert("forum_readhistory_tb", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.ForumReadHistoryTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 3:
+		case DBTable.FAVORATE_BBS_ITEM:
 			rowId = db.insert("favorate_bbs_table", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(FavorateDB.FavorateBbsColumn.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 4:
+		case DBTable.FAVORATE_POST_ITEM:
 			rowId = db.insert("favorate_post_table", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(FavorateDB.FavoratePostColumn.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 5:
+		case DBTable.JOINED_CLUB_ITEM:
 			rowId = db.insert("infoJoinedClubTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.JoinedClubTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 7:
+		case DBTable.READED_ACTIVE_ITEM:
 			rowId = db.insert("infoReadedActiveTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.ReadedActiveTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 8:
+		case DBTable.PROVINCE_ITEM:
 			rowId = db.insert("province_TB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(CityDB.ProvinceTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 9:
+		case DBTable.CITY_ITEM:
 			rowId = db.insert("city_TB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(CityDB.CityTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 16:
+		case DBTable.CLUB_SEARCH_RECORD_ITEM:
 			rowId = db.insert("infoClubSearchRecordTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.ClubSearchRecordTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 17:
+		case DBTable.DUSTBIN_ITEM:
 			rowId = db.insert("dustbin_table", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(PostsBean.PostDustbinColumn.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 18:
+		case DBTable.INFO_DYNA_ITEM:
 			rowId = db.insert("infoDynaTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.InfoDynaTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 19:
+		case DBTable.DYNA_SUPPORT_ITEM:
 			rowId = db.insert("infoSupportTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.InfoSupportTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 20:
+		case DBTable.DYNA_IMAGE_ITEM:
 			rowId = db.insert("InfoDynaImageTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.InfoDynaImageTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 21:
+		case DBTable.PRIVATE_TALKING_ITEM:
 			rowId = db.insert("private_talking_records", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(PrivateTalkingRecordsTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 22:
+		case DBTable.USER_PERMISSION_ITEM:
 			rowId = db.insert("uerPermissionTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(InfoClubDB.UserPermissionTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 23:
+		case DBTable.SUBJECT_ITEM:
 			rowId = db.insert("clubCircleTopicTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(ClubCircleDB.TopicTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 24:
+		case DBTable.SUBJECT_IMAGE_ITEM:
 			rowId = db.insert("TopicImageTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(ClubCircleDB.TopicImageTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 25:
+		case DBTable.CARSERIAL_VISIT_ITEM:
 			rowId = db.insert("carSerialVisitTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(CarSerialVisitDB.CarSerialVisitTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 32:
+		case DBTable.CIRCLE_DRAFT_BOX:
 			rowId = db.insert("topicDraftBoxTopicTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(ClubCircleDraftboxDB.TopicDraftBoxTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 33:
+		case DBTable.CIRCLE_DRAFT_BOX_IMG:
 			rowId = db.insert("topicDraftBoxImageTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(ClubCircleDraftboxDB.TopicImageTB.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(u, null);
 			}
 			break;
-		case 34:
+		case DBTable.FORUM_RECORD_ITEM:
 			rowId = db.insert("ForumRecordTB", null, contentvalues);
 			if (rowId > 0) {
 				u = ContentUris.withAppendedId(ClubCircleDraftboxDB.ForumRecordTB.CONTENT_URI, rowId);
@@ -333,70 +333,70 @@ public class GalteRoDBProvider extends ContentProvider {
 	public int delete(Uri uri, String where, String[] selectionArgs) {
 		int int_delete = 0;
 		switch (uriMatcher.match(uri)) {
-		case 1:
+		case DBTable.ACCOUNT_ITEM:
 			int_delete = db.delete("account_TB", where, selectionArgs);
 			break;
-		case 2:
+		case DBTable.READHISTORY_ITEM:
 			int_delete = db.delete("forum_readhistory_tb", where, selectionArgs);
 			break;
-		case 3:
+		case DBTable.FAVORATE_BBS_ITEM:
 			int_delete = db.delete("favorate_bbs_table", where, selectionArgs);
 			break;
-		case 4:
+		case DBTable.FAVORATE_POST_ITEM:
 			int_delete = db.delete("favorate_post_table", where, selectionArgs);
 			break;
-		case 5:
+		case DBTable.JOINED_CLUB_ITEM:
 			int_delete = db.delete("infoJoinedClubTB", where, selectionArgs);
 			break;
-		case 6:
+		case DBTable.INFO_CLUB_ITEM:
 			int_delete = db.delete("infoClubTB", where, selectionArgs);
 			break;
-		case 7:
+		case DBTable.READED_ACTIVE_ITEM:
 			int_delete = db.delete("infoReadedActiveTB", where, selectionArgs);
 			break;
-		case 8:
+		case DBTable.PROVINCE_ITEM:
 			int_delete = db.delete("province_TB", where, selectionArgs);
 			break;
-		case 9:
+		case DBTable.CITY_ITEM:
 			int_delete = db.delete("city_TB", where, selectionArgs);
 			break;
-		case 16:
+		case DBTable.CLUB_SEARCH_RECORD_ITEM:
 			int_delete = db.delete("infoClubSearchRecordTB", where, selectionArgs);
 			break;
-		case 17:
+		case DBTable.DUSTBIN_ITEM:
 			int_delete = db.delete("dustbin_table", where, selectionArgs);
 			break;
-		case 18:
+		case DBTable.INFO_DYNA_ITEM:
 			int_delete = db.delete("infoDynaTB", where, selectionArgs);
 			break;
-		case 19:
+		case DBTable.DYNA_SUPPORT_ITEM:
 			int_delete = db.delete("infoSupportTB", where, selectionArgs);
 			break;
-		case 20:
+		case DBTable.DYNA_IMAGE_ITEM:
 			int_delete = db.delete("InfoDynaImageTB", where, selectionArgs);
 			break;
-		case 21:
+		case DBTable.PRIVATE_TALKING_ITEM:
 			int_delete = db.delete("private_talking_records", where, selectionArgs);
 			break;
-		case 22:
+		case DBTable.USER_PERMISSION_ITEM:
 			int_delete = db.delete("uerPermissionTB", where, selectionArgs);
 			break;
-		case 23:
+		case DBTable.SUBJECT_ITEM:
 			int_delete = db.delete("clubCircleTopicTB", where, selectionArgs);
 			break;
-		case 24:
+		case DBTable.SUBJECT_IMAGE_ITEM:
 			int_delete = db.delete("TopicImageTB", where, selectionArgs);
 			break;
-		case 25:
+		case DBTable.CARSERIAL_VISIT_ITEM:
 			int_delete = db.delete("carSerialVisitTB", where, selectionArgs);
 			break;
-		case 32:
+		case DBTable.CIRCLE_DRAFT_BOX:
 			int_delete = db.delete("topicDraftBoxTopicTB", where, selectionArgs);
 			break;
-		case 33:
+		case DBTable.CIRCLE_DRAFT_BOX_IMG:
 			int_delete = db.delete("topicDraftBoxImageTB", where, selectionArgs);
 			break;
-		case 34:
+		case DBTable.FORUM_RECORD_ITEM:
 			int_delete = db.delete("ForumRecordTB", where, selectionArgs);
 			break;
 		default:
@@ -409,70 +409,70 @@ public class GalteRoDBProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues contentvalues, String where, String[] selectionArgs) {
 		int int_update = 0;
 		switch (uriMatcher.match(uri)) {
-		case 1:
+		case DBTable.ACCOUNT_ITEM:
 			int_update = db.update("account_TB", contentvalues, where, selectionArgs);
 			break;
-		case 2:
+		case DBTable.READHISTORY_ITEM:
 			int_update = db.update("forum_readhistory_tb", contentvalues, where, selectionArgs);
 			break;
-		case 3:
+		case DBTable.FAVORATE_BBS_ITEM:
 			int_update = db.update("favorate_bbs_table", contentvalues, where, selectionArgs);
 			break;
-		case 4:
+		case DBTable.FAVORATE_POST_ITEM:
 			int_update = db.update("favorate_post_table", contentvalues, where, selectionArgs);
 			break;
-		case 5:
+		case DBTable.JOINED_CLUB_ITEM:
 			int_update = db.update("infoJoinedClubTB", contentvalues, where, selectionArgs);
 			break;
-		case 6:
+		case DBTable.INFO_CLUB_ITEM:
 			int_update = db.update("infoClubTB", contentvalues, where, selectionArgs);
 			break;
-		case 7:
+		case DBTable.READED_ACTIVE_ITEM:
 			int_update = db.update("infoReadedActiveTB", contentvalues, where, selectionArgs);
 			break;
-		case 8:
+		case DBTable.PROVINCE_ITEM:
 			int_update = db.update("province_TB", contentvalues, where, selectionArgs);
 			break;
-		case 9:
+		case DBTable.CITY_ITEM:
 			int_update = db.update("city_TB", contentvalues, where, selectionArgs);
 			break;
-		case 16:
+		case DBTable.CLUB_SEARCH_RECORD_ITEM:
 			int_update = db.update("infoClubSearchRecordTB", contentvalues, where, selectionArgs);
 			break;
-		case 17:
+		case DBTable.DUSTBIN_ITEM:
 			int_update = db.update("dustbin_table", contentvalues, where, selectionArgs);
 			break;
-		case 18:
+		case DBTable.INFO_DYNA_ITEM:
 			int_update = db.update("infoDynaTB", contentvalues, where, selectionArgs);
 			break;
-		case 19:
+		case DBTable.DYNA_SUPPORT_ITEM:
 			int_update = db.update("infoSupportTB", contentvalues, where, selectionArgs);
 			break;
-		case 20:
+		case DBTable.DYNA_IMAGE_ITEM:
 			int_update = db.update("InfoDynaImageTB", contentvalues, where, selectionArgs);
 			break;
-		case 21:
+		case DBTable.PRIVATE_TALKING_ITEM:
 			int_update = db.update("private_talking_records", contentvalues, where, selectionArgs);
 			break;
-		case 22:
+		case DBTable.USER_PERMISSION_ITEM:
 			int_update = db.update("uerPermissionTB", contentvalues, where, selectionArgs);
 			break;
-		case 23:
+		case DBTable.SUBJECT_ITEM:
 			int_update = db.update("clubCircleTopicTB", contentvalues, where, selectionArgs);
 			break;
-		case 24:
+		case DBTable.SUBJECT_IMAGE_ITEM:
 			int_update = db.update("TopicImageTB", contentvalues, where, selectionArgs);
 			break;
-		case 25:
+		case DBTable.CARSERIAL_VISIT_ITEM:
 			int_update = db.update("carSerialVisitTB", contentvalues, where, selectionArgs);
 			break;
-		case 32:
+		case DBTable.CIRCLE_DRAFT_BOX:
 			int_update = db.update("topicDraftBoxTopicTB", contentvalues, where, selectionArgs);
 			break;
-		case 33:
+		case DBTable.CIRCLE_DRAFT_BOX_IMG:
 			int_update = db.update("topicDraftBoxImageTB", contentvalues, where, selectionArgs);
 			break;
-		case 34:
+		case DBTable.FORUM_RECORD_ITEM:
 			int_update = db.update("ForumRecordTB", contentvalues, where, selectionArgs);
 			break;
 		default:
