@@ -947,25 +947,25 @@ public class GalteRoDBHelper extends SQLiteOpenHelper {
 		// requested one, so this condition holds on every call. Downgrades go to onDowngrade and
 		// are never handled here.
 		if (newVersion > oldVersion) {
-			if (oldVersion < 2) {
+			if (oldVersion < DBTable.DB_VERISON_2) {
 				upgradeDBFrom1To2(db);
 			}
 
-			if (oldVersion < 3) {
+			if (oldVersion < DBTable.DB_VERISON_3) {
 				upgradeDBFrom2To3(db);
 			}
 
-			if (oldVersion < 4) {
+			if (oldVersion < DBTable.DB_VERISON_4) {
 				upgradeDBFrom3To4(db);
 			}
 
-			if (oldVersion < 5) {
+			if (oldVersion < DBTable.DB_VERISON_5) {
 				upgradeDBFrom4To5(db);
 			}
 
             // ForumRecordTB is built with IF NOT EXISTS, so running this on a database that
             // already has the table does nothing.
-            if (oldVersion < 6) {
+            if (oldVersion < DBTable.DB_VERISON_6) {
                 createForumRecordTB(db);
             }
 		}
