@@ -72,9 +72,9 @@ public class CollectService4Network {
 							HttpURLs.COLLECT_POSTS, params);
 					// 0 is sent once uploadContent returns without throwing. Any exception sends
 					// 1.
-					collectListener.sendEmptyMessage(0);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 				} catch (Exception e) {
-					collectListener.sendEmptyMessage(1);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 				}
 			}
 		}).start();
@@ -226,20 +226,20 @@ public class CollectService4Network {
 					// body is read only when a listener is present.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						if (collectListener != null) {
-							collectListener.sendEmptyMessage(0);
+							collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 							String entityString = EntityUtils
 									.toString(response.getEntity());
 							Log.d(TAG, entityString);
 						}
 					} else if (collectListener != null) {
-						collectListener.sendEmptyMessage(1);
+						collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 					}
 					// Called after the body has been read, so the connection is released whether
 					// or not the body was consumed.
 					httpPost.abort();
 				} catch (Exception e) {
 					if (collectListener != null)
-						collectListener.sendEmptyMessage(1);
+						collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 					e.printStackTrace();
 				}
 				
@@ -360,9 +360,9 @@ public class CollectService4Network {
 				try {
 					UploadService.uploadContent(context,
 							HttpURLs.CANCEL_COLLECT_POSTS, params);
-					collectListener.sendEmptyMessage(0);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 				} catch (Exception e) {
-					collectListener.sendEmptyMessage(1);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 				}
 			}
 		}).start();
@@ -407,9 +407,9 @@ public class CollectService4Network {
 				try {
 					UploadService.uploadContent(context,
 							HttpURLs.CANCEL_COLLECT_POSTS, params);
-					collectListener.sendEmptyMessage(0);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 				} catch (Exception e) {
-					collectListener.sendEmptyMessage(1);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 					e.printStackTrace();
 				}
 			}
@@ -435,9 +435,9 @@ public class CollectService4Network {
 				try {
 					UploadService.uploadContent(context,
 							HttpURLs.CANCEL_COLLECT_POSTS, params);
-					collectListener.sendEmptyMessage(0);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 				} catch (Exception e) {
-					collectListener.sendEmptyMessage(1);
+					collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 					e.printStackTrace();
 				}
 			}
@@ -472,12 +472,12 @@ public class CollectService4Network {
 					} catch (NumberFormatException e) {
 						message.arg1 = -1;
 					}
-					message.what = 2;
+					message.what = CollectListener.OPERATE_GET_COLLECT_ID;
 					collectListener.sendMessage(message);
 				} else {
 					Message message = new Message();
 					message.arg1 = -1;
-					message.what = 2;
+					message.what = CollectListener.OPERATE_GET_COLLECT_ID;
 					collectListener.sendMessage(message);
 				}
 			}
@@ -512,12 +512,12 @@ public class CollectService4Network {
 					} catch (NumberFormatException e) {
 						message.arg1 = -1;
 					}
-					message.what = 2;
+					message.what = CollectListener.OPERATE_GET_COLLECT_ID;
 					collectListener.sendMessage(message);
 				} else {
 					Message message = new Message();
 					message.arg1 = -1;
-					message.what = 2;
+					message.what = CollectListener.OPERATE_GET_COLLECT_ID;
 					collectListener.sendMessage(message);
 				}
 			}
@@ -554,7 +554,7 @@ public class CollectService4Network {
 						super.onFailure(code, exception);
 						// Failure reaches the listener as what = 1 after the base callback has
 						// handled it.
-						collectListener.sendEmptyMessage(1);
+						collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
 					}
 
 					// Nothing is parsed here. The raw response text is parsed in onResponse
@@ -572,7 +572,7 @@ public class CollectService4Network {
 							Message message = new Message();
 							message.obj = CollectService4Network
 									.getPostsResult(pcResponse.getResponse());
-							message.what = 3;
+							message.what = CollectListener.OPERATE_GET_POSTS;
 							collectListener.sendMessage(message);
 						}
 					}
