@@ -123,7 +123,7 @@ public class JPushService {
                 // The notification is built when the top running task does not belong to this
                 // package, or when the type is a forced one. Other types are left to the in-app
                 // event posted just above.
-                if (!isApplicationBroughtToBackground(context)
+                if (!isApplicationInForeground(context)
                         || isForcePushMessage(uriKey)) {//不在前台或者是为强制显示的消息类型
                     //是否在用户设定的推送免打扰时间段内
                     if (!isInQuietTime(context)) {
@@ -849,7 +849,7 @@ public class JPushService {
      * @param context
      * @return
      */
-    public static boolean isApplicationBroughtToBackground(final Context context) {
+    public static boolean isApplicationInForeground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the most recent task is asked for. The result is true when its top activity belongs
         // to this app's package.
