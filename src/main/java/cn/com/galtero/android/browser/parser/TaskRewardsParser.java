@@ -15,7 +15,7 @@ public class TaskRewardsParser {
 	 * header. Returns null when neither array is present. If only "disposableTask" exists, that
 	 * list is returned alone.
 	 */
-	public List<TaskRewardsInfo> parseNewsReplyList(JSONObject root) {
+	public List<TaskRewardsInfo> parseTaskRewardsList(JSONObject root) {
 
 		List<TaskRewardsInfo> aTaskRewardsInfo = null;
 		List<TaskRewardsInfo> bTaskRewardsInfo = null;

@@ -294,7 +294,7 @@ public class TaskRewardsActivity extends BaseMultiImgActivity {
                     public Object doInBackground(HttpManager.PCResponse response) {
                         try {
                             // A JSONException is routed to onReceiveFailure, and infos stays null.
-                            infos = parser.parseNewsReplyList(new JSONObject(response
+                            infos = parser.parseTaskRewardsList(new JSONObject(response
                                     .getResponse()));
                         } catch (JSONException e) {
                             e.printStackTrace();
