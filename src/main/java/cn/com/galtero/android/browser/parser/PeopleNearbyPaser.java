@@ -15,7 +15,7 @@ public class PeopleNearbyPaser extends BaseParser {
 
 	private int pageCount;
 
-	public List<NearbyPersonInfo> parseNewsReplyList(JSONObject root) {
+	public List<NearbyPersonInfo> parseNearbyPersonList(JSONObject root) {
 		List<NearbyPersonInfo> infoList = null;
 		try {
 			if (isError(root)) {
