@@ -91,7 +91,7 @@ public class CarSerialVisitDBManager {
                     // At exactly 5 rows, the oldest row by read_time is dropped before the insert,
                     // so the count stays at 5.
                     if (getRecordSize() == 5) {
-                        deleteLatestRecord();
+                        deleteEarliestRecord();
                     }
                     Uri uri = mResolver.insert(CarSerialVisitDB.CarSerialVisitTB.CONTENT_URI, values);
                     if (uri != null) {
@@ -159,7 +159,7 @@ public class CarSerialVisitDBManager {
     }
 
     //delete 最早的一条记录
-    public void deleteLatestRecord() {
+    public void deleteEarliestRecord() {
         try {
             Carserial.CarSerialItem earliestItem = getCarSerialItem();
             if (earliestItem != null) {

@@ -50,7 +50,7 @@ public class CircleDraftBoxDBManager {
 			// At exactly 10 drafts, the one with the oldest time is removed before the new body is
 			// inserted.
 			if (getSize() == 10) {
-				deleteLatestRecord();
+				deleteEarliestRecord();
 			}
 			values.put("forumId", forumId);
 			mResolver.insert(ClubCircleDraftboxDB.TopicDraftBoxTB.CONTENT_URI, values);
@@ -115,7 +115,7 @@ public class CircleDraftBoxDBManager {
 	 * Only the body row is removed here, not image rows. A forumId of 0 comes back when the table
 	 * is empty or the query fails.
 	 */
-	public void deleteLatestRecord() {
+	public void deleteEarliestRecord() {
 		int forumId = getLastId();
 		try {
 			String whereStr = "forumId" + "='" + forumId + "'";

@@ -63,7 +63,7 @@ public class ClubSearchRecordManager {
 
                 // 最多保留10条记录,已满时先删除最早的一条
                 if ((getSearchRecordSize() == 10))
-                    deleteLatestRecord();
+                    deleteEarliestRecord();
                 Logs.d(TAG, "不存在 insert");
                 Uri uri = mResolver.insert(InfoClubDB.ClubSearchRecordTB.CONTENT_URI, values);
                 if (uri != null) {
@@ -142,7 +142,7 @@ public class ClubSearchRecordManager {
      * Removes the record with the smallest insertTime, which is the oldest one. All rows with that
      * keyword are deleted.
      */
-    public void deleteLatestRecord() {
+    public void deleteEarliestRecord() {
         try {
             ClubSearchRecord clubSearchRecord = getlatestRecord();
             if (clubSearchRecord != null) {

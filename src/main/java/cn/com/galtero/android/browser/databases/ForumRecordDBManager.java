@@ -98,7 +98,7 @@ public class ForumRecordDBManager {
             // removed before the new one goes in.
             if(getSize()==20){
                 //删除最早一条记录
-                deleteLatestRecord();
+                deleteEarliestRecord();
             }
             values.put("forum_id", forumId);
             mResolver.insert(ClubCircleDraftboxDB.ForumRecordTB.CONTENT_URI, values);
@@ -130,7 +130,7 @@ public class ForumRecordDBManager {
     /**
      * 删除最早一条记录
      */
-    public void deleteLatestRecord(){
+    public void deleteEarliestRecord(){
         // Removes the row with the smallest forum_stamp. On an empty table the id is 0, which
         // insertForum never stores, so nothing is deleted.
         int latestId = getLastId();
