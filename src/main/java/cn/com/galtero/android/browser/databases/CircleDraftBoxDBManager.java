@@ -116,7 +116,7 @@ public class CircleDraftBoxDBManager {
 	 * is empty or the query fails.
 	 */
 	public void deleteEarliestRecord() {
-		int forumId = getLastId();
+		int forumId = getEarliestId();
 		try {
 			String whereStr = "forumId" + "='" + forumId + "'";
 			mResolver.delete(ClubCircleDraftboxDB.TopicDraftBoxTB.CONTENT_URI, whereStr, null);
@@ -216,10 +216,10 @@ public class CircleDraftBoxDBManager {
 	}
 
 	/**
-	 * Despite the name, this reads the forumId of the row with the oldest time. It returns 0 when
+	 * Reads the forumId of the row with the oldest time. It returns 0 when
 	 * there is none.
 	 */
-	public int getLastId() {
+	public int getEarliestId() {
 		Cursor cursor = null;
 		int id = 0;
 		try {

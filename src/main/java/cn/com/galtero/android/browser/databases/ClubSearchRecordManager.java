@@ -144,7 +144,7 @@ public class ClubSearchRecordManager {
      */
     public void deleteEarliestRecord() {
         try {
-            ClubSearchRecord clubSearchRecord = getlatestRecord();
+            ClubSearchRecord clubSearchRecord = getEarliestRecord();
             if (clubSearchRecord != null) {
                 String selection = "keyword=?";
                 mResolver.delete(InfoClubDB.ClubSearchRecordTB.CONTENT_URI, selection,
@@ -159,7 +159,7 @@ public class ClubSearchRecordManager {
      * Sorts ascending by insertTime, and "Limit 1" rides in the sortOrder string to return just
      * the oldest row. Returns null when the table is empty.
      */
-    public ClubSearchRecord getlatestRecord() {
+    public ClubSearchRecord getEarliestRecord() {
         ClubSearchRecord clubSearchRecord = null;
         Cursor cursor = null;
         try {

@@ -77,7 +77,7 @@ public class ForumRecordDBManager {
      * 插入论坛数据
      */
     public void insertForum(int forumId,String forumName,String forumLogo){
-        // Id 0 and an empty name or logo are never stored, so the 0 that getLastId returns on an
+        // Id 0 and an empty name or logo are never stored, so the 0 that getEarliestId returns on an
         // empty table matches no row.
         if(forumId==0 || TextUtils.isEmpty(forumName) || TextUtils.isEmpty(forumLogo))
             return;
@@ -133,9 +133,9 @@ public class ForumRecordDBManager {
     public void deleteEarliestRecord(){
         // Removes the row with the smallest forum_stamp. On an empty table the id is 0, which
         // insertForum never stores, so nothing is deleted.
-        int latestId = getLastId();
+        int earliestId = getEarliestId();
         try{
-            String where = "forum_id='"+ latestId+"'";
+            String where = "forum_id='"+ earliestId+"'";
             mResolver.delete(ClubCircleDraftboxDB.ForumRecordTB.CONTENT_URI,where,null);
         }catch (Exception e){
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class ForumRecordDBManager {
     /**
      * 查询最早一条的记录
      */
-    public int getLastId(){
+    public int getEarliestId(){
         // Stays 0 when the table is empty or the query fails.
         int forumid= 0;
         Cursor cursor = null;
