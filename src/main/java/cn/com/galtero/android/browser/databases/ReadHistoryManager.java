@@ -146,12 +146,12 @@ public class ReadHistoryManager {
 	 */
 	public synchronized boolean record(Forum rh) {
 
-		Log.d(TAG, rh.getPname() + "has been read = " + isReadedActiveExist(rh));
+		Log.d(TAG, rh.getPname() + "has been read = " + isReadHistoryExist(rh));
 
 		int rowId = -1;
 		Uri rowUri = null;
 
-		if (isReadedActiveExist(rh)) {
+		if (isReadHistoryExist(rh)) {
 			ContentValues cnt = new ContentValues();
 			cnt.put("forum_add_time",
 					System.currentTimeMillis());
@@ -178,12 +178,12 @@ public class ReadHistoryManager {
 	 */
 	public synchronized boolean addReadHistory(Forum rh) {
 
-		Log.d(TAG, rh.getPname() + "has been read = " + isReadedActiveExist(rh));
+		Log.d(TAG, rh.getPname() + "has been read = " + isReadHistoryExist(rh));
 
 		int rowId = -1;
 		Uri rowUri = null;
 
-		if (isReadedActiveExist(rh)) {
+		if (isReadHistoryExist(rh)) {
 			rowId = mResolver.update(InfoClubDB.ForumReadHistoryTB.CONTENT_URI,
 					getContentValuesWithId(rh), ID_KEY + " = ?",
 					new String[] { String.valueOf(rh.getPid()) });
@@ -219,7 +219,7 @@ public class ReadHistoryManager {
 				for (Iterator<Forum> iterator = forums.iterator(); iterator
 						.hasNext();) {
 					Forum forum = iterator.next();
-					if (isReadedActiveExist(forum)) {// 阅读记录中已存在的则覆盖
+					if (isReadHistoryExist(forum)) {// 阅读记录中已存在的则覆盖
 						String where = ID_KEY + " = ?";
 						ops.add(ContentProviderOperation
 								.newUpdate(InfoClubDB.ForumReadHistoryTB.CONTENT_URI)
@@ -306,7 +306,7 @@ public class ReadHistoryManager {
 	/**
 	 * @return 是否已读
 	 */
-	public boolean isReadedActiveExist(Forum active) {
+	public boolean isReadHistoryExist(Forum forum) {
 
 		boolean isExist = false;
 		Cursor cs = null;
@@ -314,7 +314,7 @@ public class ReadHistoryManager {
 			String selection = ID_KEY + " = ?";
 			Log.d(TAG, " selection " + " = " + selection);
 			cs = mResolver.query(InfoClubDB.ForumReadHistoryTB.CONTENT_URI, null,
-					selection, new String[] { String.valueOf(active.getPid()) }, null);
+					selection, new String[] { String.valueOf(forum.getPid()) }, null);
 			if (cs != null) {
 				if (cs.moveToNext()) {
 					isExist = true;
