@@ -91,7 +91,7 @@ public class GBKHttpUtil {
 			request.addHeader("Accept-Encoding", Accept_Encoding);
 			HttpResponse response = getHttpClient().execute(request);
 			int StatusCode = response.getStatusLine().getStatusCode();
-			if (StatusCode == 200) {
+			if (StatusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 
 				InputStream is = entity.getContent();
@@ -103,7 +103,7 @@ public class GBKHttpUtil {
 						&& contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 					is = new GZIPInputStream(is);
 				}
-				in = new BufferedReader(new InputStreamReader(is, "GBK"), 1024);
+				in = new BufferedReader(new InputStreamReader(is, "GBK"), BUFFER);
 				String line = "";
 				while ((line = in.readLine()) != null) {
 					textBuff.append(line).append("\r\n");
