@@ -223,7 +223,7 @@ public class Utility {
 
 		// ClipData exists from API 11. Older versions only have the text ClipboardManager. Both
 		// paths return false for a null message without touching the clipboard.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
