@@ -140,13 +140,13 @@ public abstract class BasePinnedHeaderAdapter<T> extends BaseAdapter implements 
 		int realPosition = position - headerCount;
 		int section = getSectionForPosition(realPosition);
 		if (section < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
