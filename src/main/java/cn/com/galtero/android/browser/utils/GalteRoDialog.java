@@ -95,8 +95,7 @@ public class GalteRoDialog extends Dialog {
 		 * Returns an empty dialog. buildDialog must be called on it before it is shown.
 		 */
 		public GalteRoDialog createDialog() {
-			GalteRoDialog dialog = new GalteRoDialog(context,R.style.custom_dialog);
-			return dialog;
+			return new GalteRoDialog(context,R.style.custom_dialog);
 		}
 		
 		/**
