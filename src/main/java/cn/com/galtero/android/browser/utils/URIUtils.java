@@ -473,8 +473,7 @@ public class URIUtils {
 	public static Intent getArticleIntent(String uri,Context context)
 	{
 		MJsonObject json = parseUriParam(uri);
-		Intent intent = getIntent(uri, context,json,0);
-		return intent;
+		return getIntent(uri, context,json,0);
 	}
 	
 	private static MJsonObject parseUriParam(String uri)
