@@ -379,7 +379,7 @@ public class GalteRoHttpUtils {
   /**
    * postLogin; a given captcha is sent as a cookie
    */
-  public static void postLogin(Context context, String user_session, String cookie,
+  public static void postLogin(Context context, String url, String cookie,
       HashMap<String, String> params, RequestCallBack requestCallBack) {
     // When a captcha is given, the whole default session cookie is replaced by the captcha cookie.
     // With a null captcha, the default session cookie is kept.
@@ -387,8 +387,7 @@ public class GalteRoHttpUtils {
     if (cookie != null) {
       headers.put("Cookie", "captcha=" + cookie + "; domain=.carportal.example; path=/");
     }
-    // The user_session argument is used as the request url.
-    HttpManager.getInstance().asyncRequest(user_session, requestCallBack, RequestType.FORCE_NETWORK,
+    HttpManager.getInstance().asyncRequest(url, requestCallBack, RequestType.FORCE_NETWORK,
         RequestMode.POST, "login", headers, params);
   }
 
