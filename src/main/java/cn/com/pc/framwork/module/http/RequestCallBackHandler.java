@@ -130,10 +130,10 @@ public abstract class RequestCallBackHandler implements HttpManager.RequestCallB
     public void onReceiveResponse(HttpManager.PCResponse response) {
         if (isContextEffective()) {
             // 添加自定义数据处理，请返回data数据对象
-            Object code = doInBackground(response);
+            Object data = doInBackground(response);
             // 创建Messgae消息对象，sendMessage多线程
             sendMessage(obtainMessage(SUCCESS_MESSAGE,
-                    new Object[] {code, response}));
+                    new Object[] {data, response}));
         }
     }
 
