@@ -40,8 +40,8 @@ public abstract class BaseScrollerActivity extends BaseMultiImgActivity {
                 private boolean canPull() {
                     // False only when scrollY is 1 or 2 px above the indicator. Example: top 500,
                     // scrollY 499 gives -1, so no pull.
-                    int temp = scrollY - indicatorView.getTop();
-                    if(temp >= 0 || temp <= -3) {
+                    int offset = scrollY - indicatorView.getTop();
+                    if(offset >= 0 || offset <= -3) {
                         return true;
                     }
                     return false;
