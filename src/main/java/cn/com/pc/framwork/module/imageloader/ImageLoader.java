@@ -277,41 +277,41 @@ public class ImageLoader {
 
     /**
      *
-     * @param url   图片的Uri
+     * @param uri   图片的Uri
      * @param imageView    显示图片的ImageView
      * @param defId 加载(显示)的默认图片
      * @param errId 如果加载图片失败,显示的错误图片
      * @param loadingListener   加载图片时,请求结果的回调事件[可以为空]
      */
-    public static void load(Uri url, ImageView imageView, int defId, int errId,
+    public static void load(Uri uri, ImageView imageView, int defId, int errId,
                             ImageLoadingListener loadingListener) {
-        loadImage(url, imageView, defId, errId, loadingListener);
+        loadImage(uri, imageView, defId, errId, loadingListener);
     }
 
     /**
      *
-     * @param url   图片的本地资源ID
+     * @param resourceId   图片的本地资源ID
      * @param imageView    显示图片的ImageView
      * @param defId 加载(显示)的默认图片
      * @param errId 如果加载图片失败,显示的错误图片
      * @param loadingListener   加载图片时,请求结果的回调事件[可以为空]
      */
-    public static void load(int url, ImageView imageView, int defId, int errId,
+    public static void load(int resourceId, ImageView imageView, int defId, int errId,
                             ImageLoadingListener loadingListener) {
-        loadImage(url, imageView, defId, errId, loadingListener);
+        loadImage(resourceId, imageView, defId, errId, loadingListener);
     }
 
     /**
      *
-     * @param url   图片的文件
+     * @param imageFile   图片的文件
      * @param imageView    显示图片的ImageView
      * @param defId 加载(显示)的默认图片
      * @param errId 如果加载图片失败,显示的错误图片
      * @param loadingListener   加载图片时,请求结果的回调事件[可以为空]
      */
-    public static void load(File url, ImageView imageView, int defId, int errId,
+    public static void load(File imageFile, ImageView imageView, int defId, int errId,
                             ImageLoadingListener loadingListener) {
-        loadImage(url, imageView, defId, errId, loadingListener);
+        loadImage(imageFile, imageView, defId, errId, loadingListener);
     }
 
     /**
