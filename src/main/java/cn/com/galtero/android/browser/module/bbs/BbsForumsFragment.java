@@ -390,7 +390,7 @@ public class BbsForumsFragment extends BBSBaseFragment {
 			final String hotName = bbsHotBrands.get(position).getName();
 			int i=0;
 			while(i<mForumsA.size()){
-				final Forum forum = (Forum) mForumsA.get(i);
+				final Forum forum = mForumsA.get(i);
 				// A hot brand matches a forum only when its id, as a string, equals the forum pid
 				// and the names are equal. The first match wins, and with no match nothing
 				// happens.
