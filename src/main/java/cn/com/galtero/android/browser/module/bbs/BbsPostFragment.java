@@ -92,7 +92,7 @@ public class BbsPostFragment extends BaseFragment implements PullToRefreshListVi
 		mExceptionView = (CustomExceptionView) mView.findViewById(R.id.exception_view);
 		mPRListView = (PullToRefreshListView) mView.findViewById(R.id.bbs_forum_postlist);
 		mLinearLayout = (LinearLayout) mHeadView.findViewById(R.id.bbs_forum_head_layout);
-		mSpit = (View) mHeadView.findViewById(R.id.spite);
+		mSpit = mHeadView.findViewById(R.id.spite);
 		mListView = (ListView) mHeadView.findViewById(R.id.bbs_top_post_lv);
 		flSpread = (FrameLayout) mHeadView.findViewById(R.id.fl_spread);
 		ctvSpread = (CheckedTextView) mHeadView.findViewById(R.id.iv_spread);
