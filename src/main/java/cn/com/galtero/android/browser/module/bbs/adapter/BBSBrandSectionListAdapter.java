@@ -406,7 +406,7 @@ public class BBSBrandSectionListAdapter extends BaseAdapter implements AdapterVi
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		// 效果是, 滚动到列表的哪一个位置, 列表上边的标志就跟随更新
 		if (dataList != null && dataList.size() > 0) {
-			String title = (String) dataList.get(position).getSection();
+			String title = dataList.get(position).getSection();
 			TextView textView = (TextView) header.findViewById(R.id.car_pinnedheaderlistview_header_text_padding15);
 			textView.setText(title);
 		}
