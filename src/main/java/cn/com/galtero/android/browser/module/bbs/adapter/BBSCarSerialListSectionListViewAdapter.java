@@ -229,7 +229,7 @@ public class BBSCarSerialListSectionListViewAdapter extends BaseAdapter implemen
     public View getView(int position, View convertView, ViewGroup parent) {
         Forum bean = (Forum) getItem(position);
 		if( convertView == null) {
-			convertView = (View) this.inflater.inflate(R.layout.bbs_carseries_list_listview_item, null);
+			convertView = this.inflater.inflate(R.layout.bbs_carseries_list_listview_item, null);
 		}
         TextView name = (TextView) convertView.findViewById(R.id.friends_item);
         ImageView imageviewSelected = (ImageView) convertView.findViewById(R.id.imageview_selected);
