@@ -280,7 +280,7 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
         if (convertView == null) {
         	holder = new Cache();
 
-            convertView = (View) this.inflater.inflate(R.layout.bbs_carseries_brand_listview_item, null);
+            convertView = this.inflater.inflate(R.layout.bbs_carseries_brand_listview_item, null);
             holder.header = (TextView) convertView.findViewById(R.id.car_brand_listview_header);
             holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.car_brand_listview_item_layout);
             holder.name = (TextView) convertView.findViewById(R.id.friends_item);
@@ -346,7 +346,7 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
 		// day or night background is applied.
 		if (isOpened) {
 			if (position == selectItemPos) {
-				drawable = (Drawable) holder.itemLayout.getBackground();
+				drawable = holder.itemLayout.getBackground();
 					if (drawable != null) {
 						// Detaches the old background's callback before it is replaced.
 						drawable.setCallback(null);
@@ -366,7 +366,7 @@ public class BBSCarSeriesBrandSectionListAdapter extends BaseAdapter implements 
 				setDayOrNightBg(holder);
 			}
 		} else {
-			drawable = (Drawable) holder.itemLayout.getBackground();
+			drawable = holder.itemLayout.getBackground();
 			if (drawable != null) {
 				drawable.setCallback(null);
 				drawable = null;
