@@ -183,7 +183,7 @@ public class BbsPostListViewAdapter extends BaseAdapter {
 		// getPicFilePaths() must not return null for square rows, because this branch has no null
 		// check.
 		if (!imageUrList.isEmpty()) {
-			ImageLoader.load(imageUrList.get(0), (ImageView) holder.ivOne,
+			ImageLoader.load(imageUrList.get(0), holder.ivOne,
 		            R.drawable.app_list_thumb_default, -1, null);
 		}
 		// View and reply counts share one field; for example, 120 views and 8 replies give
@@ -200,7 +200,7 @@ public class BbsPostListViewAdapter extends BaseAdapter {
 			holder.tvName.setText(nickName);
 		}
 		if (questionPosts) {
-			ImageLoader.load(posts.getAuthorPhoto(), (ImageView) holder.ivAvatar, R.drawable.car_brand_img_bg, -1, null);
+			ImageLoader.load(posts.getAuthorPhoto(), holder.ivAvatar, R.drawable.car_brand_img_bg, -1, null);
 			holder.tvTitle.setText(posts.getTitle());
 			holder.tvTime.setText(TimeUtils.getTime(posts.getCreateAt())+"提问");
 			holder.tvReplyNum.setText(posts.getReplyNum()+"答");
@@ -227,7 +227,7 @@ public class BbsPostListViewAdapter extends BaseAdapter {
 			}
 			
 			if (haveImage) {
-				ImageLoader.load(posts.getAuthorPhoto(), (ImageView)holder.ivAvatar, R.drawable.car_brand_img_bg, -1, null);
+				ImageLoader.load(posts.getAuthorPhoto(), holder.ivAvatar, R.drawable.car_brand_img_bg, -1, null);
 				holder.tvTitle.setText(posts.getTitle());
 				// The global post state "replyat" switches the shown time from creation to last
 				// reply. The no-image layout below follows the same rule.
@@ -255,13 +255,13 @@ public class BbsPostListViewAdapter extends BaseAdapter {
 					for (int i = 0; i < (imageUrList.size()<3?imageUrList.size():3); i++) {
 						if (i==0) {
 							holder.ivOne.setVisibility(View.VISIBLE);
-							ImageLoader.load(imageUrList.get(i), (ImageView) holder.ivOne, R.drawable.app_grid_thumb_default, -1, null);
+							ImageLoader.load(imageUrList.get(i), holder.ivOne, R.drawable.app_grid_thumb_default, -1, null);
 						}else if(i==1){
 							holder.ivTwo.setVisibility(View.VISIBLE);
-							ImageLoader.load(imageUrList.get(i), (ImageView) holder.ivTwo, R.drawable.app_grid_thumb_default, -1, null);
+							ImageLoader.load(imageUrList.get(i), holder.ivTwo, R.drawable.app_grid_thumb_default, -1, null);
 						}else if(i==2){
 							holder.ivThree.setVisibility(View.VISIBLE);
-							ImageLoader.load(imageUrList.get(i), (ImageView) holder.ivThree, R.drawable.app_grid_thumb_default, -1, null);
+							ImageLoader.load(imageUrList.get(i), holder.ivThree, R.drawable.app_grid_thumb_default, -1, null);
 						}
 					}
 					
