@@ -341,7 +341,7 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
         tabView = getLayoutInflater().inflate(R.layout.single_circle_tab, null);
         // mHeadVieTab belongs to the activity layout and acts as the pinned copy. tabView scrolls
         // inside the list.
-        mHeadVieTab = (View) findViewById(R.id.single_circle_tab_head);
+        mHeadVieTab = findViewById(R.id.single_circle_tab_head);
         setTabState(tabView, 0);
         setTabState(mHeadVieTab, 0);
 
@@ -440,7 +440,7 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                 //实际位置
                 int totalPos =  mListView.getHeaderViewsCount() + position - mListView.getFirstVisiblePosition();
                 //当前点击显示
-                View selectView=(View)mListView.getChildAt(totalPos);
+                View selectView=mListView.getChildAt(totalPos);
                 //view底部距离listview顶部的距离
                 int selectViewInListViewTop = selectView.getBottom();
                 //提高高度：
