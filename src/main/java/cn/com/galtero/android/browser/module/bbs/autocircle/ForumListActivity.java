@@ -321,7 +321,7 @@ public class ForumListActivity extends BaseFragmentActivity implements View.OnCl
             // Rows are recycled, so both layouts' visibility is reset on every bind.
             holder.forumLayout.setVisibility(View.VISIBLE);
             holder.forumLayout1.setVisibility(View.GONE);
-            final ForumListData.ForumIdsByUserIdBean forumInfo = (ForumListData.ForumIdsByUserIdBean) getData(position);
+            final ForumListData.ForumIdsByUserIdBean forumInfo = getData(position);
             if (forumInfo != null) {
                 // 控制字数
                 if (forumInfo.getForumName().length() > 6) {
