@@ -308,8 +308,7 @@ public class BbsSquareFragment extends BaseFragment implements View.OnClickListe
         new AsyncTask<Void, Void, List<Forum>>() {
             @Override
             protected List<Forum> doInBackground(Void... params) {
-                List<Forum> forums = ReadHistoryManager.getInstance(activity).getReadHistory4Size(6);
-                return forums;
+                return ReadHistoryManager.getInstance(activity).getReadHistory4Size(6);
             }
 
             @Override
