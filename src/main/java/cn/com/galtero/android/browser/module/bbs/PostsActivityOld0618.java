@@ -2220,10 +2220,9 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 	/** 判断编辑栏控件是否在底部 **/
 	private boolean whetherEditBarAtBottom() {
 		// The bar counts as at the bottom only with the keyboard closed and both panels hidden.
-		boolean back = !isKeyBoardOpened
+		return !isKeyBoardOpened
 				&& mPhotoBoardLayout.getVisibility() != View.VISIBLE
 				&& mExpressionLayout.getVisibility() != View.VISIBLE;
-		return back;
 	}
 
 	/** 经典回复, 清空,但不ui控件高低变化,其它照常 **/
