@@ -37,8 +37,7 @@ public class FindCircleFragment extends BaseFragment {
     private View mView;
 
     public static FindCircleFragment newInstance(){
-        FindCircleFragment findCircleFragment = new FindCircleFragment();
-        return findCircleFragment;
+        return new FindCircleFragment();
     }
 
     @Override
