@@ -59,8 +59,7 @@ public class GalteRoForumFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	public static GalteRoForumFragment newInstance() {
-		GalteRoForumFragment findCircleFragment = new GalteRoForumFragment();
-		return findCircleFragment;
+		return new GalteRoForumFragment();
 	}
 
 	@Override
