@@ -82,8 +82,7 @@ public class BbsService {
 					byte[] obj = CacheManager.getCacheIgnoreExpire(url);
 					if (obj != null && obj.length > 0) {
 						// The bytes are decoded with the platform default charset.
-						String json = new String(obj);
-						return json;
+						return new String(obj);
 					}
 					return null;
 				}
@@ -118,8 +117,7 @@ public class BbsService {
 				protected String doInBackground(Void... arg0) {
 					byte[] obj = CacheManager.getCacheIgnoreExpire(url);
 					if (obj != null && obj.length > 0) {
-						String json = new String(obj);
-						return json;
+						return new String(obj);
 					}
 					return null;
 				}
@@ -145,8 +143,7 @@ public class BbsService {
 	public static int getTotalSize4Json(JSONObject jo) {
 
 		// A missing or non-numeric "total" gives 0.
-		int resultSize = jo.optInt("total");
-		return resultSize;
+		return jo.optInt("total");
 	}
 
 	/**
