@@ -222,9 +222,8 @@ public class BBSPosthelper {
         String localFileContent = null;
         try {
 
-            // Mode 0 is Context.MODE_PRIVATE; the file "forum" lives inside an app directory of
-            // the same name.
-            File dir = context.getDir(fileName, 0);
+            // The file "forum" lives inside an app directory of the same name.
+            File dir = context.getDir(fileName, Context.MODE_PRIVATE);
             File localFilePath = new File(dir, fileName);
             if (localFilePath.exists()) {
                 localFileContent = FileUtils.readTextFile(localFilePath).trim();
