@@ -402,7 +402,7 @@ public class CircleFragment extends BaseMultiImgFragment implements
 				mProgressBar.setVisibility(View.GONE);
 				int exceptionviewStatus = mExceptionView.getVisibility();
 				if(exceptionviewStatus == View.VISIBLE){
-					mProgressBar.setBackgroundColor(0);
+					mProgressBar.setBackgroundColor(Color.TRANSPARENT);
 				}
 				mListView.stopRefresh(true);
 				// The error view appears only if nothing has ever loaded. A failed refresh keeps
