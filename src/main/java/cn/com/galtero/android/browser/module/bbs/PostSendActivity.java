@@ -353,13 +353,12 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
             break;
         }
 
-        // 3 and 4 are FROM_CLUB_NORMAL and FROM_CLUB_QUESTION. These pages show a cancel text and
-        // a page title instead of the back icon.
-        if (fromType == 3 || fromType == 4) {
+        // These pages show a cancel text and a page title instead of the back icon.
+        if (fromType == FROM_CLUB_NORMAL || fromType == FROM_CLUB_QUESTION) {
             titleEt.setBackgroundColor(getResources().getColor(R.color.transparent));
             mTopCancelTV.setVisibility(View.VISIBLE);
             mTopBackIV.setVisibility(View.GONE);
-            if (fromType == 4) {
+            if (fromType == FROM_CLUB_QUESTION) {
                 mTopTitleTV.setText("提问");
             } else {
                 mTopTitleTV.setText("帖子");
@@ -1589,9 +1588,9 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
         super.onResume();
         if (sendType == TYPE_SNED_POSTS) {
             // 发帖
-            if (fromType == 3) {
+            if (fromType == FROM_CLUB_NORMAL) {
                 Mofang.onResume(this, "帖子编辑页");
-            } else if (fromType == 4) {
+            } else if (fromType == FROM_CLUB_QUESTION) {
                 Mofang.onResume(this, "帖子编辑页");
             } else {
                 Mofang.onResume(this, "论坛-发帖页");
