@@ -159,7 +159,7 @@ public class PostReplyActivity extends BaseFragmentActivity implements View.OnCl
         if (intent != null) {
             // Without an extra this defaults to a post reply. A sendType other than 1 or 2 sends
             // nothing.
-            sendType = intent.getIntExtra("sendType", 1);
+            sendType = intent.getIntExtra("sendType", TYPE_REPLY_POSTS);
             postId = intent.getStringExtra("postsId");
             postTitle = intent.getStringExtra("postsTitle");
 
