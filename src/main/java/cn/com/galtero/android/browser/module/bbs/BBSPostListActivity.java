@@ -830,7 +830,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 	private void startPostsActivity()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("sendType", 0);
+		bundle.putInt("sendType", PostSendActivityNew.TYPE_SNED_POSTS);
 		bundle.putString("bbsId", bbsId);
 
 		if (AccountUtils.isLogin(BBSPostListActivity.this))
