@@ -401,16 +401,16 @@ public class SendPostContentView extends LinearLayout {
 	public void addLastView(PostItem data) {
 		final int count = getChildCount();
 		PostItem last = mViewDataHolders.get(count - 1);
-		int dIntege = 0;
+		int duplicateCount = 0;
 		// A name not yet in the map unboxes null and throws, leaving 0, so the first image with a
 		// name gets 1 and the second gets 2.
 		try {
-			dIntege = mItemDuplicationCount.get(data.mImageName);
+			duplicateCount = mItemDuplicationCount.get(data.mImageName);
 		} catch (Exception e) {
 		}
-		++dIntege;
-		mItemDuplicationCount.put(data.mImageName, dIntege);
-		data.DuplicateCount = dIntege;
+		++duplicateCount;
+		mItemDuplicationCount.put(data.mImageName, duplicateCount);
+		data.DuplicateCount = duplicateCount;
 		// If the last row equals the blank placeholder and there are at least 3 rows, the image
 		// takes that row. Otherwise it is appended. Either way a new blank row follows.
 		if (last.equals(EMPY_ITEM) && count >= 3) {
