@@ -906,10 +906,10 @@ public class PostSendActivityNew extends BaseFragmentActivity implements
 		if (!TextUtils.isEmpty(path)) {
 			for (int i = 0; i < mDatas.size(); i++) {
 				ImageItem bean = mDatas.get(i);
-				File temp = new File(path);
-				String name = temp.getName();
-				File temp2 = new File(bean.getImagePath());
-				String name2 = temp2.getName();
+				File newFile = new File(path);
+				String name = newFile.getName();
+				File existingFile = new File(bean.getImagePath());
+				String name2 = existingFile.getName();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name2)
 						&& name.equals(name2)) {
 					bean.setImagePath(path);
