@@ -255,11 +255,11 @@ public class BBSPosthelper {
                 try {
                     long t1 = System.currentTimeMillis();
 
-                    JSONObject forumString = InternalConfigUtil.getJsonObjectByFile(context, BBS_CONFIG);
+                    JSONObject forumJson = InternalConfigUtil.getJsonObjectByFile(context, BBS_CONFIG);
                     // what is 1 once the config is read, so a parse failure after this point sends
                     // what 1 with a null obj; a failed read sends what 0.
                     msg.what = 1;
-                    result = BBSPosthelper.readForumJson(forumString, new Forum(), ROOT_LEVEL, forumNames);
+                    result = BBSPosthelper.readForumJson(forumJson, new Forum(), ROOT_LEVEL, forumNames);
                     msg.obj = result;
                     Logs.d(TAG, "getForm() send handler");
                     long t2 = System.currentTimeMillis();
