@@ -74,8 +74,8 @@ public class PostDescListAdapter extends BaseAdapter {
         final ImageView picIV = (ImageView) convertView.findViewById(R.id.item_image_imageview);
 
         final EditText et = (EditText) convertView.findViewById(R.id.item_content_edittext);
-        ImageView upTV = (ImageView) convertView.findViewById(R.id.item_up);
-        ImageView downTV = (ImageView) convertView.findViewById(R.id.item_down);
+        ImageView upIV = (ImageView) convertView.findViewById(R.id.item_up);
+        ImageView downIV = (ImageView) convertView.findViewById(R.id.item_down);
         ImageView delIV = (ImageView) convertView.findViewById(R.id.item_cancel_and_drag_textview);
         final TextView limitTV = (TextView) convertView.findViewById(R.id.item_word_limit_tv);
 
@@ -109,15 +109,15 @@ public class PostDescListAdapter extends BaseAdapter {
         // With zero or one item both arrows are hidden. Middle rows are not touched here and keep
         // the visibility set in the layout.
         if (list.size() <= 1) {
-            upTV.setVisibility(View.GONE);
-            downTV.setVisibility(View.GONE);
+            upIV.setVisibility(View.GONE);
+            downIV.setVisibility(View.GONE);
         } else {
             if (position == 0) {
-                upTV.setVisibility(View.GONE);
-                downTV.setVisibility(View.VISIBLE);
+                upIV.setVisibility(View.GONE);
+                downIV.setVisibility(View.VISIBLE);
             } else if (position == list.size() - 1) {
-                upTV.setVisibility(View.VISIBLE);
-                downTV.setVisibility(View.GONE);
+                upIV.setVisibility(View.VISIBLE);
+                downIV.setVisibility(View.GONE);
             }
         }
 
@@ -189,7 +189,7 @@ public class PostDescListAdapter extends BaseAdapter {
 
         });
 
-        upTV.setOnClickListener(new View.OnClickListener() {
+        upIV.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PostDescListAdapter extends BaseAdapter {
             }
         });
 
-        downTV.setOnClickListener(new View.OnClickListener() {
+        downIV.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
