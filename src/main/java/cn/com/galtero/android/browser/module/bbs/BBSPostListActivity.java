@@ -95,7 +95,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 	private TextView mChannelViews[] = new TextView[3];
 	private TextView mCurrentFocusedChannelView;
 
-	private ProgressBar mLoadImageView;
+	private ProgressBar mLoadProgressBar;
 	private ScaleAnimationImageView mPostCollect;
 	private String bbsId;
 
@@ -439,7 +439,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 		mPostCollect = (ScaleAnimationImageView) findViewById(R.id.post_list_topbanner_imageView_collect);
 		mIndexName = (TextView) findViewById(R.id.post_list_name);
 		mIndexImage = (ImageView) findViewById(R.id.post_list_index);
-		mLoadImageView = (ProgressBar) findViewById(R.id.loadprogress);
+		mLoadProgressBar = (ProgressBar) findViewById(R.id.loadprogress);
 		mRelClubLayout = (LinearLayout) findViewById(R.id.bbs_post_list_relateclub_layout);
 		mClubCountTV = (TextView) findViewById(R.id.bbs_post_list_club_count_tv);
 		mGuideTV = (TextView) findViewById(R.id.post_list_guide_tv);
@@ -578,7 +578,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 			mSlideController.setBackgroundResource(R.drawable.post_list_controller_bg_night);
 			mIndexImage.setImageResource(R.drawable.post_list_controller_index_night);
 			mIndexName.setTextColor(getResources().getColor(R.color.app_listview_othertextcolor));
-			mLoadImageView.setBackgroundColor(getResources().getColor(R.color.app_night_mode));
+			mLoadProgressBar.setBackgroundColor(getResources().getColor(R.color.app_night_mode));
 
 			mPostListBack.setBackgroundResource(R.drawable.app_top_click_focuse_bg_night);
 			mPostListBook.setImageResource(R.drawable.app_send_posts_img_night);
@@ -727,7 +727,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 					}
 					else
 					{
-						mLoadImageView.setVisibility(View.VISIBLE);
+						mLoadProgressBar.setVisibility(View.VISIBLE);
 						// A collect id of "-1" means not collected on the server. Any other value
 						// is the id that cancelBBS needs.
 						if ("-1".equals(forum.getCollectId()))
@@ -751,7 +751,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 											        if (id < 0)
 											        {
 												        forum.setCollectId(String.valueOf(-1));
-												        mLoadImageView.setVisibility(View.INVISIBLE);
+												        mLoadProgressBar.setVisibility(View.INVISIBLE);
 												        isCollecting = false;
 											        }
 											        else
@@ -763,7 +763,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 												        Logs.w(TAG, "BBS Network collect sucess!");
 												        BusProvider.getEventBusInstance()
 												                .post(new BBSFormCollectEvent());
-												        mLoadImageView.setVisibility(View.INVISIBLE);
+												        mLoadProgressBar.setVisibility(View.INVISIBLE);
 												        isCollecting = false;
 											        }
 										        }
@@ -781,7 +781,7 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 										@Override
 										public void run()
 										{
-											mLoadImageView.setVisibility(View.INVISIBLE);
+											mLoadProgressBar.setVisibility(View.INVISIBLE);
 										}
 									});
 
@@ -805,14 +805,14 @@ public class BBSPostListActivity extends BaseMultiImgActivity implements View.On
 									        BusProvider.getEventBusInstance().post(
 									                new BBSFormCollectEvent(forum.getPid()));
 									        mPostCollect.toggle();
-									        mLoadImageView.setVisibility(View.INVISIBLE);
+									        mLoadProgressBar.setVisibility(View.INVISIBLE);
 
 								        }
 
 								        @Override
 								        public void onFailure()
 								        {
-									        mLoadImageView.setVisibility(View.INVISIBLE);
+									        mLoadProgressBar.setVisibility(View.INVISIBLE);
 									        Logs.w(TAG, "Network cancel collect fail!");
 									        ToastUtils.show(getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT);
 								        }
