@@ -163,10 +163,10 @@ public class QuickSearchUtil {
 
                     String forumName = j.optString("forumName");
 
-                    item.setTitle(isString(title));
+                    item.setTitle(nullToEmpty(title));
                     item.setFlag(flag);
                     item.setId(id);
-                    item.setAuthor(isString(userName));
+                    item.setAuthor(nullToEmpty(userName));
                     item.setViewNum(read);
                     item.setReplyNum(replyCount);
                     item.setCreateAt(createAt);
@@ -185,7 +185,7 @@ public class QuickSearchUtil {
     /**
      * Maps null to "" and returns anything else unchanged.
      */
-    public static String isString(String str) {
+    public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 
