@@ -185,9 +185,9 @@ public class PostsActivity extends BaseFragmentActivity implements OnClickListen
 	private LinearLayout progressBar;
 
 	private ScaleAnimationImageView mIvSupport;
-	private TextView mIvComment;
+	private TextView mTvComment;
 	private FrameLayout backBtn;
-	private ImageView mTvBack, mIvMore, iv_share;
+	private ImageView mIvBack, mIvMore, iv_share;
 	private ImageView articleCollectionIv = null;
 	private LinearLayout switchBtnContainer;
 	private TextView selectTv;
@@ -379,20 +379,20 @@ public class PostsActivity extends BaseFragmentActivity implements OnClickListen
 
 		((TextView) findViewById(R.id.title_center_tv)).setText(R.string.detail_txt);
 
-		mTvBack = (ImageView) findViewById(R.id.title_left_iv);
+		mIvBack = (ImageView) findViewById(R.id.title_left_iv);
 		mIvMore = (ImageView) findViewById(R.id.title_right_iv);
-		mTvBack.setVisibility(View.VISIBLE);
+		mIvBack.setVisibility(View.VISIBLE);
 		mIvMore.setVisibility(View.VISIBLE);
 
 		// 白色menu按钮的selector
 		mIvMore.setImageResource(R.drawable.menu_horizontal_white);
 
-		mIvComment = (TextView) findViewById(R.id.tv_comment_tag);
+		mTvComment = (TextView) findViewById(R.id.tv_comment_tag);
 		mIvSupport = (ScaleAnimationImageView) findViewById(R.id.iv_support);
 
-		mTvBack.setOnClickListener(this);
+		mIvBack.setOnClickListener(this);
 		mIvMore.setOnClickListener(this);
-		mIvComment.setOnClickListener(this);
+		mTvComment.setOnClickListener(this);
 		mIvSupport.setOnClickListener(this);
 
 		webviewLayout = (ViewFlipper) findViewById(R.id.vf_content);
