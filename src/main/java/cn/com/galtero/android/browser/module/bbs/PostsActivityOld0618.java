@@ -154,8 +154,8 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 	private static final String TAG = PostsActivityOld0618.class
 			.getSimpleName();
 
-	private ImageView mTvBack, mIvMore;
-	private TextView mIvComment;
+	private ImageView mIvBack, mIvMore;
+	private TextView mTvComment;
 	private ScaleAnimationImageView mIvSupport;
 
 	/**********************************************************************
@@ -541,18 +541,18 @@ public class PostsActivityOld0618 extends BaseFragmentActivity implements
 
 		// 初始化头部控件。设置监听器
 		((TextView) findViewById(R.id.title_center_tv)).setText(R.string.detail_txt);
-		mTvBack = (ImageView) findViewById(R.id.title_left_iv);
+		mIvBack = (ImageView) findViewById(R.id.title_left_iv);
 		mIvMore = (ImageView) findViewById(R.id.title_right_iv);
-		mTvBack.setVisibility(View.VISIBLE);
+		mIvBack.setVisibility(View.VISIBLE);
 		mIvMore.setVisibility(View.VISIBLE);
 		mIvMore.setImageResource(R.drawable.menu_horizontal_white);
 
-		mIvComment = (TextView) findViewById(R.id.tv_comment_tag);
+		mTvComment = (TextView) findViewById(R.id.tv_comment_tag);
 		mIvSupport = (ScaleAnimationImageView) findViewById(R.id.iv_support);
 
-		mTvBack.setOnClickListener(this);
+		mIvBack.setOnClickListener(this);
 		mIvMore.setOnClickListener(this);
-		mIvComment.setOnClickListener(this);
+		mTvComment.setOnClickListener(this);
 		mIvSupport.setOnClickListener(this);
 
 		pagedWebview1 = new PullToPageWebView(this);
