@@ -205,7 +205,7 @@ public class MyQRCodeActivity extends BaseMultiImgActivity {
 		ViewGroup.LayoutParams lp = qrCodeImage.getLayoutParams();
 		// The image height is the screen width minus 40dp. For example, on a 1080px-wide screen at
 		// density 3, 40dp is 120px, giving a height of 960.
-		int height = (int) (Env.screenWidth - DisplayUtils.convertDIP2PX(getApplicationContext(), 40.0F));
+		int height = Env.screenWidth - DisplayUtils.convertDIP2PX(getApplicationContext(), 40.0F);
 		lp.height = height;
 		Logs.d(TAG, "height == " + lp.height);
 		qrCodeImage.setLayoutParams(lp);

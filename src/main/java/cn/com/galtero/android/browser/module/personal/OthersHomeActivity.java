@@ -419,7 +419,7 @@ public class OthersHomeActivity extends BaseMultiImgActivity implements PullToRe
             int index = position - mListView.getHeaderViewsCount();
             Logs.i(TAG, "index : " + index);
             if (mDatas != null && index < mDatas.size()) {
-                ClubNews clubNews = (ClubNews) mDatas.get(index);
+                ClubNews clubNews = mDatas.get(index);
                 Intent intent = new Intent();
                 // Types 1 and 4 open the post thread, 6 opens the activity detail, and 2, 3, 5, 7,
                 // 8 and 9 open the dynamic detail. Any other type has no screen here and starts an

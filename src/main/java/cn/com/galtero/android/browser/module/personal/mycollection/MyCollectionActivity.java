@@ -172,7 +172,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                 if ("帖子".equals(fragmentTag)) {
 
                     Log.d("test", "fragmentTag");
-                    MyFavoratePostFragment fragment = (MyFavoratePostFragment) this.fragment;
+                    MyFavoratePostFragment fragment = this.fragment;
                     fragment.refreshPage();
                     fragment.checkResultText();
                 }

@@ -84,7 +84,7 @@ public class MyFavoratePostAdpater extends BaseAdapter {
         // An out-of-range position or null list gives a null bean. The row's text is then left as
         // the recycled view had it.
         if(data!=null && position < data.size()){
-            bean=(Posts) data.get(position);
+            bean=data.get(position);
         }
         final Posts mbean=bean;
 

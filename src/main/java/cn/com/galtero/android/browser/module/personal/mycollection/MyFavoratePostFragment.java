@@ -478,25 +478,25 @@ public class MyFavoratePostFragment extends BaseFragment {
 			Posts p = (Posts) object;
 			// 标记进要路删除的数据
 			if (!MyFavorateService.checkExsist(
-					(LinkedList<Posts>) MyCollectionActivity.removeId_post, p)) {
+					MyCollectionActivity.removeId_post, p)) {
 				MyCollectionActivity.removeId_post.add(p);
 			} else {
 				MyFavorateService
 						.removeDataByObject(
-								(LinkedList<Posts>) MyCollectionActivity.removeId_post,
+								MyCollectionActivity.removeId_post,
 								p);
 			}
 		} else if (FORUM.equals(title)) {
 			Forum forum = (Forum) object;
 			// 标记进要路删除的数据
 			if (!MyFavorateService.checkExsist(
-					(LinkedList<Forum>) MyCollectionActivity.removeId_forum,
+					MyCollectionActivity.removeId_forum,
 					forum)) {
 				MyCollectionActivity.removeId_forum.add(forum);
 			} else {
 				MyFavorateService
 						.removeDataByObject(
-								(LinkedList<Forum>) MyCollectionActivity.removeId_forum,
+								MyCollectionActivity.removeId_forum,
 								forum);
 			}
 		}

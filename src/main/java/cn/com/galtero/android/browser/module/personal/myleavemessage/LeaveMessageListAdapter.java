@@ -146,7 +146,7 @@ public class LeaveMessageListAdapter extends BaseDataAdapter<LeaveMessage> {
 			// When the screen width is not yet known (picsWidth <= 0), the image sizes from the
 			// layout are kept.
 			if (picsWidth > 0) {
-				int width = (int) (picsWidth / 3);
+				int width = picsWidth / 3;
 				Logs.d(TAG, "width = " + picsWidth / 3);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 				holder.img1.setLayoutParams(params);

@@ -84,8 +84,8 @@ public class FeedBackAdapter extends BaseAdapter {
 					.findViewById(R.id.textView_content_left);
 			holder.textView_content_right = (TextView) convertView
 					.findViewById(R.id.textView_content_right);
-			holder.feedback_item_left_margin = (View) convertView.findViewById(R.id.feedback_item_left_margin);
-			holder.feedback_item_right_margin = (View) convertView.findViewById(R.id.feedback_item_right_margin);
+			holder.feedback_item_left_margin = convertView.findViewById(R.id.feedback_item_left_margin);
+			holder.feedback_item_right_margin = convertView.findViewById(R.id.feedback_item_right_margin);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

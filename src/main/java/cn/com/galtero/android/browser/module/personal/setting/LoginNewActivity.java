@@ -266,7 +266,7 @@ public class LoginNewActivity extends BaseFragmentActivity {
                 // If the response has no Set-Cookie header, CaptchaValue keeps the value from the
                 // previous fetch.
                 if (pcResponse.getHeaders() != null && pcResponse.getHeaders().get("Set-Cookie") != null) {
-                    for (String s : (List<String>) pcResponse.getHeaders().get("Set-Cookie")) {
+                    for (String s : pcResponse.getHeaders().get("Set-Cookie")) {
                         String[] subHeader = s.split(";");
                         for (String subStr : subHeader) {
                             if (subStr.trim().startsWith("captcha=")) {
