@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -315,7 +316,7 @@ public class ModifyActivity extends BaseMultiImgActivity{
 				save.setClickable(true);
 				// A 404 means there was no file to send. isUploadAvatar is left as it was.
 				if (statusCode == 404) {
-					ToastUtils.show(getApplicationContext(), "请选择需要上传头像", 0);
+					ToastUtils.show(getApplicationContext(), "请选择需要上传头像", Toast.LENGTH_SHORT);
 				}else {
 					ToastUtils.showInCenter(getApplicationContext(), R.drawable.send_failed, "头像上传失败");
 					Logs.i(TAG, "头像上传失败");
@@ -463,7 +464,7 @@ public class ModifyActivity extends BaseMultiImgActivity{
 						PreferencesUtils.setPreferences(ModifyActivity.this.getApplicationContext(), "club", "city_name", cityName);
 						ToastUtils.showInCenter(ModifyActivity.this.getApplicationContext(), R.drawable.send_success, "修改成功");
 					} else {
-						ToastUtils.show(ModifyActivity.this.getApplicationContext(), msg, 0);
+						ToastUtils.show(ModifyActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -552,19 +553,19 @@ public class ModifyActivity extends BaseMultiImgActivity{
 		// Arguments must be non-null because equals is called on them. Empty fields skip their
 		// check, and only the first failing check is reported.
 		if(!nickName.equals("") && (Math.round(nickNameLength) > 8)){
-			ToastUtils.show(getApplicationContext(), "输入昵称过长", 0);
+			ToastUtils.show(getApplicationContext(), "输入昵称过长", Toast.LENGTH_SHORT);
 			isCorrect = false;
 		}else if (!address.equals("") && (Math.round(addressLength) > 35)) {
-			ToastUtils.show(getApplicationContext(), "输入详细地址过长", 0);
+			ToastUtils.show(getApplicationContext(), "输入详细地址过长", Toast.LENGTH_SHORT);
 			isCorrect = false;
 		}else if (!realName.equals("") && (Math.round(realNameLength) > 8)) {
-			ToastUtils.show(getApplicationContext(), "输入真实姓名过长", 0);
+			ToastUtils.show(getApplicationContext(), "输入真实姓名过长", Toast.LENGTH_SHORT);
 			isCorrect = false;
 		} else if (!telephone.equals("")&&!RegexpUtil.isValidate(telephone, "^(?:0[0-9]{2,3}[-\\s]{1}|\\(0[0-9]{2,4}\\))[0-9]{6,8}$|^[1-9]{1}[0-9]{5,7}$|^[1-9]{1}[0-9]{10}$")) {
-			ToastUtils.show(getApplicationContext(), "请输入正确的联系电话", 0);
+			ToastUtils.show(getApplicationContext(), "请输入正确的联系电话", Toast.LENGTH_SHORT);
 			isCorrect = false;
 		} else if (!zip.equals("")&&!RegexpUtil.isValidate(zip, "^[0-9]{6}$")) {
-			ToastUtils.show(getApplicationContext(), "请输入正确的邮编", 0);
+			ToastUtils.show(getApplicationContext(), "请输入正确的邮编", Toast.LENGTH_SHORT);
 			isCorrect = false;
 		} else {
 			isCorrect = true;

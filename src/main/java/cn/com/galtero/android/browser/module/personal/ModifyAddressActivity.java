@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseFragmentActivity;
 import cn.com.galtero.android.browser.R;
@@ -163,7 +164,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity {
 	    				//back anim
 						ModifyAddressActivity.this.overridePendingTransition(0, R.anim.right_fade_out);
         			}else{
-        				ToastUtils.show(ModifyAddressActivity.this.getApplicationContext(), msg, 0);
+        				ToastUtils.show(ModifyAddressActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         			}
 				}
 				rightText.setClickable(true);

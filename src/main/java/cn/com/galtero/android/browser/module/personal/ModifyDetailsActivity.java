@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseFragmentActivity;
 import cn.com.galtero.android.browser.R;
@@ -239,7 +240,7 @@ public class ModifyDetailsActivity extends BaseFragmentActivity {
 			    			//back anim
 							ModifyDetailsActivity.this.overridePendingTransition(0, R.anim.right_fade_out);
 	        			}else{
-	        				ToastUtils.show(ModifyDetailsActivity.this.getApplicationContext(), msg, 0);
+	        				ToastUtils.show(ModifyDetailsActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 	        			}
 					}
 					rightText.setClickable(true);

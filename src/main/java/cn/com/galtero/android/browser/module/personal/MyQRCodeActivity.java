@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseMultiImgActivity;
 import cn.com.galtero.android.browser.R;
@@ -177,7 +178,7 @@ public class MyQRCodeActivity extends BaseMultiImgActivity {
 			case R.id.top_banner_right_tv:
 				// Saving earlier would capture the placeholder drawable instead of the code.
 				if (!isloaded) {
-					ToastUtils.show(getApplicationContext(), "二维码努力加载中，请您稍后再保存", 1);
+					ToastUtils.show(getApplicationContext(), "二维码努力加载中，请您稍后再保存", Toast.LENGTH_LONG);
 				} else {
 				Logs.i(TAG, "#qrCodeLinearLayout===" + qrCodeLinearLayout +
 						"");

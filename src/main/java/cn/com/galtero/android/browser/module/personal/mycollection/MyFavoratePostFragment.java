@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseFragment;
 import cn.com.galtero.android.browser.R;
@@ -343,7 +344,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 								checkResultText();
 								ToastUtils.show(getActivity(),
 										"网络不通畅,取消收藏失败!",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						});
 			} else {
@@ -357,7 +358,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 							MyFavorateService.removeDataByObject(postData, post);
 						} else {
 							ToastUtils.show(getActivity(), "取消收藏失败",
-									1);
+									Toast.LENGTH_LONG);
 						}
 						dismissDialog();
 					}
@@ -392,7 +393,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 								checkResultText();
 								ToastUtils.show(getActivity(),
 										"网络不通畅,取消收藏失败!",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						});
 			} else {
@@ -403,7 +404,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 							MyFavorateService.removeDataByObject(forumData, forum);
 						} else {
 							ToastUtils.show(getActivity(), "取消收藏失败",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 					dismissDialog();
@@ -701,7 +702,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 		public void doDelete(Posts data) {
 			// A null item from the adapter only gives a toast and changes no selection.
 			if (data == null) {
-				ToastUtils.show(getActivity(), "删除失败", 0);
+				ToastUtils.show(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 			} else {
 				// 标记需要删除的数据
 				markDeleteData(data);
@@ -714,7 +715,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 		@Override
 		public void doDelete(Forum data) {
 			if (data == null) {
-				ToastUtils.show(getActivity(), "删除失败", 0);
+				ToastUtils.show(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 			} else {
 				// 标记需要删除的数据
 				markDeleteData(data);

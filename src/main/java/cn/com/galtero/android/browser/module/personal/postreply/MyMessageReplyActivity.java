@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseFragmentActivity;
 import cn.com.galtero.android.browser.R;
@@ -104,9 +105,9 @@ public class MyMessageReplyActivity extends BaseFragmentActivity {
 	 */
 	private void replyFloor() {
 		if (isSending) {
-			ToastUtils.show(this, "正在发送...", 0);
+			ToastUtils.show(this, "正在发送...", Toast.LENGTH_SHORT);
 		} else if (editText_content.getText().toString().trim().length() <= 0) {
-			ToastUtils.show(this, "回复内容不能为空", 0);
+			ToastUtils.show(this, "回复内容不能为空", Toast.LENGTH_SHORT);
 		} else {
 			Account account = AccountUtils
 					.getLoginAccount(getApplicationContext());
@@ -126,7 +127,7 @@ public class MyMessageReplyActivity extends BaseFragmentActivity {
 							super.onSuccess(statusCode, content);
 							isSending = false;
 							progressBar.setVisibility(View.GONE);
-							ToastUtils.show(MyMessageReplyActivity.this,"回复成功!", 0);
+							ToastUtils.show(MyMessageReplyActivity.this,"回复成功!", Toast.LENGTH_SHORT);
 							back();
 						}
 
@@ -147,7 +148,7 @@ public class MyMessageReplyActivity extends BaseFragmentActivity {
 	 */
 	private void replyComment() {
 		if (isSending) {
-			ToastUtils.show(this, "正在发送...", 0);
+			ToastUtils.show(this, "正在发送...", Toast.LENGTH_SHORT);
 		} else {
 			String id = message.getTopicId();
 			String url = message.getTopicUrl();
@@ -176,7 +177,7 @@ public class MyMessageReplyActivity extends BaseFragmentActivity {
 								JSONObject jsonObj = new JSONObject(content);
 								if (null != jsonObj) {
 									int result = jsonObj.optInt("resultCode");
-									ToastUtils.show(MyMessageReplyActivity.this, jsonObj.optString("resultMsg"), 0);
+									ToastUtils.show(MyMessageReplyActivity.this, jsonObj.optString("resultMsg"), Toast.LENGTH_SHORT);
 									if (result == 0 && null != MyMessageReplyActivity.this && !MyMessageReplyActivity.this.isFinishing()) {
 										setResult(1);
 										back();

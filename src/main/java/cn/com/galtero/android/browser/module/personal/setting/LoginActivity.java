@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.galtero.android.browser.BaseFragmentActivity;
 import cn.com.galtero.android.browser.R;
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseFragmentActivity {
             isLoging = true;
         } else {
             SoftInputUtils.closedSoftInput(this);
-            ToastUtils.show(this, "用户名或密码不能为空！", 0);
+            ToastUtils.show(this, "用户名或密码不能为空！", Toast.LENGTH_SHORT);
         }
     }
 
