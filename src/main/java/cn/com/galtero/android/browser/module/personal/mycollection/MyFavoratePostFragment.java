@@ -225,7 +225,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 
 		if (POST.equals(title)) {// 获取收藏的帖子
 			loadFinished = false;
-			if (MyCollectionActivity.firstType == 4096) {
+			if (MyCollectionActivity.firstType == MyCollectionActivity.TYPE_NETWORK) {
 				CollectService4Network.getCollectByPosts(getActivity(), -1, -1,
 						handler);
 			} else {
@@ -236,7 +236,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 		} else if (FORUM.equals(title)) {// 获取收藏的论坛
 			loadFinished = false;
 			Log.d(TAG, "initData()");
-			if (MyCollectionActivity.firstType == 4096) {
+			if (MyCollectionActivity.firstType == MyCollectionActivity.TYPE_NETWORK) {
 				// 从服务器获取数据
 				MyFavorateService.sGetFavorateList(MyFavorateHandler,
 						getActivity());
@@ -319,7 +319,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 
 			// When firstType is 4096 favourites live on the server. Otherwise only the local
 			// database is used, and initData makes the same choice.
-			if (MyCollectionActivity.firstType == 4096) {
+			if (MyCollectionActivity.firstType == MyCollectionActivity.TYPE_NETWORK) {
 				CollectService4Network.cancelPosts(getActivity(),
 						deletDataIds, new CollectListener() {
 							@Override
@@ -370,7 +370,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 		} else if (FORUM.equals(title)) {
 			int size = MyCollectionActivity.removeId_forum.size();
 			final LinkedList<Forum> deletDataIds = MyCollectionActivity.removeId_forum;
-			if (MyCollectionActivity.firstType == 4096) {
+			if (MyCollectionActivity.firstType == MyCollectionActivity.TYPE_NETWORK) {
 				CollectService4Network.cancelBBS(getActivity(), deletDataIds,
 						new CollectListener() {
 							@Override
