@@ -131,7 +131,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                 back();
             } else if (id == R.id.top_banner_right_bt) {
                 if("帖子".equals(titles)){
-                    if(null!=fragment&&!fragment.isLoading()){
+                    if(null!=fragment&&!fragment.isLoadFinished()){
                         ToastUtils.show(MyCollectionActivity.this, "数据正在加载中...", Toast.LENGTH_SHORT);
                         return;
                     }

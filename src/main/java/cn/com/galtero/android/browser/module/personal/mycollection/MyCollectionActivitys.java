@@ -201,7 +201,7 @@ public class MyCollectionActivitys extends BaseFragmentActivity {
                 back();
             } else if (id == R.id.top_banner_right_bt) {
                 if (("帖子".equals(titles[currentPage])||"论坛".equals(titles[currentPage]))
-                        && fragments[currentPage]!=null && !((MyFavoratePostFragment) fragments[currentPage]).isLoading()) {
+                        && fragments[currentPage]!=null && !((MyFavoratePostFragment) fragments[currentPage]).isLoadFinished()) {
                     ToastUtils.show(MyCollectionActivitys.this, "数据正在加载中...", Toast.LENGTH_SHORT);
                     return;
                 }

@@ -93,7 +93,7 @@ public class MyFavoratePostFragment extends BaseFragment {
 	/**
 	 * Returns loadFinished, which is true once a load result has been handled, not while loading.
 	 */
-	public boolean isLoading() {
+	public boolean isLoadFinished() {
 		return loadFinished;
 
 	}
