@@ -299,8 +299,7 @@ public class PersonalHomeFragmet extends BaseFragment {
      * Takes no arguments. All state is read from the account and preferences at runtime.
      */
     public static PersonalHomeFragmet newInstance() {
-        PersonalHomeFragmet newFragment = new PersonalHomeFragmet();
-        return newFragment;
+        return new PersonalHomeFragmet();
     }
 
     @Override
