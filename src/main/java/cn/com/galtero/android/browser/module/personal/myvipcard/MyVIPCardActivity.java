@@ -103,8 +103,7 @@ public class MyVIPCardActivity extends BaseFragmentActivity implements View.OnCl
 				}else{
 					// Every other link goes to URIUtils.dispatchByUrl, and its result decides
 					// whether the web view skips loading the link itself.
-					boolean aboutBlank =  URIUtils.dispatchByUrl(MyVIPCardActivity.this, view, url);
-					return aboutBlank;
+					return URIUtils.dispatchByUrl(MyVIPCardActivity.this, view, url);
 				}
 			}
 
