@@ -207,18 +207,14 @@ public class MyCollectionActivity extends BaseFragmentActivity {
      */
     public static int initDateSouce(Context context) {
         int tId= NetworkUtils.isNetworkAvailable(context) ? MyCollectionActivity.TYPE_NETWORK : MyCollectionActivity.TYPE_LOCAL;
-        int type;
         if(tId==MyCollectionActivity.TYPE_LOCAL){
-            type= MyCollectionActivity.TYPE_LOCAL;
-            return type;
+            return MyCollectionActivity.TYPE_LOCAL;
         }
         if(tId==MyCollectionActivity.TYPE_NETWORK){
             if(!AccountUtils.isLogin(context)){
-                type= MyCollectionActivity.TYPE_LOCAL;
-                return type;
+                return MyCollectionActivity.TYPE_LOCAL;
             }else{
-                type= MyCollectionActivity.TYPE_NETWORK;
-                return type;
+                return MyCollectionActivity.TYPE_NETWORK;
             }
         }
         return MyCollectionActivity.TYPE_LOCAL;

@@ -310,18 +310,14 @@ public class MyCollectionActivitys extends BaseFragmentActivity {
         // Same rule as in MyCollectionActivity: network only with a connection and a login,
         // otherwise local.
         int tId= NetworkUtils.isNetworkAvailable(context) ? MyCollectionActivitys.TYPE_NETWORK : MyCollectionActivitys.TYPE_LOCAL;
-        int type;
         if(tId==MyCollectionActivitys.TYPE_LOCAL){
-            type= MyCollectionActivitys.TYPE_LOCAL;
-            return type;
+            return MyCollectionActivitys.TYPE_LOCAL;
         }
         if(tId==MyCollectionActivitys.TYPE_NETWORK){
             if(!AccountUtils.isLogin(context)){
-                type= MyCollectionActivitys.TYPE_LOCAL;
-                return type;
+                return MyCollectionActivitys.TYPE_LOCAL;
             }else{
-                type= MyCollectionActivitys.TYPE_NETWORK;
-                return type;
+                return MyCollectionActivitys.TYPE_NETWORK;
             }
         }
         return MyCollectionActivitys.TYPE_LOCAL;
