@@ -127,8 +127,7 @@ public class MyCollectionActivitys extends BaseFragmentActivity {
 
         textView_edit=(Button) findViewById(R.id.top_banner_right_bt);
         textView_edit.setVisibility(View.VISIBLE);
-        String rightBtntx="编辑" ;
-        textView_edit.setText(rightBtntx);
+        textView_edit.setText("编辑");
 
         leftIv.setOnClickListener(clickListener);
         textView_edit.setOnClickListener(clickListener);
