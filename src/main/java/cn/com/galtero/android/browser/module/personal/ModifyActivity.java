@@ -296,8 +296,7 @@ public class ModifyActivity extends BaseMultiImgActivity{
 		// meanwhile.
 		save.setClickable(false);
 		file = CropPhotoUtils.getCropPhoto(CacheManager.userAvatar, "crop_avatar");
-		String code = "upLoadUserAvater";
-		DialogUtils.showProgressDialog(this, code);
+		DialogUtils.showProgressDialog(this, "upLoadUserAvater");
 		PersonalService.uploadUserAvatar(getApplicationContext(), file, new PersonalService.UploadAvatarListener() {
 			@Override
 			public void onSuccess(int statusCode) {

@@ -734,8 +734,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements View.On
 	private void upLoadUserAvater(){
 
 		file = CropPhotoUtils.getCropPhoto(CacheManager.userAvatar, "crop_avatar");
-		String code = "upLoadUserAvater";
-		DialogUtils.showProgressDialog(this,code);
+		DialogUtils.showProgressDialog(this,"upLoadUserAvater");
 		
 		PersonalService.uploadUserAvatar(getApplicationContext(), file, new PersonalService.UploadAvatarListener() {
 			
