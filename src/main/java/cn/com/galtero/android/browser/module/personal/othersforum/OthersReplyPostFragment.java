@@ -278,12 +278,9 @@ public class OthersReplyPostFragment extends BaseMultiImgFragment {
      */
     private PostResult getDataFromJson(JSONObject response) {
         PostResult mPostResult = new PostResult();
-        String pageNo = String.valueOf(response.optInt("pageNo"));
-        mPostResult.setPageNo(pageNo);
-        String size = String.valueOf(response.optInt("pageSize"));
-        mPostResult.setPageSize(size);
-        String totalNum = String.valueOf(response.optInt("total"));
-        mPostResult.setTotal(totalNum);
+        mPostResult.setPageNo(String.valueOf(response.optInt("pageNo")));
+        mPostResult.setPageSize(String.valueOf(response.optInt("pageSize")));
+        mPostResult.setTotal(String.valueOf(response.optInt("total")));
         ArrayList<Posts> posts = new ArrayList<Posts>();
         JSONArray ja = null;
         if (response != null && !"".equals(response)) {
