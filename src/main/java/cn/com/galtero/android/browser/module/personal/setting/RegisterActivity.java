@@ -411,8 +411,8 @@ public class RegisterActivity extends BaseFragmentActivity implements
 					JSONObject response;
 
 					@Override
-					public void onFailure(int errorNo,Exception strMsg) {
-						super.onFailure(errorNo,strMsg);
+					public void onFailure(int errorNo,Exception error) {
+						super.onFailure(errorNo,error);
 						
 						if (NetworkUtils
 								.isNetworkAvailable(RegisterActivity.this)) {
@@ -420,12 +420,12 @@ public class RegisterActivity extends BaseFragmentActivity implements
 							try {
 								// The error body is expected to be JSON carrying "desc". If it is
 								// not, the toast is skipped.
-								JSONObject obj = new JSONObject(strMsg.getMessage().trim());
+								JSONObject obj = new JSONObject(error.getMessage().trim());
 								ToastUtils.show(RegisterActivity.this,
 										obj.optString("desc"),
 										Toast.LENGTH_LONG);
 							} catch (Exception e) {
-								strMsg.printStackTrace();
+								error.printStackTrace();
 
 							}
 						} else {

@@ -55,8 +55,8 @@ public class RegisterService {
 					JSONObject response;
 
 					@Override
-					public void onFailure(int errorNo,Exception strMsg) {
-						super.onFailure(errorNo,strMsg);
+					public void onFailure(int errorNo,Exception error) {
+						super.onFailure(errorNo,error);
 						// Transport failures always report state -1 with a fixed retry message.
 						listener.onFailure(-1, "注册失败，请重试");
 					}
