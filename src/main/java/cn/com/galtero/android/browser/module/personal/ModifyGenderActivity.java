@@ -186,7 +186,7 @@ public class ModifyGenderActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onResponse(Object accounts, HttpManager.PCResponse headers) {
+                public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
                     if (response != null) {
                         String msg = response.optString("message");
                         int code = response.optInt("code");
