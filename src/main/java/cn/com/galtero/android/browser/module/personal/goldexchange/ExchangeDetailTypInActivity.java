@@ -100,7 +100,7 @@ public class ExchangeDetailTypInActivity extends BaseMultiImgActivity {
      * One listener serves every clickable view. Tapping a field opens its edit page rather than
      * editing in place.
      */
-    private View.OnClickListener setOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -194,14 +194,14 @@ public class ExchangeDetailTypInActivity extends BaseMultiImgActivity {
     }
 
     public void setListener() {
-        mTopBackIV.setOnClickListener(setOnClickListener);
-        relativelayoutCity.setOnClickListener(setOnClickListener);
-        mConfirmBtn.setOnClickListener(setOnClickListener);
+        mTopBackIV.setOnClickListener(onClickListener);
+        relativelayoutCity.setOnClickListener(onClickListener);
+        mConfirmBtn.setOnClickListener(onClickListener);
 
-        mRealNameET.setOnClickListener(setOnClickListener);
-        mAddrET.setOnClickListener(setOnClickListener);
-        mPostcodeET.setOnClickListener(setOnClickListener);
-        mPhoneNumberET.setOnClickListener(setOnClickListener);
+        mRealNameET.setOnClickListener(onClickListener);
+        mAddrET.setOnClickListener(onClickListener);
+        mPostcodeET.setOnClickListener(onClickListener);
+        mPhoneNumberET.setOnClickListener(onClickListener);
     }
 
     /** init the UI data */
