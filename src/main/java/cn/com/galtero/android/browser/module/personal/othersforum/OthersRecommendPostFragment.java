@@ -117,10 +117,10 @@ public class OthersRecommendPostFragment extends BaseMultiImgFragment {
 				long id) {
 			Bundle b = new Bundle();
 			// Row positions are one ahead of list indexes, so row 1 maps to list.get(0).
-			String id1 = list.get(position - 1).getId();
+			String postId = list.get(position - 1).getId();
 			// With an empty id, PostsActivity is started without an "id" extra.
-			if (id1 != null && !"".equals(id1)) {
-				b.putString("id", id1);
+			if (postId != null && !"".equals(postId)) {
+				b.putString("id", postId);
 			}
 			IntentUtils.startActivity(getActivity(), PostsActivity.class, b);
 		}
