@@ -2,6 +2,7 @@ package cn.com.galtero.android.browser.module.personal.othersleavemessage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -586,7 +587,7 @@ public class OthersLeaveMessageActivity extends BaseMultiImgActivity implements 
 			int length = mContentET.getText().toString().trim().length();
 			if (length > 0) {
 				mSendBtn.setBackgroundResource(R.drawable.edit_send_confirm_enable_bg);
-				mSendBtn.setTextColor(0xFFFFFFFF);
+				mSendBtn.setTextColor(Color.WHITE);
 			} else {
 				mSendBtn.setBackgroundResource(R.drawable.edit_send_confirm_unable_bg);
 				mSendBtn.setTextColor(getApplication().getResources().getColor(
