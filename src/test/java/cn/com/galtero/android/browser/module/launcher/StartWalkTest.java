@@ -76,12 +76,15 @@ public class StartWalkTest {
 		reached(home, R.id.title_left_iv, R.id.title_right_iv, R.id.m_tab_galtero);
 
 		int[] tabs = { R.id.m_tab_bbs, R.id.m_tab_message, R.id.m_tab_discover, R.id.m_tab_mine };
+		int[][] controls = { { R.id.top_banner_left_iv, R.id.top_banner_right_iv, R.id.bbs_main_indicator },
+				{ R.id.message_listview }, { R.id.rlayout_local_city, R.id.rlayout_violation_queries },
+				{ R.id.imageview_avatar, R.id.tv_edit, R.id.rlayout_my_friends, R.id.rlayout_system_message,
+						R.id.rlayout_setting } };
 		for (int i = 0; i < tabs.length; i++) {
 			tap(home, tabs[i]);
 			assertEquals(GalteRoTabFragment.TAB_BBS + i, GalteRoTabFragment.curIndex);
+			reached(home, controls[i]);
 		}
-		reached(home, R.id.imageview_avatar, R.id.tv_edit, R.id.rlayout_my_friends,
-				R.id.rlayout_system_message, R.id.rlayout_setting);
 		tap(home, R.id.iv_setting);
 		open(home, SettingFragmentActivity.class);
 
@@ -114,8 +117,8 @@ public class StartWalkTest {
 	private static int[] center(Activity activity, int id) {
 		View root = activity.getWindow().getDecorView();
 		String name = activity.getResources().getResourceEntryName(id);
-		View view = visible(root, id);
-		if (view == null) {
+		View view = activity.findViewById(id);
+		if (view == null || !view.isShown()) {
 			fail(name + " is not shown");
 		}
 		// a view in a scroll view is scrolled to, as the user would
@@ -138,26 +141,6 @@ public class StartWalkTest {
 			}
 		}
 		return new int[] { x, y };
-	}
-
-	/** The shown view with that id; a view hidden by a parent or under a closed drawer does not count. */
-	private static View visible(View view, int id) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = group.getChildCount() - 1; i >= 0; i--) {
-				View found = visible(group.getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The top-most clickable or editable view under the point, as the touch finds it. */
