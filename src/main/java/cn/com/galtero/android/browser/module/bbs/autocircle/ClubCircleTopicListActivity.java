@@ -268,16 +268,11 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                 postMessageBtn.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
                 ToastUtils.show(ClubCircleTopicListActivity.this, "论坛不存在", 3);
-                new Thread(){
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        try {
-                            Thread.sleep(2000);
-                            onBackPressed();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        finish();
                     }
-                }.start();
+                }, 2000);
             }
 
         }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -245,6 +246,16 @@ public class CarCommunityJobsTest {
 		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "12"));
 		ListView topics = (ListView) forum.findViewById(R.id.fragment_circle_subject_listview);
 		waitFor(() -> rows(topics) == 2);
+	}
+
+	// error path: a reply without the forum says the forum is missing, and the page closes 2 s later
+	@Test
+	public void missingForumClosesThePage() throws Exception {
+		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, "{\"topicResult\":{\"total\":0,\"topicList\":[]}}");
+		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "99"));
+		waitFor(() -> "论坛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(forum::isFinishing);
 	}
 
 	// error path: the server refuses the follow: its message shows and the button reads 关注
