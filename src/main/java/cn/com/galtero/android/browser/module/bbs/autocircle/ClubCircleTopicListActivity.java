@@ -1153,8 +1153,9 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                         if (code == -1)
                         {
                             ToastUtils.show(ClubCircleTopicListActivity.this, key.getMessage());
-                            isBinding = true;
-                            setBind();
+                            isBinding = false;
+                            isBind = true;
+                            refreshBindUI();
                         }
                         else if (code == 0)
                         {

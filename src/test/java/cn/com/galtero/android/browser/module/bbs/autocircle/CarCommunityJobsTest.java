@@ -276,6 +276,25 @@ public class CarCommunityJobsTest {
 		assertEquals("关注", bind.getText().toString());
 	}
 
+	// error path: the server refuses the unfollow: its message shows, the button reads 已关注 again
+	// and a second tap asks again
+	@Test
+	public void refusedUnfollowKeepsTheForumFollowed() throws Exception {
+		logIn();
+		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, FORUM_PAGE.replace("\"isBound\":0", "\"isBound\":1"));
+		server.put(HttpURLs.URL_CLUB_CIRCLE_UNBIND, "{\"code\":-1,\"message\":\"请稍后再试\"}");
+		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "12"));
+		TextView bind = (TextView) forum.findViewById(R.id.tv_bind);
+		waitFor(() -> "已关注".equals(bind.getText().toString()));
+
+		forum.findViewById(R.id.layout_bind_circle).performClick();
+		waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertEquals("已关注", bind.getText().toString());
+		forum.findViewById(R.id.layout_bind_circle).performClick();
+		waitFor(() -> server.requests(HttpURLs.URL_CLUB_CIRCLE_UNBIND).size() == 2);
+	}
+
 	// my follows lists the followed forums of the user; the reading history lists the forum
 	// just read, and a cell opens that forum
 	@Test
