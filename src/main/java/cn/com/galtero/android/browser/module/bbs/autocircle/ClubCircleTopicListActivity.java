@@ -1097,7 +1097,8 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                         if (code == -1)
                         {
                             ToastUtils.show(ClubCircleTopicListActivity.this, key.getMessage());
-                            isBinding = true;
+                            isBinding = false;
+                            isBind = false;
                             setBind();
                         }
                         else if (code == 0)

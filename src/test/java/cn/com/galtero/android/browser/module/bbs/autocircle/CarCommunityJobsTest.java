@@ -258,7 +258,8 @@ public class CarCommunityJobsTest {
 		waitFor(forum::isFinishing);
 	}
 
-	// error path: the server refuses the follow: its message shows and the button reads 关注
+	// error path: the server refuses the follow: its message shows, the button reads 关注 and a
+	// second tap asks to follow again
 	@Test
 	public void refusedFollowShowsTheServersMessage() throws Exception {
 		logIn();
@@ -274,6 +275,8 @@ public class CarCommunityJobsTest {
 		forum.findViewById(R.id.layout_bind_circle).performClick();
 		waitFor(() -> "关注的论坛太多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("关注", bind.getText().toString());
+		forum.findViewById(R.id.layout_bind_circle).performClick();
+		waitFor(() -> server.requests(HttpURLs.URL_CLUB_CIRCLE_BIND).size() == 2);
 	}
 
 	// error path: the server refuses the unfollow: its message shows, the button reads 已关注 again
