@@ -158,11 +158,11 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
             super.onFailure(statusCode, error);
             if (mProgressBar != null)
             {
-                // The progress view and the exception view are used only until a top list with
-                // entries has arrived, because refreshListView then clears this flag.
+                mProgressBar.setVisibility(View.GONE);
+                // The exception view is used only until a top list with entries has arrived,
+                // because refreshListView then clears this flag.
                 if (isShowProgressAndException)
                 {
-                    mProgressBar.setVisibility(View.GONE);
                     exceptionLayout.setVisibility(View.VISIBLE);
                     mProgressBar.setBackgroundColor(Color.TRANSPARENT);
                 }

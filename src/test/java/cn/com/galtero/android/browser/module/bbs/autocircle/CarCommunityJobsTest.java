@@ -248,6 +248,22 @@ public class CarCommunityJobsTest {
 		waitFor(() -> rows(topics) == 2);
 	}
 
+	// error path: the pinned threads have loaded, then a tab opened for the first time can't be
+	// loaded: the spinner that tab showed goes away
+	@Test
+	public void failedFirstLoadOfATabHidesTheSpinner() throws Exception {
+		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, FORUM_PAGE);
+		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "12"));
+		ListView topics = (ListView) forum.findViewById(R.id.fragment_circle_subject_listview);
+		waitFor(() -> rows(topics) == 2);
+
+		server.stop();
+		forum.findViewById(R.id.tv_single_circle_pub).performClick();
+		View progress = forum.findViewById(R.id.app_progressbar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.GONE);
+	}
+
 	// error path: a reply without the forum says the forum is missing, and the page closes 2 s later
 	@Test
 	public void missingForumClosesThePage() throws Exception {
