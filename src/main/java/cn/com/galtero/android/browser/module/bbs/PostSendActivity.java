@@ -791,7 +791,7 @@ public class PostSendActivity extends BaseFragmentActivity implements OnTouchLis
                     } else {
                         sendPosts(false);
                     }
-                } else if (sendType == TYPE_REPLY_POSTS) {
+                } else if (sendType == TYPE_REPLY_POSTS || sendType == TYPE_REPLY_COMMENT) {
                     replyPosts();
                 } else if (sendType == TYPE_REPLY_FLOOR) {
                     // 回复楼层

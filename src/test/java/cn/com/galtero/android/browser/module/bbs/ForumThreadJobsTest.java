@@ -338,6 +338,22 @@ public class ForumThreadJobsTest {
 		assertEquals("javascript:insertReply(77,3003)", shadowOf(webView(thread)).getLastLoadedUrl());
 	}
 
+	// the old composer opened to reply to a comment sends the reply to the comment's thread
+	@Test
+	public void oldComposerRepliesToAComment() throws Exception {
+		logIn();
+		server.put(HttpURLs.BBS_REPLY, "{\"code\":0,\"postId\":\"3004\"}");
+		Intent intent = new Intent(context, PostSendActivity.class).putExtra("postsId", "900")
+				.putExtra("sendType", PostSendActivity.TYPE_REPLY_COMMENT).putExtra("postsTitle", "周末自驾路线");
+		PostSendActivity composer = Robolectric.buildActivity(PostSendActivity.class, intent).setup().get();
+		((EditText) composer.findViewById(R.id.postitem_content_edittext)).setText("说得对");
+		composer.findViewById(R.id.title_right_tv).performClick();
+
+		waitFor(() -> !server.requests(HttpURLs.BBS_REPLY).isEmpty());
+		String form = URLDecoder.decode(server.requests(HttpURLs.BBS_REPLY).get(0).bodyText(), "UTF-8");
+		assertTrue(form, form.contains("topicId=900") && form.contains("说得对"));
+	}
+
 	// rules: replying needs a login, and an empty reply is not sent
 	@Test
 	public void replyNeedsLoginAndText() throws Exception {
