@@ -1076,6 +1076,8 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                     super.onFailure(statusCode, error);
                     ToastUtils.showNetworkException(ClubCircleTopicListActivity.this);
                     isBinding = false;
+                    isBind = false;
+                    setBind();
                 }
 
                 @Override
@@ -1122,7 +1124,7 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                 public void onFailure(int statusCode, Exception error)
                 {
                     // Only UnknownHostException and SocketException produce a toast. Every failure
-                    // clears isBinding.
+                    // clears isBinding and shows the forum followed again.
                     if (error instanceof UnknownHostException)
                     {
                         ToastUtils.showNetworkException(ClubCircleTopicListActivity.this);
@@ -1135,6 +1137,8 @@ public class ClubCircleTopicListActivity extends BaseFragmentActivity implements
                         }
                     }
                     isBinding = false;
+                    isBind = true;
+                    refreshBindUI();
                 }
 
                 @Override

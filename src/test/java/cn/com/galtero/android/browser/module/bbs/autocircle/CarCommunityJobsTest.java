@@ -295,6 +295,22 @@ public class CarCommunityJobsTest {
 		waitFor(() -> server.requests(HttpURLs.URL_CLUB_CIRCLE_BIND).size() == 2);
 	}
 
+	// error path: the follow can't reach the server: the button reads 关注 again
+	@Test
+	public void followThatFailsKeepsTheForumUnfollowed() throws Exception {
+		logIn();
+		server.put(HttpURLs.URL_CLUB_CIRCLE_TOPIC_LIST, FORUM_PAGE);
+		ClubCircleTopicListActivity forum = openForum(new Intent(context, ClubCircleTopicListActivity.class).putExtra("id", "12"));
+		TextView bind = (TextView) forum.findViewById(R.id.tv_bind);
+		waitFor(() -> "关注".equals(bind.getText().toString()));
+
+		server.stop();
+		forum.findViewById(R.id.layout_bind_circle).performClick();
+		waitFor(() -> "网络异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertEquals("关注", bind.getText().toString());
+	}
+
 	// error path: the server refuses the unfollow: its message shows, the button reads 已关注 again
 	// and a second tap asks again
 	@Test
