@@ -3,6 +3,7 @@ package cn.com.galtero.android.browser.module.album;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -173,6 +174,28 @@ public class AlbumBrowseTest {
 		waitFor(() -> !server.requests(HttpURLs.URL_PHOTO_REPLY).isEmpty());
 		String form = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_REPLY).get(0).bodyText(), "UTF-8");
 		assertTrue(form, form.contains("photoId=501") && form.contains("谢谢"));
+	}
+
+	// a like the server reports as failed is queued again, and goes with the next like still naming its album
+	@Test
+	public void failedPhotoLikeIsResentWithItsAlbum() throws Exception {
+		server.put(HttpURLs.URL_ALBUM_PHOTOS, "{\"code\":0,\"albumName\":\"春游\",\"createBy\":2002,\"clubId\":7,\"isDefault\":0,"
+				+ "\"total\":2,\"photoList\":[{\"photoId\":501,\"albumId\":88,\"createBy\":2002},"
+				+ "{\"photoId\":502,\"albumId\":88,\"createBy\":2002}]}");
+		server.put(HttpURLs.URL_DO_SUPPORT, "{\"code\":0}");
+		server.put(HttpURLs.URL_PHOTO_DO_SUPPORT, "{\"code\":0,\"failPraisePhotoIds\":[{\"photoId\":501,\"albumId\":88}]}");
+		AlbumPhotoBrowserActivity photo = openPhoto();
+
+		photo.findViewById(R.id.photo_favour).performClick();
+		waitFor(() -> server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).size() == 1);
+		settle();
+		server.put(HttpURLs.URL_PHOTO_DO_SUPPORT, "{\"code\":0}");
+		((ViewPager) photo.findViewById(R.id.view_pager)).setCurrentItem(1);
+		photo.findViewById(R.id.photo_favour).performClick();
+		waitFor(() -> server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).size() == 2);
+		String again = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).get(1).bodyText(), "UTF-8");
+		assertTrue(again, again.contains("{\"photoId\":501,\"albumId\":88}") && !again.contains("\"albumId\":0"));
+		settle();
 	}
 
 	private static PhotoReply firstReply(Activity comments) {

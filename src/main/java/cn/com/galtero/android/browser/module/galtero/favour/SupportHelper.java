@@ -202,7 +202,7 @@ public class SupportHelper {
                         JSONObject jo = jasOfPhotoIds.optJSONObject(i);
                         SupportBean bean = new SupportBean();
                         bean.setId(jo.optLong("photoId"));
-                        bean.setCreateDate(jo.optString("albumId"));
+                        bean.setAlbumId(jo.optLong("albumId"));
                         bean.setType(1);
                         bean.setDynaType(3);
                         list.add(bean);
@@ -228,7 +228,7 @@ public class SupportHelper {
                         JSONObject jo = jauOfPhotoIds.optJSONObject(i);
                         SupportBean bean = new SupportBean();
                         bean.setId(jo.optLong("photoId"));
-                        bean.setCreateDate(jo.optString("albumId"));
+                        bean.setAlbumId(jo.optLong("albumId"));
                         bean.setType(2);
                         bean.setDynaType(3);
                         list.add(bean);
