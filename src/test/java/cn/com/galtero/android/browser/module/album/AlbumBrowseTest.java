@@ -19,15 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 
 import cn.com.galtero.android.browser.R;
+import cn.com.galtero.android.browser.model.AlbumFolder;
 import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.model.PhotoReply;
+import cn.com.galtero.android.browser.model.event.UploadPhotoSuccessEvent;
+import cn.com.galtero.android.browser.module.galtero.album.ClubAlbumDetailActivity;
 import cn.com.galtero.android.browser.module.galtero.album.ClubAlbumListActivity;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicJobsTest;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicReplyActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
+import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 
 import static cn.com.galtero.android.browser.module.galtero.dynamic.DynamicJobsTest.waitFor;
@@ -196,6 +201,30 @@ public class AlbumBrowseTest {
 		String again = URLDecoder.decode(server.requests(HttpURLs.URL_PHOTO_DO_SUPPORT).get(1).bodyText(), "UTF-8");
 		assertTrue(again, again.contains("{\"photoId\":501,\"albumId\":88}") && !again.contains("\"albumId\":0"));
 		settle();
+	}
+
+	// an album of 41 photos ▸ load more ▸ a photo uploaded: the album reloads from its first page, the second is not added again
+	@Test
+	public void uploadReloadsAlbumFromFirstPage() throws Exception {
+		String page = String.join(",", Collections.nCopies(20, "{}"));
+		server.put(HttpURLs.URL_PHOTOS_OF_ALBUM, "{\"code\":0,\"total\":41,\"albumName\":\"春游\",\"data\":[" + page + "]}");
+		AlbumFolder folder = new AlbumFolder();
+		folder.setAlbumId(88);
+		folder.setClubId(7);
+		folder.setAlbunName("春游");
+		ClubAlbumDetailActivity album = Robolectric.buildActivity(ClubAlbumDetailActivity.class,
+				new Intent(context, ClubAlbumDetailActivity.class).putExtra("album_bean", folder)).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.photos_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 20);
+		album.onLoadMore();
+		waitFor(() -> grid.getAdapter().getCount() == 40);
+
+		BusProvider.getEventBusInstance().post(new UploadPhotoSuccessEvent());
+		waitFor(() -> server.requests(HttpURLs.URL_PHOTOS_OF_ALBUM).size() == 3);
+		settle();
+		String reload = server.requests(HttpURLs.URL_PHOTOS_OF_ALBUM).get(2).query;
+		assertTrue(reload, reload.contains("pageNo=1"));
+		assertEquals(20, grid.getAdapter().getCount());
 	}
 
 	private static PhotoReply firstReply(Activity comments) {

@@ -312,8 +312,8 @@ public class ClubAlbumDetailActivity extends BaseMultiImgActivity implements
 	 */
 	public void onEvent(UploadPhotoSuccessEvent event) {
 		if (event != null) {
-			// The reload uses the current page number and refresh flag unchanged.
-			loadData();
+			// Reloads from page 1, as a pull-down does, instead of appending the current page again.
+			onRefresh();
 		}
 	}
 
