@@ -45,6 +45,7 @@ import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.browser.utils.MD5;
+import cn.com.galtero.android.browser.utils.TimeUtils;
 import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn.Request;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
@@ -271,6 +272,21 @@ public class ClubJobsTest {
 		waitFor(() -> server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).size() >= 1);
 		assertTrue(server.requests(HttpURLs.URL_RECEIVED_PRAISE_LIST).get(0).query.contains("userId=1001"));
 		waitFor(() -> rows((ListView) signs.findViewById(R.id.attention_listview)) == 1);
+	}
+
+	// each row of the sign rankings shows the user's nickname and time beside the rank
+	@Test
+	public void signRankingRowsShowNicknameAndTime() throws Exception {
+		logIn(server, 0);
+		long time = 1577934000000L;
+		server.put(HttpURLs.URL_RECEIVED_PRAISE_LIST, "{\"total\":1,\"pageNo\":1,\"praiseList\":[{\"userId\":\"2002\","
+				+ "\"nickName\":\"老王\",\"praiseTime\":" + time + "}]}");
+		SignRankingActivity signs = Robolectric.buildActivity(SignRankingActivity.class, new Intent()).setup().get();
+		ListView list = (ListView) signs.findViewById(R.id.attention_listview);
+		waitFor(() -> rows(list) == 1);
+		View row = adapter(list).getView(0, null, list);
+		assertEquals("老王", ((TextView) row.findViewById(R.id.sign_username)).getText().toString());
+		assertEquals(TimeUtils.getTimeStringForTalkingRecord(time), ((TextView) row.findViewById(R.id.sign_time)).getText().toString());
 	}
 
 	/** The day of the last check-in, as the club page keeps it for user 1001 and club 7. */

@@ -11,7 +11,10 @@ import cn.com.galtero.android.browser.BaseDataAdapter;
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.cropphoto.CircularImage;
 import cn.com.galtero.android.browser.model.ReceivedPraise;
+import cn.com.galtero.android.browser.utils.AccountUtils;
 import cn.com.galtero.android.browser.utils.SmileyParser;
+import cn.com.galtero.android.browser.utils.TimeUtils;
+import cn.com.pc.framwork.module.imageloader.ImageLoader;
 
 /**
  * 签到排行榜 列表适配器
@@ -57,6 +60,9 @@ public class SignRankListAdapter extends BaseDataAdapter<ReceivedPraise> {
             holder.avatarIV.setImageBitmap(null);
         }
         final ReceivedPraise data = getData(position);
+        ImageLoader.load(AccountUtils.pieceAvatarUrl(data.getUserId(), 100, 100), holder.avatarIV, null, null);
+        holder.nickNameTV.setText(data.getNickName());
+        holder.signTimeTV.setText(TimeUtils.getTimeStringForTalkingRecord(data.getPraiseTime()));
         // Ranks are one-based: position 0 is rank 1 and position 3 shows "4". The numeric text is
         // used only from the fourth row on.
         final String rank = String.valueOf(position + 1);
