@@ -590,6 +590,7 @@ public class InfoClubParser extends BaseParser {
 				club.setCityName(jo.optString("cityName"));
 				club.setIntroduce(jo.optString("introduce"));
 				club.setProvinceName(jo.optString("provinceName"));
+				club.setTopicNum(jo.optLong("topicSum"));
 				club.setTotalOilPoint(jo.optLong("totalPetrol"));
 				club.setClubId(jo.optLong("clubId"));
 				club.setClubStatus(jo.optInt("clubStatus"));

@@ -662,7 +662,7 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 			// The refresh time tag is keyed by club id.
 			mListView.setTimeTag("ClubInfoNewsActivity" + mClubId);
 			
-			mPostNumTV.setText("" + mClub.getMemberNum());
+			mPostNumTV.setText("" + mClub.getTopicNum());
 			mAlbumNumTV.setText("" + mClub.getPhotoSum());
 			mActiveNumTV.setText("" + mClub.getActiveSum());
 

@@ -613,7 +613,7 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
                     // The refresh time tag is stored per club id.
                     mListView.setTimeTag("ClubInfoNewsActivity" + mClubId);
 
-                    mPostNumTV.setText("" + mClub.getMemberNum());
+                    mPostNumTV.setText("" + mClub.getTopicNum());
                     mAlbumNumTV.setText("" + mClub.getPhotoSum());
                     mActiveNumTV.setText("" + mClub.getActiveSum());
                     mMemberCountTV.setText("" + mClub.getMemberNum());

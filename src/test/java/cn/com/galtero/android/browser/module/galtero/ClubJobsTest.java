@@ -117,6 +117,16 @@ public class ClubJobsTest {
 		assertEquals("3", ((TextView) page.findViewById(R.id.club_infonews_brand_rank_tv)).getText().toString());
 	}
 
+	// the forum tab of a club's page counts the club's posts, not its members
+	@Test
+	public void clubPageCountsPostsOnTheForumTab() throws Exception {
+		server.put(HttpURLs.URL_CLUB_DETAIL_INFOS, CLUB.replace("\"memberNum\":30,", "\"memberNum\":30,\"topicSum\":12,"));
+		Activity page = openClubPage();
+		ListView feed = (ListView) page.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+		assertEquals("12", ((TextView) header(feed, R.id.tab_post_count_tv)).getText().toString());
+	}
+
 	// in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
 	@Test
 	public void adminDeletesDynamicFromMyClubFeed() throws Exception {
