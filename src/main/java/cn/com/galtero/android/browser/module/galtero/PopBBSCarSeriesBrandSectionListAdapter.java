@@ -21,6 +21,7 @@ import cn.com.galtero.android.browser.model.CarBrand;
 import cn.com.galtero.android.common.config.Env;
 import cn.com.galtero.android.common.widget.sectionlist.MySectionIndexer;
 import cn.com.galtero.android.common.widget.sectionlist.PinnedHeaderListView;
+import cn.com.pc.framwork.module.imageloader.ImageLoader;
 import cn.com.pcgroup.android.bitmap.util.RecyclingImageView;
 import cn.com.pcgroup.common.android.utils.BitmapDecoder;
 import cn.com.pcgroup.common.android.utils.Logs;
@@ -300,8 +301,8 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
             String imageUrl = currentData.getLogo();
             Logs.d(TAG, new StringBuilder().append(name == null ? "[name]" : name).append(" ")
                     .append(imageUrl == null ? "[url]" : imageUrl).toString());
-            // With no logo URL the decoded placeholder is shown. If it could not be made, only a
-            // background is set instead.
+            // A logo URL is loaded into the row. With no logo URL the decoded placeholder is shown;
+            // if it could not be made, only a background is set instead.
             if (imageUrl == null || "".equals(imageUrl)) {
                 if (bitmap != null) {
                     holder.image.setImageBitmap(bitmap);
@@ -312,6 +313,8 @@ public class PopBBSCarSeriesBrandSectionListAdapter extends BaseAdapter
                         holder.image.setBackgroundResource(R.drawable.car_brand_img_bg);
                     }
                 }
+            } else {
+                ImageLoader.load(imageUrl, holder.image, R.drawable.app_list_thumb_default, -1, null);
             }
             setSectionVisible(_position, currentData, holder.header, holder.veiwLine,
                     holder.topSpacingView);

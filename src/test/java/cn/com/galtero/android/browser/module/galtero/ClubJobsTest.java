@@ -190,6 +190,21 @@ public class ClubJobsTest {
 		assertFalse(join.isFinishing());
 	}
 
+	// the car picker of the application shows each brand's logo, also in a row that showed another brand
+	@Test
+	public void applicationCarPickerShowsTheBrandLogos() throws Exception {
+		String brands = "{\"total\":3,\"sections\":[{\"index\":\"热\",\"brands\":[{\"id\":\"0\",\"name\":\"热门\"}]},"
+				+ "{\"index\":\"A\",\"brands\":[{\"id\":\"1\",\"name\":\"奥迪\",\"letter\":\"A\"}]},"
+				+ "{\"index\":\"F\",\"brands\":[{\"id\":\"3\",\"name\":\"丰田\",\"letter\":\"F\",\"logo\":\"http://img.example/brand/3.png\"}]}]}";
+		Files.write(new File(context.getFilesDir(), "brand.config").toPath(), brands.getBytes(StandardCharsets.UTF_8));
+		JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class,
+				new Intent(context, JoinClubActivity.class).putExtra("clubId", 7L)).setup().get();
+		ListView list = (ListView) join.findViewById(R.id.carseries_layout).findViewById(R.id.bbs_carseries_brand_pinnedheaderlistview);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		waitFor(() -> !server.requests("http://img.example/brand/3.png").isEmpty());
+	}
+
 	// a member checks in on the club page; the day is stored and the button turns off
 	@Test
 	public void memberChecksInOncePerDay() throws Exception {
