@@ -242,14 +242,14 @@ public class BBSCarSerialListSectionListViewAdapter extends BaseAdapter implemen
 			name.setBackgroundResource(R.drawable.app_listview_item_bg);
 		}
 
-        // Marks the row whose pid equals the id given to refreshData. Both branches set the text
-        // colour again, replacing the night-mode colour set above.
+        // Marks the row whose pid equals the id given to refreshData in blue; other rows keep the
+        // day or night colour.
         if (!TextUtils.isEmpty(seriesId) && seriesId.equals(bean.getPid())) {
             imageviewSelected.setVisibility(View.VISIBLE);
             name.setTextColor(Color.parseColor("#2a96e9"));
         } else {
             imageviewSelected.setVisibility(View.GONE);
-            name.setTextColor(Color.BLACK);
+            name.setTextColor(Env.isNightMode ? context.getResources().getColor(R.color.app_listview_othertextcolor_night) : Color.BLACK);
         }
         return convertView;
     }
