@@ -277,7 +277,8 @@ public class CommentWriteActivity extends BaseFragmentActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.sham_translate, R.anim.bottom_fade_out);
-        // Starts the exit animation, then runs back-press handling 300 ms later.
+        // Starts the exit animation. The back-press handling posted here runs 300 ms later and does
+        // nothing, as the screen is finishing by then.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 activityBack();
@@ -305,6 +306,10 @@ public class CommentWriteActivity extends BaseFragmentActivity {
     }
 
     private void activityBack() {
+        // A finishing screen takes no more back handling, which would call finish and post this again.
+        if (isFinishing()) {
+            return;
+        }
         super.onBackPressed();
         overridePendingTransition(0, 0);
     }

@@ -147,6 +147,18 @@ public class HeadLineTest {
 				.anyMatch(r -> r.query.contains("topicId=t10")));
 	}
 
+	/** A tap outside the input closes the comment screen once; its back handling ends with it. */
+	@Test
+	public void tapOutsideClosesTheCommentScreenOnce() throws Exception {
+		ActivityController<CommentWriteActivity> write = Robolectric.buildActivity(CommentWriteActivity.class,
+				new Intent().putExtra("id", "t9")).setup();
+		write.get().findViewById(R.id.comment_write_root_layout).performClick();
+		assertTrue(write.get().isFinishing());
+		write.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
 	private static String sorted(String form) {
 		String[] parts = form.split("&");
 		java.util.Arrays.sort(parts);
