@@ -88,8 +88,8 @@ public class InfoClubParser extends BaseParser {
 						club.setVipNum(jobj.optLong("vipNum"));
 						club.setTotalOilPoint(jobj.optLong("totalPetrol"));
 						club.setLevel(jobj.optInt("level"));
-						club.setAddrPhoneNum(jobj.optString("provinceName"));
-						club.setAddrUserName(jobj.optString("provinceName"));
+						club.setAddrPhoneNum(jobj.optString("addressPhone"));
+						club.setAddrUserName(jobj.optString("addressUserName"));
 						club.setAddrProvinceId(jobj.optLong("provinceId"));
 						club.setAddrProvinceName(jobj.optString("provinceName"));
 						club.setAddrCityId(jobj.optLong("cityId"));

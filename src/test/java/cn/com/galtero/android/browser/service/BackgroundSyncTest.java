@@ -27,6 +27,7 @@ import cn.com.galtero.android.browser.databases.CityDBManager;
 import cn.com.galtero.android.browser.databases.InfoJoinedClubManager;
 import cn.com.galtero.android.browser.databases.UserPermissionDBManager;
 import cn.com.galtero.android.browser.model.Account;
+import cn.com.galtero.android.browser.model.GalteRo;
 import cn.com.galtero.android.browser.model.event.UserPermissionEvent;
 import cn.com.galtero.android.browser.module.launcher.LauncherActivity;
 import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
@@ -96,7 +97,8 @@ public class BackgroundSyncTest {
 
 	@Test
 	public void loginSyncsJoinedClubsPermissionsAndChatToken() throws Exception {
-		server.put(HttpURLs.URL_GET_JOINED_CLUBS, "{\"data\":[{\"clubId\":7,\"name\":\"广州车友会\",\"cityName\":\"广州\"}]}");
+		server.put(HttpURLs.URL_GET_JOINED_CLUBS, "{\"data\":[{\"clubId\":7,\"name\":\"广州车友会\",\"cityName\":\"广州\","
+				+ "\"provinceName\":\"广东\",\"addressPhone\":\"13900000000\",\"addressUserName\":\"王五\"}]}");
 		server.put(HttpURLs.URL_CLUB_USER_PERMISSION, PERMISSIONS);
 		server.put(HttpURLs.URL_GET_RONCLOUD_TOKEN, "{\"code\":0,\"token\":\"T-1001\"}");
 		Login.in(server);
@@ -109,6 +111,10 @@ public class BackgroundSyncTest {
 		assertEquals("广州车友会", account.getClubName());
 		assertEquals("13800000000", account.getBindPhoneNum());
 		assertEquals("广州车友会", InfoJoinedClubManager.getInstance(app()).getJoinedClubList().get(0).getClubName());
+		// the club's contact keeps its own phone and name
+		GalteRo joined = InfoJoinedClubManager.getInstance(app()).getJoinedClubList().get(0);
+		assertEquals("13900000000", joined.getAddrPhoneNum());
+		assertEquals("王五", joined.getAddrUserName());
 		assertEquals(1, UserPermissionDBManager.getInstance(app()).getPermissionList().size());
 		assertEquals(7L, AutoService.CLUBLIST.get(0).getClubId());
 		assertTrue(listener.events.contains(-1));
