@@ -50,9 +50,9 @@ public class InfoJoinedClubListParser extends BaseParser {
 					galteRo.setTotalOilPoint(jo.optLong("totalPetrol"));
 					galteRo.setLevel(jo.optInt("level"));
 					// 联系电话
-					galteRo.setAddrPhoneNum(jo.optString("provinceName"));
+					galteRo.setAddrPhoneNum(jo.optString("addressPhone"));
 					// 联系人用户名
-					galteRo.setAddrUserName(jo.optString("provinceName"));
+					galteRo.setAddrUserName(jo.optString("addressUserName"));
 					galteRo.setAddrProvinceId(jo.optLong("provinceId"));
 					galteRo.setAddrProvinceName(jo.optString("provinceName"));
 					galteRo.setAddrCityId(jo.optLong("cityId"));
