@@ -429,12 +429,11 @@ public class CollectService4Network {
 
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				for (int i = 0; i < collectIds.length; i++) {
-					params.add(new BasicNameValuePair("id", collectIds[i]));
-				}
+				// As in cancelBBS, the forums' collect ids go up in the forum deleteList.
+				params.add(new BasicNameValuePair("json", getSynchroAddJsonFromObject(TextUtils.join(",", collectIds), true)));
 				try {
 					UploadService.uploadContent(context,
-							HttpURLs.CANCEL_COLLECT_POSTS, params);
+							HttpURLs.BBS_UPLOAD_FAVORITE, params);
 					collectListener.sendEmptyMessage(CollectListener.OPERATE_SUCCESS);
 				} catch (Exception e) {
 					collectListener.sendEmptyMessage(CollectListener.OPERATE_FAILURE);
