@@ -127,6 +127,8 @@ public class JPushService {
                         || isForcePushMessage(uriKey)) {//不在前台或者是为强制显示的消息类型
                     //是否在用户设定的推送免打扰时间段内
                     if (!isInQuietTime(context)) {
+                        // A push without push_id gets 0 as its request code and notification id.
+                        int notifyId = isString(msgId) ? Integer.parseInt(msgId) : 0;
                         PendingIntent messagePendingIntent = null;
                         if (AccountUtils.isLogin(context)) {//用户已经登录
                             if (uriKey.equals("pcautoclub://bbs-topic/")) {
@@ -145,11 +147,11 @@ public class JPushService {
                                 messageIntent.setAction("cn.com.galtero.android.browser.home.jump.postsactivity");
                                 messageIntent.putExtra("notification", msgId);
                                 messageIntent.putExtra("id", topicId);
-                                // push_id is parsed as an int and used as both the request code
-                                // and the notification id. A later push with the same push_id
-                                // replaces the earlier notification and its tap action, so push_id
-                                // must be a decimal number within int range.
-                                messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                // notifyId is both the request code and the notification id. A
+                                // later push with the same push_id replaces the earlier
+                                // notification and its tap action, so push_id must be a decimal
+                                // number within int range, or absent.
+                                messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                             } else if (uriKey.equals("pcautoclub://bbs-forum/")) {
                                 // bbs分类
                                 String circleId = messageUrl.replace("pcautoclub://bbs-forum/", "");
@@ -163,7 +165,7 @@ public class JPushService {
                                 messageIntent.setAction("cn.com.galtero.android.browser.home.jump.clubcircleactivity");
                                 messageIntent.putExtra("notification", msgId);
                                 messageIntent.putExtra("id", circleId);
-                                messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             } else if (uriKey.equals("pcautoclub://club-talk/")) {
                                 // 话题详情页
@@ -183,7 +185,7 @@ public class JPushService {
                                     messageIntent.setAction("cn.com.galtero.android.browser.home.jump.topicdetailactivity");
                                     messageIntent.putExtra("notification", msgId);
                                     messageIntent.putExtra("id", topicId);
-                                    messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -202,7 +204,7 @@ public class JPushService {
                                     messageIntent.setAction("cn.com.galtero.android.browser.home.jump.activedetailactivity");
                                     messageIntent.putExtra("notification", msgId);
                                     messageIntent.putExtra("id", activeId);
-                                    messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -221,7 +223,7 @@ public class JPushService {
                                     messageIntent.setAction("cn.com.galtero.android.browser.home.jump.dynamicdetailactivity");
                                     messageIntent.putExtra("notification", msgId);
                                     messageIntent.putExtra("id", dynaId);
-                                    messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -234,14 +236,14 @@ public class JPushService {
                                 // The cast makes this a byte extra, so the receiver has to read it
                                 // as a byte.
                                 messageIntent.putExtra("curTab", (byte) 5);
-                                messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                         } else {//用户未登录
                             // A logged-out user always lands on the launcher, whatever the URI,
                             // and no ids are passed.
                             Intent messageIntent = new Intent();
                             messageIntent.setClass(context, NewLauncherActivity.class);
-                            messagePendingIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId), messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            messagePendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         // The manager is kept so that cancelAllNotification can reach it. It stays
@@ -322,8 +324,7 @@ public class JPushService {
                                     .setTicker(Html.fromHtml(messageContent))
                                     .setStyle(bigTextStyle).build();
                         }
-                        messageNotificationManager.notify(Integer
-                                .parseInt(msgId), messageNotification.build());
+                        messageNotificationManager.notify(notifyId, messageNotification.build());
                     }
                 }
             }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -28,14 +32,17 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.event.PrivilegeNewEvent;
 import cn.com.galtero.android.browser.module.bbs.autocircle.ClubCircleFragment;
 import cn.com.galtero.android.browser.module.galtero.dynamic.DynamicDetailInfoActivity;
+import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
 import cn.com.galtero.android.browser.module.personal.PersonalHomeFragmet;
 import cn.com.galtero.android.browser.module.personal.Screens;
+import cn.com.galtero.android.browser.service.JPushReceiver;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.BusProvider;
 import cn.com.galtero.android.common.config.HttpURLs;
 import cn.com.galtero.stub.server.ClubServerStandIn;
 import cn.com.pcgroup.common.android.utils.PreferencesUtils;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The home's tabs and drawer items switch its content, a push's jump action opens its
@@ -104,6 +111,19 @@ public class HomeNavigationTest {
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(DynamicDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** A post push that carries no push_id is still notified; a logged-out user's tap opens the start screen. */
+	@Test
+	public void pushWithoutPushIdIsNotified() {
+		Context app = RuntimeEnvironment.getApplication();
+		new JPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"content\":\"新帖\",\"url\":\"pcautoclub://bbs-topic/123\"}"));
+		List<Notification> shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		Intent tap = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(NewLauncherActivity.class.getName(), tap.getComponent().getClassName());
 	}
 
 	/** A message push (curTab 5) shows the mine tab; curTab 0 leaves the club tab. */
