@@ -1,6 +1,7 @@
 package cn.com.galtero.android.browser.service;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -145,7 +146,8 @@ public class PcGroupLocationService {
 										new LocationEvent());
 							}
 							// Gives this worker thread a message queue, so a listener that creates
-							// a Handler here can do so.
+							// a Handler here can do so. The loop below quits once what was posted
+							// to it by then has run, and the thread ends.
 							Looper.prepare();
 							if (listener != null) {
 								listener.onLocationResult(result);
@@ -154,6 +156,11 @@ public class PcGroupLocationService {
 								mLocationClient.stop();
 								Logs.d(TAG, "定位 stop。。。");
 							}
+							new Handler().post(new Runnable() {
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							});
 							Looper.loop();
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -23,11 +23,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.databases.CityDBManager;
 import cn.com.galtero.android.browser.module.launcher.NewLauncherActivity;
 import cn.com.galtero.android.browser.service.AutoService;
+import cn.com.galtero.android.browser.service.PcGroupLocationService;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
 import cn.com.galtero.android.common.config.HttpURLs;
@@ -139,6 +142,18 @@ public class CitySwitchTest {
 		gps.performClick();
 		waitForToast("获取城市定位失败");
 		assertFalse(failed.isFinishing());
+	}
+
+	/** Once the page has the located city, the thread that looked it up ends. */
+	@Test
+	public void locatedCityLookupThreadEnds() throws Exception {
+		located("{\"proCode\":\"440000\",\"pro\":\"广东\",\"cityCode\":\"440100\",\"city\":\"广州\"}");
+		System.setProperty("galtero.location", "23.13,113.26");
+		Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+		open(new Intent());
+		String lookup = PcGroupLocationService.class.getName() + "$";
+		waitUntil("the lookup thread ended", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(lookup) && !earlier.contains(t)));
 	}
 
 	/** Without a fix the page offers no located city. */
