@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -488,27 +487,36 @@ public class LocalCityFragment extends BaseMultiImgFragment implements
 
             @Override
             public void onFailed(Activity activity) {
-                // Toast needs a Looper on the calling thread. prepare() throws if this thread
-                // already has one, and loop() blocks it afterwards.
-                Looper.prepare();
-                ToastUtils.show(getActivity(), "检查失败");
-                Looper.loop();
+                // These callbacks come on a worker thread without a Looper, so the toasts and the
+                // update are handed to the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(getActivity(), "检查失败");
+                    }
+                });
             }
 
             @Override
             public void onDetectedNothing(Activity activity) {
-                Looper.prepare();
-                ToastUtils.show(getActivity(), "当前已为最新版本");
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(getActivity(), "当前已为最新版本");
+                    }
+                });
             }
 
             @Override
             public void onDetectedNewVersion(Activity activity,
                                              int versionCode, String versionName, String versionDesc,
                                              String downloadUrl) {
-                Looper.prepare();
-				MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon,false);
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon,false);
+                    }
+                });
             }
         }, false, false);
     }

@@ -1,6 +1,7 @@
 package cn.com.galtero.android.browser.module.discovery.localcity;
 
 import static cn.com.galtero.android.browser.module.personal.Screens.nextStarted;
+import static cn.com.galtero.android.browser.module.personal.Screens.waitForToast;
 import static cn.com.galtero.android.browser.module.personal.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.model.GalteRo;
@@ -119,6 +122,21 @@ public class LocalCityFeedTest {
 				.anyMatch(r -> r.query.contains("cityId=440300")) && server.requests(HttpURLs.URL_LOCAL_CITY_HOME).stream()
 				.anyMatch(r -> r.query.contains("cityId=440300")));
 		assertEquals("深圳", area.getText().toString());
+	}
+
+	/** A row of a type the app does not know checks for a new version, says it is the latest, and the check's threads end. */
+	@Test
+	public void unknownRowChecksForUpdate() throws Exception {
+		Login.in(server);
+		server.put(HttpURLs.URL_LOCAL_CITY_DYNA, "{\"total\":1,\"pageNo\":1,\"dynaList\":["
+				+ "{\"dynaInfoId\":53,\"dynaType\":10,\"content\":\"新玩法\",\"authorName\":\"老王\",\"clubId\":12,\"pubTime\":1}]}");
+		LocalCityActivity screen = Robolectric.buildActivity(LocalCityActivity.class).setup().get();
+		ListView list = feed(screen.getWindow().getDecorView(), 1);
+		Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+		tap(list, 0);
+		waitForToast("当前已为最新版本");
+		waitUntil("the update check's threads ended", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "MFUpdate".equals(t.getName()) && !earlier.contains(t)));
 	}
 
 	/** A failed load shows the error view, whose tap loads again; an empty city says it has no dynamics. */
