@@ -682,9 +682,12 @@ public class JPushService {
      */
     public static void playNotificationSound(final Context context) {
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
-        // MediaPlayer.create returns null when no player can be built for the URI.
-        MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
-        mediaPlayer.start();
+        // The URI is null when the phone has no notification sound, and MediaPlayer.create returns
+        // null when no player can be built for the URI; then nothing is played.
+        MediaPlayer mediaPlayer = uri != null ? MediaPlayer.create(context, uri) : null;
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
 

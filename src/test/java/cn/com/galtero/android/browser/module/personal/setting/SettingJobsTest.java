@@ -139,6 +139,15 @@ public class SettingJobsTest {
 		assertTrue(body, body.contains("endTime=07"));
 	}
 
+	/** The sound switched off and on again, on a phone without a notification sound, stays on. */
+	@Test
+	public void soundSwitchedBackOnWithoutANotificationSound() throws Exception {
+		PushSetActivity push = Robolectric.buildActivity(PushSetActivity.class).setup().get();
+		click(push, R.id.push_sound_button);
+		click(push, R.id.push_sound_button);
+		assertTrue(SettingSaveUtil.getSoundStatus(push));
+	}
+
 	/** The quiet hours can't start and end at the same hour; the master switch locks the others. */
 	@Test
 	public void equalQuietHoursAreRefusedAndPushOffLocksTheOtherSwitches() throws Exception {
