@@ -2094,24 +2094,30 @@ public class ClubInfoAndNewsFragment extends BaseMultiImgFragment implements Vie
 	        
 	        @Override
 	        public void onFailed(Activity arg0) {
-	            Looper.prepare();
-	            ToastUtils.show(getActivity(), "检查失败");
-	            Looper.loop();
+	            arg0.runOnUiThread(new Runnable() {
+	                public void run() {
+	                    ToastUtils.show(getActivity(), "检查失败");
+	                }
+	            });
 	        }
 	        
 	        @Override
 	        public void onDetectedNothing(Activity arg0) {
-	            Looper.prepare();
-	            ToastUtils.show(getActivity(), "当前已为最新版本");
-	            Looper.loop();
+	            arg0.runOnUiThread(new Runnable() {
+	                public void run() {
+	                    ToastUtils.show(getActivity(), "当前已为最新版本");
+	                }
+	            });
 	        }
 	        
 	        @Override
 	        public void onDetectedNewVersion(Activity arg0, int arg1, String arg2,
 	                String arg3, String arg4) {
-	            Looper.prepare();
-	            MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon, false);
-	            Looper.loop();
+	            arg0.runOnUiThread(new Runnable() {
+	                public void run() {
+	                    MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon, false);
+	                }
+	            });
 	        }
 	        
 	        @Override

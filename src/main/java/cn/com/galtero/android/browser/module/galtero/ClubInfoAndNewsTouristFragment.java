@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -1755,32 +1754,32 @@ public class ClubInfoAndNewsTouristFragment extends BaseMultiImgFragment impleme
             @Override
             public void onFailed(Activity activity) {
 
-                // Looper.prepare throws if the calling thread already has a Looper, so these
-                // update callbacks must arrive on a thread without one. Looper.loop then keeps
-                // that thread running its queue so the toast can be shown, and it does not return
-                // until the looper is quit.
-                Looper.prepare();
-                ToastUtils.show(getActivity(), "检查失败");
-                Looper.loop();
+                // These update callbacks come on a worker thread without a Looper, so the toasts
+                // and the update are handed to the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtils.show(getActivity(), "检查失败");
+                    }
+                });
             }
 
             @Override
             public void onDetectedNothing(Activity activity) {
-                // Same Looper setup as in onFailed, here so the "already latest" toast can be
-                // shown.
-                Looper.prepare();
-                ToastUtils.show(getActivity(), "当前已为最新版本");
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtils.show(getActivity(), "当前已为最新版本");
+                    }
+                });
             }
 
             @Override
             public void onDetectedNewVersion(Activity activity, int verCode, String verName, String comment, String optional) {
-                // Same Looper setup as in the other callbacks; autoUpdate runs while this thread
-                // has a Looper.
-                Looper.prepare();
-                // 版本自动升级
-                MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon, false);
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        // 版本自动升级
+                        MFUpdateService.autoUpdate(getActivity(), R.string.app_name, R.drawable.app_icon, false);
+                    }
+                });
             }
         }, false, false);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -467,12 +466,14 @@ public class OthersHomeActivity extends BaseMultiImgActivity implements PullToRe
             @Override
             public void onDetectedNewVersion(Activity activity, int code,
                     String text1, String text2, String text3) {
-                Looper.prepare();
-                MFUpdateService.autoUpdate(OthersHomeActivity.this,
-                        R.string.app_name,
-                        R.drawable.app_icon,
-                        false);
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        MFUpdateService.autoUpdate(OthersHomeActivity.this,
+                                R.string.app_name,
+                                R.drawable.app_icon,
+                                false);
+                    }
+                });
             }
 
             @Override
@@ -483,9 +484,11 @@ public class OthersHomeActivity extends BaseMultiImgActivity implements PullToRe
 
             @Override
             public void onDetectedNothing(Activity activity) {
-                Looper.prepare();
-                ToastUtils.show(OthersHomeActivity.this.getApplicationContext(), "当前已为最新版本");
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtils.show(OthersHomeActivity.this.getApplicationContext(), "当前已为最新版本");
+                    }
+                });
             }
 
             @Override
@@ -495,9 +498,11 @@ public class OthersHomeActivity extends BaseMultiImgActivity implements PullToRe
 
             @Override
             public void onFailed(Activity activity) {
-                Looper.prepare();
-                ToastUtils.show(OthersHomeActivity.this.getApplicationContext(), "检查失败");
-                Looper.loop();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtils.show(OthersHomeActivity.this.getApplicationContext(), "检查失败");
+                    }
+                });
             }
 
             @Override

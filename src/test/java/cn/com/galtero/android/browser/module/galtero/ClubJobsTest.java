@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import cn.com.galtero.android.browser.R;
@@ -125,6 +127,21 @@ public class ClubJobsTest {
 		ListView feed = (ListView) page.findViewById(R.id.clubsinfo_news_listview);
 		waitFor(() -> rows(feed) == 2);
 		assertEquals("12", ((TextView) header(feed, R.id.tab_post_count_tv)).getText().toString());
+	}
+
+	// a feed row of a type this version doesn't know runs the update check, whose thread ends
+	@Test
+	public void unknownFeedRowChecksForUpdate() throws Exception {
+		server.put(HttpURLs.URL_CLUB_HOME_DYNA_LIST, FEED.replace("\"dynaType\":2,\"createBy\"", "\"dynaType\":10,\"createBy\""));
+		Activity page = openClubPage();
+		ListView feed = (ListView) page.findViewById(R.id.clubsinfo_news_listview);
+		waitFor(() -> rows(feed) == 2);
+		Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+		int position = feed.getHeaderViewsCount();
+		feed.performItemClick(null, position, position);
+		Screens.waitForToast("当前已为最新版本");
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "MFUpdate".equals(t.getName()) && !earlier.contains(t)));
 	}
 
 	// in my club's tab an admin deletes a dynamic: confirm, POST, and the row goes
