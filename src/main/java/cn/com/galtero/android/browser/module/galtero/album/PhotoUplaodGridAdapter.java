@@ -105,14 +105,15 @@ public class PhotoUplaodGridAdapter extends BaseAdapter implements DraggableAdap
 	
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		Logs.d(TAG, "adapter notifyDataSetChanged");
 		// Eight or more photos hide the add cell. photoList must be non-null when this is called.
+		// isFull is set first, so the grid reads the new count.
 		if (photoList.size() >= 8) {  // 限制加上+号
 			isFull = true;
 		} else {
 			isFull = false;
 		}
+		super.notifyDataSetChanged();
 	}
 
 	@Override
