@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import cn.com.galtero.android.browser.R;
 import cn.com.galtero.android.browser.module.bbs.PostsActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoHomeActivity;
 import cn.com.galtero.android.browser.module.main.home.GalteRoTabFragment;
+import cn.com.galtero.android.browser.module.personal.Login;
 import cn.com.galtero.android.browser.module.personal.systemmessage.SystemMessageActivity;
 import cn.com.galtero.android.browser.testing.ClubServer;
 import cn.com.galtero.android.browser.testing.GalteRoTestRunner;
@@ -110,5 +112,19 @@ public class WebPagesTest {
 		WebView web = (WebView) page.findViewById(R.id.main_webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pcautoclub://sys-message/1?from=push&type="));
 		nextStarted(page, SystemMessageActivity.class);
+	}
+
+	/** A logged-in user's session goes to the app's own pages, not to a page on another host. */
+	@Test
+	public void sessionCookieStaysOnTheAppsOwnPages() throws Exception {
+		Login.in(server);
+		ClubWebViewActivity page = Robolectric.buildActivity(ClubWebViewActivity.class,
+				new Intent().putExtra("url", HttpURLs.OFFICE_CLUB_URL)).setup().get();
+		CookieManager cookies = CookieManager.getInstance();
+		assertTrue(cookies.getCookie(HttpURLs.OFFICE_CLUB_URL).contains(Login.SESSION));
+
+		WebView web = (WebView) page.findViewById(R.id.main_webview);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE));
+		assertNull(cookies.getCookie(PAGE));
 	}
 }
