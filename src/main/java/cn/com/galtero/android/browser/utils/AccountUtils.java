@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 登录账户: keeps the logged-in Account (the login flag and the account as JSON in the
  * SharedPreferences file "account"), logs in and out through the passport, and refreshes the
  * account from the club server. Keys written with updateAccount that the Account bean has no
- * field for (e.g. "password", "clubName", "postBindLock") stay in the stored JSON.
+ * field for (e.g. "clubName", "postBindLock") stay in the stored JSON.
  */
 public class AccountUtils {
 
@@ -331,7 +331,6 @@ public class AccountUtils {
 		account.setType(1);
 		loginOut(context);
 		saveAccount(context, account);
-		updateAccount(context, "password", password);
 		prefs(context).edit().putBoolean(KEY_LOGIN, true).putString(KEY_USER_NAME, username)
 				.commit();
 		if (loginResult != null) {
@@ -339,7 +338,7 @@ public class AccountUtils {
 		}
 	}
 
-	/** Logs in again with the stored name and password, when there are both. */
+	/** Logs in again with the stored name and password, when there are both (a login keeps no password). */
 	public static void autoLogin(final Context context) {
 		JsonObject json = isLogin(context) ? readJson(context) : null;
 		if (json == null || !json.has("username") || !json.has("password")) {

@@ -75,7 +75,8 @@ public class AccountUtilsTest {
 		Account account = AccountUtils.getLoginAccount(app);
 		assertEquals(Login.SESSION, account.getSessionId());
 		assertEquals(Login.USER_ID, account.getUserId());
-		assertEquals("pass1234", account.getPassword());
+		assertNull(account.getPassword());
+		assertFalse(app.getSharedPreferences("account", Context.MODE_PRIVATE).getAll().toString().contains("pass1234"));
 		assertFalse(AccountUtils.isCompleteUserInfo(app));
 		assertEquals("http://x.example/a?b=1&userId=" + Login.USER_ID,
 				AccountUtils.parasUserId(app, "http://x.example/a?b=1"));
