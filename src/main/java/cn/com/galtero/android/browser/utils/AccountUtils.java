@@ -291,8 +291,7 @@ public class AccountUtils {
 
 					@Override
 					public void onResponse(Object result, HttpManager.PCResponse response) {
-						handleLoginResponse(context, username, password, (JSONObject) result,
-								loginResult);
+						handleLoginResponse(context, username, (JSONObject) result, loginResult);
 					}
 
 					@Override
@@ -306,8 +305,8 @@ public class AccountUtils {
 	}
 
 	/** Reads a passport answer: status 0 logs in, any other status is reported as the error. */
-	static void handleLoginResponse(Context context, String username, String password,
-			JSONObject json, LoginResult loginResult) {
+	static void handleLoginResponse(Context context, String username, JSONObject json,
+			LoginResult loginResult) {
 		if (json == null) {
 			if (loginResult != null) {
 				loginResult.onFailure(ERROR_NETWORK, "网络错误,登录失败。");
